@@ -1,0 +1,138 @@
+package com.weltemex.peixian.classify.activity;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.Button;
+import android.widget.EditText;
+
+import com.weltemex.peixian.classify.R;
+import com.weltemex.peixian.classify.app.PeixianApp;
+import com.weltemex.peixian.classify.utils.HttpUtil;
+import com.weltemex.peixian.classify.utils.ToastUtil;
+import com.weltemex.peixian.classify.view.NavBar;
+import com.weltemex.peixian.classify.view.sweetalert.SweetAlertDialog;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 类说明：<br>  修改密码
+ */
+public class ChangePasswordActivity extends Activity implements View.OnClickListener {
+    /*确认按钮*/
+    private Button queren;
+    /*旧密码文本输入框*/
+    private EditText et_oldpass;
+    /*新密码文本输入框*/
+    private EditText newpad;
+    /*确认新密码文本输入框*/
+    private EditText aganewpad;
+    /* 公用的标题栏 */
+    NavBar navBar;
+
+    private SweetAlertDialog sweetAlertDialog;
+
+    /**
+     * Reply to the password change. 500 only closes the dialog. 1008 with "resultstutas" true
+     * opens LoginActivity and finishes this screen, so the user signs in again with the new
+     * password. A false result closes the dialog without any message.
+     */
+    private Handler handler = new Handler() {
+        @Override
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+                case 500:
+                    sweetAlertDialog.dismiss();
+                    break;
+                case 1008:
+                    sweetAlertDialog.dismiss();
+                    String loginresult2 = (String) msg.obj;
+                    try {
+                        JSONObject js2 = new JSONObject(loginresult2);
+                        Boolean resultstutas = js2.getBoolean("resultstutas");
+                        if (resultstutas) {
+                            ToastUtil.show(ChangePasswordActivity.this, "密码更改成功，请重新登录");
+                            Intent intent = new Intent(ChangePasswordActivity.this,LoginActivity.class);
+                            startActivity(intent);
+                            finish();
+                        }
+                    } catch (JSONException e) {
+
+                        e.printStackTrace();
+                    } catch (Exception e) {
+
+                        e.printStackTrace();
+                    }
+
+                    break;
+
+                default:
+                    break;
+            }
+        }
+    };
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_changepassword);
+        // 标题栏
+        navBar = new NavBar(this);
+        // 标题栏显示
+        navBar.setTitle("修改密码");
+        // 控件初始化
+        et_oldpass = (EditText) findViewById(R.id.et_oldpass);
+        newpad = (EditText) findViewById(R.id.et_newpass);
+        aganewpad = (EditText) findViewById(R.id.et_againpass);
+        queren = (Button) findViewById(R.id.queren);
+        queren.setOnClickListener(this);
+
+        sweetAlertDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
+        sweetAlertDialog.getProgressHelper().setBarColor(getResources().getColor(R.color.theme_color));
+        sweetAlertDialog.setTitleText("修改中,请稍后...");
+        // Not cancelable, so only a 500 or 1008 reply closes it.
+        sweetAlertDialog.setCancelable(false);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.queren:
+                //将键盘隐藏
+                InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
+                imm.hideSoftInputFromWindow(queren.getWindowToken(), 0);
+
+                // Only the new and repeated fields are checked for being empty here. The old
+                // password goes straight to the comparison below.
+                if (newpad.getText().toString() != null && !newpad.getText().toString().equals("")
+                        && aganewpad.getText().toString() != null && !aganewpad.getText().toString().equals(""))
+                {
+                    // The old password is compared with the one stored on the logged-in user
+                    // before any request. A mismatch stops here without contacting the server.
+                    if(!et_oldpass.getText().toString().equals(PeixianApp.getUser_2().getPawd())){
+                        ToastUtil.show(this,"原密码输入不正确");
+                    }else {
+                        // Both new entries must match exactly, with no trimming, before the
+                        // request is sent.
+                        if(newpad.getText().toString().equals(aganewpad.getText().toString())){
+                            sweetAlertDialog.show();
+                            HttpUtil.getInstance().getModifypassword(PeixianApp.getUser_2().getId(),
+                                    et_oldpass.getText().toString(), newpad.getText().toString(), handler);
+
+                        }else {
+                            ToastUtil.show(this, "密码输入不一致");
+                        }
+                    }
+
+                }else {
+                    ToastUtil.show(this,"请先输入密码");
+                }
+                break;
+        }
+    }
+}

@@ -1,0 +1,215 @@
+package com.weltemex.peixian.classify.fragment;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.Toast;
+
+import com.weltemex.peixian.classify.R;
+import com.weltemex.peixian.classify.adapter.JiaoyiAdapter;
+import com.weltemex.peixian.classify.app.PeixianApp;
+import com.weltemex.peixian.classify.model.OrderModel;
+import com.weltemex.peixian.classify.model.productListModel;
+import com.weltemex.peixian.classify.utils.HttpUtil;
+import com.weltemex.peixian.classify.view.pulltorefresh.PullToRefreshLayout;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 交易记录列表（类型 "1"）
+ */
+public class Jiaoyi3Activity extends Fragment {
+
+    private JiaoyiAdapter adapter;
+    private ListView listView;
+
+    View contextView;
+    private LinearLayout ll_myorder;
+    private RelativeLayout rl_myorder;
+    /**
+     * Number of orders in the most recent reply. onLoadMore treats a count below pagesize as the
+     * last page.
+     */
+    private int fanhuishuliang = 0;
+    /**
+     * Zero-based page index sent with each request. It is reset to 0 on refresh and raised only
+     * when another page is actually requested.
+     */
+    private int currentPage = 0;
+    private int pagesize = 5;
+    private PullToRefreshLayout pullRefreshLayout;
+    /**
+     * Each listener sets this before its request, and the handler reads it when the reply arrives.
+     * True replaces the list; false appends to it.
+     */
+    private boolean isRefresh = true;
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+            Bundle savedInstanceState) {
+
+        contextView = inflater.inflate(R.layout.myorder, container, false);
+
+        listView = (ListView) contextView.findViewById(R.id.form_listview);
+        ll_myorder = (LinearLayout) contextView.findViewById(R.id.ll_myorder);
+        rl_myorder = (RelativeLayout) contextView.findViewById(R.id.rl_myorder);
+        // The adapter is built on model, which the handler fills in place before calling
+        // notifyDataSetChanged.
+        adapter = new JiaoyiAdapter(getContext(), model);
+        listView.setAdapter(adapter);
+
+        pullRefreshLayout = (PullToRefreshLayout) contextView
+                .findViewById(R.id.pullRefreshLayout);
+        // Pull-up stays off until the first page returns more than 3 orders (see the end of
+        // handleMessage).
+        pullRefreshLayout.setAbleToLoadMore(false);
+        pullRefreshLayout.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {
+
+            @Override
+            public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
+                isRefresh = true;
+                currentPage = 0;
+                HttpUtil.getInstance().getTransactionRecords(
+                        PeixianApp.getUser_2().getId(), "1",
+                        pagesize, currentPage, handler);
+            }
+
+            @Override
+            public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
+                isRefresh = false;
+
+                // A short reply means no further page exists. For example, with pagesize 5, a
+                // reply of 3 orders ends paging here.
+                if (fanhuishuliang < pagesize) {
+                    // Duration 0 is Toast.LENGTH_SHORT.
+                    Toast.makeText(getContext(), "当前已经是最后一页", 0).show();
+                    pullRefreshLayout.loadmoreFinish(0);
+                    return;
+                }
+                // Raised before the request so the server gets the next index. Page 0 followed by
+                // two load-mores asks for page 2.
+                currentPage++;
+                HttpUtil.getInstance().getTransactionRecords(
+                        PeixianApp.getUser_2().getId(), "1",
+                        pagesize, currentPage, handler);
+            }
+        });
+        return contextView;
+
+    }
+
+    @Override
+    public void onStart() {
+        // This runs on every start, so returning to this fragment reloads page 0 and replaces the
+        // list.
+        pullRefreshLayout.autoRefresh();
+        super.onStart();
+    }
+
+    private List<OrderModel> model = new ArrayList<OrderModel>();
+    private Handler handler = new Handler() {
+        @SuppressWarnings("deprecation")
+        public void handleMessage(Message msg) {
+            switch (msg.what) {
+            // Only code 1051 is handled; other message codes fall through.
+            case 1051:
+                String loginresult2 = (String) msg.obj;
+                try {
+                    JSONObject result = new JSONObject(loginresult2);
+                    if (result.getBoolean("resultstutas")) {
+                        JSONArray array = result.getJSONObject("result")
+                                .getJSONArray("orderList");
+                        // The clear happens after the outer object parsed with a true status, so a
+                        // failed reply leaves the old rows in place.
+                        if (isRefresh) {
+
+                            model.clear();
+                        }
+                        // Every field is read with getString, so a missing key throws
+                        // JSONException. Orders added before the throw stay in model.
+                        for (int i = 0; i < array.length(); i++) {
+
+                            OrderModel m = new OrderModel();
+                            m.setOrdercode(array.getJSONObject(i).getString(
+                                    "orderCode"));
+                            m.setOrderliststate(array.getJSONObject(i)
+                                    .getString("orderliststate"));
+                            m.setShopid(array.getJSONObject(i).getString(
+                                    "storeid"));
+                            m.setShopname(array.getJSONObject(i).getString(
+                                    "name"));
+                            m.setShopnavatar(array.getJSONObject(i).getString(
+                                    "avatar"));
+                            m.setTotalPrice(array.getJSONObject(i).getString(
+                                    "totalPrice"));
+                            JSONArray arr = array.getJSONObject(i)
+                                    .getJSONArray("goodsList");
+                            List<productListModel> list = new ArrayList<productListModel>();
+                            for (int j = 0; j < arr.length(); j++) {
+                                productListModel mo = new productListModel();
+                                mo.setCount(arr.getJSONObject(j).getString(
+                                        "goodsNumber"));
+                                mo.setImgs(arr.getJSONObject(j).getString(
+                                        "goodsImg"));
+                                mo.setName(arr.getJSONObject(j).getString(
+                                        "goodsName"));
+                                mo.setPrice(arr.getJSONObject(j).getString(
+                                        "goodsPrice"));
+                                mo.setId(arr.getJSONObject(j).getString(
+                                        "goodsid"));
+                                list.add(mo);
+                            }
+                            m.setProductlsit(list);
+                            model.add(m);
+                        }
+                        // This is recorded even when zero, so the next pull-up reports the last
+                        // page.
+                        fanhuishuliang = array.length();
+                        if (isRefresh) {
+                            // If the first page is empty, rl_myorder is hidden and ll_myorder is
+                            // shown instead.
+                            if (array.length() > 0) {
+                                adapter.notifyDataSetChanged();
+                                rl_myorder.setVisibility(View.VISIBLE);
+                                ll_myorder.setVisibility(View.GONE);
+                            } else {
+                                rl_myorder.setVisibility(View.GONE);
+                                ll_myorder.setVisibility(View.VISIBLE);
+                            }
+                            pullRefreshLayout.refreshFinish(0);
+                        } else {
+                            adapter.notifyDataSetChanged();
+                            pullRefreshLayout.loadmoreFinish(0);
+                        }
+                        // Pull-up is enabled only from the first page. With pagesize 5, that needs
+                        // a first reply of 4 or 5 orders.
+                        if (fanhuishuliang > 3) {
+                            if (currentPage == 0) {
+                                pullRefreshLayout.setAbleToLoadMore(true);
+                            }
+                        }
+                    }
+                } catch (JSONException e) {
+                    // JSON and other errors are only printed; nothing is shown to the user.
+                    e.printStackTrace();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                break;
+            }
+        };
+
+    };
+}
