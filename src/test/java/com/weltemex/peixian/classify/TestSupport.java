@@ -1,0 +1,75 @@
+package com.weltemex.peixian.classify;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.weltemex.peixian.classify.app.PeixianApp;
+import com.weltemex.peixian.classify.model.User;
+
+import java.io.IOException;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.Before;
+
+import standin.ServiceStandin;
+
+/**
+ * Base of the app's tests: starts the web-service stand-in once per class loader, points the
+ * JVM's proxy at it, and resets its state and the app's process-wide statics before each test.
+ */
+public abstract class TestSupport {
+
+	@Before
+	public void startStandin() throws IOException {
+		int port = ServiceStandin.start();
+		System.setProperty("http.proxyHost", "127.0.0.1");
+		System.setProperty("http.proxyPort", String.valueOf(port));
+		ServiceStandin.reset();
+		PeixianApp.setUser(null);
+		PeixianApp.setTownid(null);
+		PeixianApp.setGengxin(0);
+	}
+
+	/** Runs the main looper until the condition holds (HttpUtil answers from a worker thread). */
+	public static void waitFor(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 10000;
+		while (true) {
+			shadowOf(Looper.getMainLooper()).idle();
+			if (condition.getAsBoolean()) {
+				return;
+			}
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			try {
+				Thread.sleep(10);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** The seed's user (老王, owner of shop 1) or another, as LoginActivity would set it. */
+	public static User loginAs(String id) {
+		JSONObject row = row("users", id);
+		User user = new User();
+		user.setId(id);
+		user.setName(row.optString("name"));
+		user.setPawd(row.optString("password"));
+		user.setTownid(row.optString("townid"));
+		PeixianApp.setUser(user);
+		PeixianApp.setTownid(row.optString("townid"));
+		return user;
+	}
+
+	/** A row of the stand-in's state by id. */
+	public static JSONObject row(String table, String id) {
+		for (JSONObject o : ServiceStandin.table(table)) {
+			if (id.equals(o.optString("id"))) {
+				return o;
+			}
+		}
+		throw new AssertionError("no " + table + " " + id);
+	}
+}
