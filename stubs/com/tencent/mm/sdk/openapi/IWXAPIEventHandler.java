@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the WeChat Open SDK's IWXAPIEventHandler: receives WeChat's answer through
+ * IWXAPI.handleIntent.
+ */
+package com.tencent.mm.sdk.openapi;
+
+import com.tencent.mm.sdk.modelbase.BaseReq;
+import com.tencent.mm.sdk.modelbase.BaseResp;
+
+public interface IWXAPIEventHandler {
+
+	void onReq(BaseReq req);
+
+	void onResp(BaseResp resp);
+}
