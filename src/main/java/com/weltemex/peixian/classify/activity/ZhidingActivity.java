@@ -75,7 +75,9 @@ public class ZhidingActivity extends Activity implements View.OnClickListener {
 							list.get(0).setIsxuanzhong(true);
 							jiner.setText(list.get(0).getPrice());
 							days = list.get(0).getDays();
-							fukuanjiner = Double.valueOf(list.get(0).getPrice());
+							if (!list.get(0).getPrice().equals("")) {
+								fukuanjiner = Double.valueOf(list.get(0).getPrice());
+							}
 						}
 						adapter.notifyDataSetChanged();
 					}
