@@ -50,13 +50,13 @@ public class LocationFilter extends Activity implements View.OnClickListener {
 		btn_navi.setOnClickListener(this);
 		baocun.setOnClickListener(this);
 
-		// 定位初始化，与商家列表相同的坐标系
+		// 定位初始化，与商家列表相同的坐标系；只定位一次（间隔小于1000ms）
 		mLocClient = new LocationClient(this);
 		mLocClient.registerLocationListener(new MyLocationListenner());
 		LocationClientOption option = new LocationClientOption();
 		option.setOpenGps(true);
 		option.setCoorType("bd09ll");
-		option.setScanSpan(1000);
+		option.setScanSpan(0);
 		mLocClient.setLocOption(option);
 		mLocClient.start();
 	}
@@ -67,7 +67,6 @@ public class LocationFilter extends Activity implements View.OnClickListener {
 		case R.id.btn_navi:// 重新定位
 			located = false;
 			text.setText("正在定位...");
-			mLocClient.stop();
 			mLocClient.start();
 			break;
 		case R.id.baocun:// 保存
@@ -91,20 +90,14 @@ public class LocationFilter extends Activity implements View.OnClickListener {
 		}
 	}
 
-	@Override
-	protected void onDestroy() {
-		mLocClient.stop();
-		super.onDestroy();
-	}
-
 	/**
-	 * 定位SDK监听函数：只取第一次定位的结果
+	 * 定位SDK监听函数
 	 */
 	public class MyLocationListenner implements BDLocationListener {
 
 		@Override
 		public void onReceiveLocation(BDLocation location) {
-			if (location == null || located)
+			if (location == null)
 				return;
 			located = true;
 			latitude = location.getLatitude();
