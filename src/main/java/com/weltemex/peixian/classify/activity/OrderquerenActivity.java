@@ -98,7 +98,7 @@ public class OrderquerenActivity extends Activity implements View.OnClickListene
 					if (json.getBoolean("resultstutas")) {
 						// 订单已生成，去付款
 						Intent intent = new Intent(OrderquerenActivity.this, FukuanActivity.class);
-						intent.putExtra("ordernumber", json.getJSONObject("result").getString("orderCode"));
+						intent.putExtra("ordernumber", json.getJSONObject("result").getString("ordercode"));
 						intent.putExtra("shopid", shopid);
 						intent.putExtra("shopname", shopname_str);
 						intent.putExtra("zongji", zongji);

@@ -60,7 +60,7 @@ public class ZhidingActivity extends Activity implements View.OnClickListener {
 				try {
 					JSONObject result = new JSONObject((String) msg.obj);
 					if (result.getBoolean("resultstutas")) {
-						JSONArray json = result.getJSONArray("result");
+						JSONArray json = result.getJSONObject("result").getJSONArray("toplist");
 						list.clear();
 						for (int i = 0; i < json.length(); i++) {
 							ZhidingModel m = new ZhidingModel();
