@@ -63,13 +63,13 @@ public class ChongzhiActivity extends Activity implements View.OnClickListener {
 						JSONObject json = result.getJSONObject("result");
 						if (paytype == 1) {
 							PayReq req = new PayReq();
-							req.appId = json.getString("appid");
-							req.partnerId = json.getString("partnerid");
+							req.appId = json.optString("appid");
+							req.partnerId = json.optString("partnerid");
 							req.prepayId = json.getString("prepayid");
-							req.packageValue = json.getString("package");
-							req.nonceStr = json.getString("noncestr");
-							req.timeStamp = json.getString("timestamp");
-							req.sign = json.getString("sign");
+							req.packageValue = json.optString("package");
+							req.nonceStr = json.optString("noncestr");
+							req.timeStamp = json.optString("timestamp");
+							req.sign = json.optString("sign");
 							// 支付结果由 wxapi.WXPayEntryActivity 广播回来
 							if (!api.sendReq(req)) {
 								ToastUtil.show(ChongzhiActivity.this, "无法调起微信支付");
