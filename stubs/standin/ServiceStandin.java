@@ -662,42 +662,51 @@ public class ServiceStandin {
 			if (u == null || num("amount") <= 0) {
 				return fail("请输入充值金额");
 			}
-			if (!paid) {
-				return fail("支付未完成");
+			if (paid) {
+				entry(u, num("amount"), "充值");
 			}
-			entry(u, num("amount"), "充值");
-			return done("充值成功");
+			return ok(billing(p("topUpWay").equals("1"), "cz" + id(), num("amount")));
 
-		case "SureOrder":
-		case "GetWeixinRepayid": {
+		case "SureOrder": {
 			Object r = newOrder(u);
 			if (r instanceof String) {
 				return fail((String) r);
 			}
-			String code = ((JSONObject) r).optString("code");
-			return ok(o("ordercode", code, "totalPrice", money(((JSONObject) r).optDouble("total")),
-					"prepayid", op.startsWith("G") ? "wx" + code : null));
+			return ok(o("ordercode", ((JSONObject) r).optString("code"), "totalPrice", money(((JSONObject) r).optDouble("total"))));
 		}
-		case "orderpay":
-		case "payorder": {
-			JSONObject r = order(p(op.equals("orderpay") ? "ordernumber" : "ordercode"));
-			if (r == null || op.equals("payorder") && !r.optString("userid").equals(p("userid"))) {
+		case "GetWeixinRepayid":
+		case "payorder":
+		case "orderpay": {
+			// WeChat and Alipay get the payment's details for the order (GetWeixinRepayid names it
+			// in goodsList, or makes it from the goods); the billing stand-in settles it only when
+			// a test has called setPaid(true). orderpay pays from the balance.
+			JSONObject r = order(p(op.equals("orderpay") ? "ordernumber" : op.equals("payorder") ? "ordercode" : "goodsList"));
+			if (r == null && op.equals("GetWeixinRepayid")) {
+				Object n = newOrder(u);
+				if (n instanceof String) {
+					return fail((String) n);
+				}
+				r = (JSONObject) n;
+			}
+			if (r == null || !op.equals("orderpay") && !r.optString("userid").equals(p("userid"))) {
 				return fail("订单不存在");
 			}
 			if (!r.optString("state").equals("待付款")) {
 				return fail("订单已付款或已取消");
 			}
-			String why = op.equals("payorder") ? (paid ? null : "订单未支付")
-					: pay(find("users", "id", r.optString("userid")), r.optDouble("total"), p("paymentTerms"), "购物");
-			if (why != null) {
+			String why = op.equals("orderpay") ? pay(find("users", "id", r.optString("userid")), r.optDouble("total"), p("paymentTerms"), "购物")
+					: paid ? null : "";
+			if (why != null && !why.isEmpty()) {
 				return fail(why);
 			}
-			r.put("state", "待发货");
-			for (JSONObject g : list(r.optJSONArray("goods"))) {
-				JSONObject item = find("products", "id", g.optString("goodsid"));
-				item.put("sold", item.optInt("sold") + g.optInt("goodsNumber"));
+			if (why == null) {
+				r.put("state", "待发货");
+				for (JSONObject g : list(r.optJSONArray("goods"))) {
+					JSONObject item = find("products", "id", g.optString("goodsid"));
+					item.put("sold", item.optInt("sold") + g.optInt("goodsNumber"));
+				}
 			}
-			return done("付款成功");
+			return op.equals("orderpay") ? done("付款成功") : ok(billing(op.startsWith("G"), r.optString("code"), r.optDouble("total")));
 		}
 		case "MyOrders":
 		case "TransactionRecords": {
@@ -793,6 +802,12 @@ public class ServiceStandin {
 	}
 
 	/** Pays from the balance (way "", "0" or "余额"); any other way is the billing stand-in. Null when paid, else why not. */
+	/** What WeChat (prepayid) or Alipay (orderInfo) needs to take a payment. */
+	private static JSONObject billing(boolean weixin, String code, double total) {
+		return weixin ? o("ordercode", code, "prepayid", "wx" + code, "noncestr", code, "timestamp", String.valueOf(System.currentTimeMillis() / 1000))
+				: o("ordercode", code, "orderInfo", "out_trade_no=\"" + code + "\"&total_fee=\"" + money(total) + "\"");
+	}
+
 	private static String pay(JSONObject u, double amount, String way, String type) throws JSONException {
 		if (!way.isEmpty() && !way.equals("0") && !way.equals("余额")) {
 			return paid ? null : "支付未完成";
