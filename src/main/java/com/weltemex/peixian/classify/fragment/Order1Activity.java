@@ -150,6 +150,7 @@ public class Order1Activity extends Fragment {
                                 }
                                 pullRefreshLayout.refreshFinish(0);
                             } else {
+                                adapter.notifyDataSetChanged();
                                 pullRefreshLayout.loadmoreFinish(0);
                             }
                             // Enabled only from a first-page reply. Nothing here turns it off
