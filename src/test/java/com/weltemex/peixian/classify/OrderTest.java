@@ -147,7 +147,7 @@ public class OrderTest extends TestSupport {
 	}
 
 	@Test
-	public void allOrdersShowEachStateAndPageUpBringsTheNextPage() throws Exception {
+	public void allOrdersShowEachStateOpenTheirDetailAndPageUp() throws Exception {
 		loginAs("2");
 		order("3:1", "0");
 		String[][] steps = { {}, { "pay" }, { "pay", "3" }, { "pay", "3", "2" }, { "pay", "4" }, { "pay", "4", "5" } };
@@ -161,6 +161,10 @@ public class OrderTest extends TestSupport {
 		for (int i = 0; i < 5; i++) {
 			assertEquals(labels[i], text(item(list, i), R.id.stateing));
 		}
+		item(list, 2).findViewById(R.id.right_btn).performClick(); // 已完成: 查看详情, whose shop opens from there
+		Intent detail = shadowOf(screen).getNextStartedActivity();
+		assertEquals(OrderDetailsActivity.class.getName(), detail.getComponent().getClassName());
+		assertEquals("1", detail.getStringExtra("shopid"));
 		pullUp(list);
 		waitFor(() -> list.getCount() == 6);
 		assertEquals("待付款", text(item(list, 5), R.id.stateing));
