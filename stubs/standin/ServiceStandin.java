@@ -507,8 +507,11 @@ public class ServiceStandin {
 			if (s == null) {
 				t("shops").add(s = o("id", id(), "userid", u.optString("id"), "open", "0", "time", now(), "townid", u.optString("townid"), "avatar", ""));
 			}
+			// ChangeShopActivity sends longitude 0 and latitude 0 until a place is picked in
+			// LocationFilter: the shop then keeps its place
+			boolean place = num("longitude") != 0 || num("latitude") != 0;
 			for (String k : new String[] { "name", "category", "Introduction", "tel", "contact", "storeAddress", "longitude", "latitude" }) {
-				if (params.containsKey(k)) {
+				if (params.containsKey(k) && (place || !k.endsWith("itude"))) {
 					s.put(k.equals("Introduction") ? "intro" : k.equals("storeAddress") ? "address" : k, k.endsWith("itude") ? num(k) : p(k));
 				}
 			}
