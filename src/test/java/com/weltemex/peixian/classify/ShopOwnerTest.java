@@ -42,6 +42,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.ServiceStandin;
@@ -61,7 +62,6 @@ public class ShopOwnerTest extends TestSupport {
 		ActivityController<PersonweishangchengActivity> apply = Robolectric.buildActivity(PersonweishangchengActivity.class, next).setup();
 
 		// step 1: the shop's settings
-		waitFor(() -> !apply.get().isFinishing() && shopStep(apply.get(), R.id.scidcard) != null);
 		SettingShopActivity setting = Robolectric.buildActivity(SettingShopActivity.class,
 				shopStep(apply.get(), R.id.scidcard)).setup().get();
 		setting.findViewById(R.id.shop_fenlei).performClick();
@@ -83,7 +83,6 @@ public class ShopOwnerTest extends TestSupport {
 
 		// step 2: the four pictures
 		apply.pause().stop().start();
-		waitFor(() -> shopStep(apply.get(), R.id.yyzz) != null);
 		ShangchuanphotoActivity photos = Robolectric.buildActivity(ShangchuanphotoActivity.class,
 				shopStep(apply.get(), R.id.yyzz)).setup().get();
 		for (int id : new int[] { R.id.banshenzhao, R.id.zhengmian, R.id.fanmian, R.id.yingyezhizhao }) {
@@ -95,7 +94,6 @@ public class ShopOwnerTest extends TestSupport {
 
 		// step 3: the review
 		apply.pause().stop().start();
-		waitFor(() -> shopStep(apply.get(), R.id.dengdaishenhe) != null);
 		ShenhestatusActivity review = Robolectric.buildActivity(ShenhestatusActivity.class,
 				shopStep(apply.get(), R.id.dengdaishenhe)).setup().get();
 		assertEquals("正在进行审核，请耐心进行等待", ((TextView) review.findViewById(R.id.yuanyin)).getText().toString());
@@ -117,14 +115,12 @@ public class ShopOwnerTest extends TestSupport {
 	public void stepsOpenOnlyInOrder() {
 		loginAs("2");
 		PersonweishangchengActivity none = Robolectric.buildActivity(PersonweishangchengActivity.class).setup().get();
-		waitFor(() -> shopStep(none, R.id.scidcard) != null);
 		assertEquals(null, shopStep(none, R.id.yyzz));
 		assertEquals("请先设置店铺信息", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, shopStep(none, R.id.dengdaishenhe));
 		assertEquals("请先设置店铺信息", ShadowToast.getTextOfLatestToast());
 		loginAs("1");
 		PersonweishangchengActivity open = Robolectric.buildActivity(PersonweishangchengActivity.class).setup().get();
-		waitFor(() -> shopStep(open, R.id.dengdaishenhe) != null);
 		assertEquals(null, shopStep(open, R.id.scidcard));
 		assertEquals("正在审核中，请耐心等待", ShadowToast.getTextOfLatestToast());
 		assertEquals(null, shopStep(open, R.id.yyzz));
@@ -204,8 +200,10 @@ public class ShopOwnerTest extends TestSupport {
 		return null;
 	}
 
-	/** Clicks the step's picture: the screen it opens, or null (a toast instead). */
+	/** Once the step has loaded, clicks the step's picture: the screen it opens, or null (a toast instead). */
 	private static Intent shopStep(Activity apply, int id) {
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		ShadowToast.reset();
 		apply.findViewById(id).performClick();
 		return shadowOf(apply).getNextStartedActivity();
 	}
