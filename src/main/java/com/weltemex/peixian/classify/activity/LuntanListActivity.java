@@ -130,14 +130,13 @@ public class LuntanListActivity extends Activity implements View.OnClickListener
 					JSONObject result=new JSONObject(resonse);
 					
 					if(result.getBoolean("resultstutas")){
-						// A result of "1" means already liked. Otherwise the same page is
-						// requested again, and the last value of isRefresh decides whether it
-						// replaces or appends.
+						// A result of "1" means already liked. Otherwise the list is refreshed
+						// from its first page, so no page is appended twice.
 						if(result.getString("result").equals("1")){
 							ToastUtil.show(LuntanListActivity.this, "您已经点过赞了");
 						}else {
 							ToastUtil.show(LuntanListActivity.this, "点赞成功");
-							HttpUtil.getInstance().getDiscovery(PeixianApp.getTownid(), pagesize, currentPage, handler);
+							pullRefreshLayout.autoRefresh();
 						}
 						
 					}
