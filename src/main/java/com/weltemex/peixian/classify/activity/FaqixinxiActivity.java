@@ -218,6 +218,7 @@ public class FaqixinxiActivity extends Activity implements OnClickListener,
 						Intent intent = new Intent(FaqixinxiActivity.this,
 								ImgFileListActivity.class);
 						intent.putExtra("string", "信息");
+						intent.putExtra("max", 7 - imageItems.size());
 						startActivity(intent);
 					} else {
 						ToastUtil.show(FaqixinxiActivity.this, "sd卡不可用");

@@ -31,7 +31,8 @@ import java.util.List;
 
 /**
  * 相册：列出存储卡上的图片，选中的图片路径放进发布页的 filelist（"string" 为 "信息" 时是
- * FaqixinxiActivity，为 "社区" 时是 FabuluntanActivity），发布页在 onStart 中取用
+ * FaqixinxiActivity，为 "社区" 时是 FabuluntanActivity），发布页在 onStart 中取用。
+ * 一次最多选 "max" 张（发布页还能加的张数，默认 6）
  */
 public class ImgFileListActivity extends Activity {
 	private ListView listView1;
@@ -79,7 +80,7 @@ public class ImgFileListActivity extends Activity {
 				String path = files.get(position).getPath();
 				if (xuanzhong.contains(path)) {
 					xuanzhong.remove(path);
-				} else if (xuanzhong.size() >= 6) {
+				} else if (xuanzhong.size() >= getIntent().getIntExtra("max", 6)) {
 					ToastUtil.show(ImgFileListActivity.this, "最多上传六张照片");
 				} else {
 					xuanzhong.add(path);
