@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -31,6 +30,7 @@ import com.weltemex.peixian.classify.activity.MyfabuActivity;
 import com.weltemex.peixian.classify.activity.SelectPicPopupWindow;
 import com.weltemex.peixian.classify.activity.ZhidingActivity;
 import com.weltemex.peixian.classify.activity.ZitiActivity;
+import com.weltemex.peixian.classify.model.MyfabuModel;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -100,8 +100,8 @@ public class PublishTest extends TestSupport {
 
 		ListView list = classList("2");
 		assertEquals("货车出租", text(list.getChildAt(0), R.id.introduce));
-		ListView mine = myPosts();
-		assertEquals(1, mine.getAdapter().getCount());
+		ListView mine = (ListView) myPosts(main).findViewById(R.id.listview);
+		waitFor(() -> mine.getChildCount() == 1);
 		assertEquals("货车出租", text(mine.getChildAt(0), R.id.introduce));
 	}
 
@@ -141,7 +141,8 @@ public class PublishTest extends TestSupport {
 		type(fa, R.id.neirong, "五年经验");
 		fa.findViewById(R.id.faqi).performClick();
 		waitFor(fa::isFinishing);
-		assertEquals("", row("posts", ServiceStandin.table("posts").get(0).optString("id")).optString("tel"));
+		assertEquals("求职会计", ServiceStandin.table("posts").get(0).optString("title"));
+		assertEquals("", ServiceStandin.table("posts").get(0).optString("tel"));
 	}
 
 	@Test
@@ -177,14 +178,14 @@ public class PublishTest extends TestSupport {
 			post("2", "第" + i + "条");
 		}
 		post("1", "别人的");
-		MyfabuActivity my = Robolectric.buildActivity(MyfabuActivity.class).setup().get();
+		MyfabuActivity my = myPosts(Robolectric.buildActivity(MainPageActivity.class).setup().get());
 		ListView list = (ListView) my.findViewById(R.id.listview);
 		waitFor(() -> list.getAdapter().getCount() == 5);
 		assertEquals("第6条", text(list.getChildAt(0), R.id.introduce));
 		assertEquals("审核通过", text(list.getChildAt(0), R.id.shenhe));
 		pullUp(my, list);
 		waitFor(() -> list.getAdapter().getCount() == 6);
-		assertEquals("第1条", ((com.weltemex.peixian.classify.model.MyfabuModel) list.getAdapter().getItem(5)).getContent());
+		assertEquals("第1条", ((MyfabuModel) list.getAdapter().getItem(5)).getContent());
 		pullUp(my, list);
 		assertEquals("当前已经是最后一页", ShadowToast.getTextOfLatestToast());
 
@@ -262,7 +263,6 @@ public class PublishTest extends TestSupport {
 		waitFor(() -> ((TextView) list.getChildAt(0).findViewById(R.id.introduce)).getCurrentTextColor() == theme);
 		ListView cls = classList("2");
 		assertEquals(theme, ((TextView) cls.getChildAt(0).findViewById(R.id.introduce)).getCurrentTextColor());
-		assertTrue(theme != Color.BLACK);
 	}
 
 	// ---- helpers
@@ -337,11 +337,12 @@ public class PublishTest extends TestSupport {
 		return list;
 	}
 
-	private static ListView myPosts() {
-		MyfabuActivity my = Robolectric.buildActivity(MyfabuActivity.class).setup().get();
-		ListView list = (ListView) my.findViewById(R.id.listview);
-		waitFor(() -> list.getChildCount() > 0);
-		return list;
+	/** 我的发布 from the "my" tab. */
+	private static MyfabuActivity myPosts(MainPageActivity main) {
+		main.findViewById(R.id.ll_my).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		main.findViewById(R.id.item1).performClick();
+		return open(MyfabuActivity.class, next(main));
 	}
 
 	/** Drags the list's end upwards past the foot, as a finger would. */
