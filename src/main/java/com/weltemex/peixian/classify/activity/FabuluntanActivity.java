@@ -180,6 +180,7 @@ public class FabuluntanActivity extends Activity implements View.OnClickListener
 							if (isSDAvaiable()) {
 								intent = new Intent(FabuluntanActivity.this, ImgFileListActivity.class);
 								intent.putExtra("string", "社区");
+								intent.putExtra("max", 7 - imageItems.size());
 								startActivity(intent);
 							} else {
 								ToastUtil.show(FabuluntanActivity.this, "sd卡不可用");
