@@ -312,14 +312,16 @@ public class OrderAdapter extends BaseAdapter {
 							});
 					builder.create().show();
 				}else if (tradetype.equals("退款中")) {
-					// Only the order number is passed here. The product-line tap also passes
-					// shopid and userid.
 					Intent tuikuanintent=new Intent(context,OrderDetailsActivity.class);
 					tuikuanintent.putExtra("ordernumber", list.get(position).getOrdercode());
+					tuikuanintent.putExtra("shopid", list.get(position).getShopid());
+					tuikuanintent.putExtra("userid", list.get(position).getOpenUserid());
 					context.startActivity(tuikuanintent);
 				}else if (tradetype.equals("已完成")) {
 					Intent tuikuanintent=new Intent(context,OrderDetailsActivity.class);
 					tuikuanintent.putExtra("ordernumber", list.get(position).getOrdercode());
+					tuikuanintent.putExtra("shopid", list.get(position).getShopid());
+					tuikuanintent.putExtra("userid", list.get(position).getOpenUserid());
 					context.startActivity(tuikuanintent);
 				}
 			}
