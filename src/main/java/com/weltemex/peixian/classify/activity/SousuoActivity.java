@@ -165,6 +165,8 @@ public class SousuoActivity extends Activity implements View.OnClickListener {
 			}
 			
 			sweetAlertDialog.show();
+			isRefresh = true;
+			currentPage = 0;
 			HttpUtil.getInstance().getPublishInfoList("", "",
 					search.getText().toString(), PeixianApp.getTownid(), pagesize, currentPage,
 					handler);
