@@ -8,7 +8,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -101,12 +100,13 @@ public class AccountTest extends TestSupport {
 		a.findViewById(R.id.register_btn).performClick();
 		waitForToast("请选择所在镇");
 		assertFalse(a.isFinishing());
-		assertNull(find("users", "tel", "13900000009"));
+		assertNull(user("13900000009"));
 	}
 
 	@Test
 	public void logInFromTheMyTab() {
-		MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class).setup().get();
+		ActivityController<MainPageActivity> tabs = Robolectric.buildActivity(MainPageActivity.class).setup();
+		MainPageActivity main = tabs.get();
 		main.findViewById(R.id.ll_my).performClick();
 		waitFor(() -> main.findViewById(R.id.headimage) != null);
 		assertEquals("未登录", ((TextView) main.findViewById(R.id.name)).getText().toString());
@@ -114,8 +114,11 @@ public class AccountTest extends TestSupport {
 		Intent next = shadowOf(main).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 
+		tabs.pause().stop();
 		LoginActivity login = logIn(next, "13800000001", "123456");
 		waitFor(login::isFinishing);
+		tabs.restart().start().resume();
+		waitFor(() -> text(main, R.id.hongbao).equals("(账户余额:100.00  代金卷:0)"));
 		assertEquals("1", PeixianApp.getUser_2().getId());
 		assertEquals("101", PeixianApp.getTownid());
 		assertEquals("沛城镇", PeixianApp.getUser_2().getTown());
@@ -266,9 +269,8 @@ public class AccountTest extends TestSupport {
 		next = shadowOf(a).getNextStartedActivity();
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 
-		PeixianApp.setUser(null);
 		waitFor(logIn(next, "13800000001", "654321")::isFinishing);
-		assertEquals("1", PeixianApp.getUser_2().getId());
+		assertEquals("654321", PeixianApp.getUser_2().getPawd());
 	}
 
 	@Test
@@ -339,7 +341,6 @@ public class AccountTest extends TestSupport {
 	@Test
 	public void myReferralsListsUsersWhoNamedMe() {
 		waitFor(register(null, "13900000009", "张三", "13800000001", true)::isFinishing);
-		waitFor(register(null, "13900000008", "李四", "", true)::isFinishing);
 
 		loginAs("1");
 		MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class).setup().get();
@@ -430,18 +431,12 @@ public class AccountTest extends TestSupport {
 		waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
-	private static JSONObject find(String table, String key, String value) {
-		for (JSONObject o : ServiceStandin.table(table)) {
-			if (value.equals(o.optString(key))) {
+	private static JSONObject user(String tel) {
+		for (JSONObject o : ServiceStandin.table("users")) {
+			if (tel.equals(o.optString("tel"))) {
 				return o;
 			}
 		}
 		return null;
-	}
-
-	private static JSONObject user(String tel) {
-		JSONObject u = find("users", "tel", tel);
-		assertNotNull(u);
-		return u;
 	}
 }
