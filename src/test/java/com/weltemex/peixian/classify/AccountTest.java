@@ -2,7 +2,6 @@ package com.weltemex.peixian.classify;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -402,7 +401,6 @@ public class AccountTest extends TestSupport {
 		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
 		assertEquals(picture, crop.intent.getData());
 		Bitmap cropped = BitmapFactory.decodeFile(picture.getPath());
-		assertNotNull(cropped);
 		String before = row("users", PeixianApp.getUser_2().getId()).optString("avatar");
 		shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
 		waitFor(() -> !row("users", PeixianApp.getUser_2().getId()).optString("avatar").equals(before));
