@@ -1,0 +1,176 @@
+package com.weltemex.peixian.classify;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.weltemex.peixian.classify.activity.LoginActivity;
+import com.weltemex.peixian.classify.activity.MainPageActivity;
+import com.weltemex.peixian.classify.activity.OrderquerenActivity;
+import com.weltemex.peixian.classify.activity.ProductDetailActivity;
+import com.weltemex.peixian.classify.activity.ShangjiaDetailActivity;
+import com.weltemex.peixian.classify.activity.ShopInfomationActivity;
+import com.weltemex.peixian.classify.activity.WSCListActivity;
+import com.weltemex.peixian.classify.app.PeixianApp;
+import com.weltemex.peixian.classify.fragment.DianpujieshaoFragment;
+import com.weltemex.peixian.classify.fragment.FabuFragment;
+import com.weltemex.peixian.classify.fragment.ProductFragment;
+import com.weltemex.peixian.classify.model.ShangjiaModel;
+import com.weltemex.peixian.classify.model.productListModel;
+import com.weltemex.peixian.classify.view.pulltorefresh.PullToRefreshLayout;
+
+import java.util.List;
+
+import org.json.JSONObject;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import standin.ServiceStandin;
+
+/** Merchants tab, shop page, shop information, mall class and product detail. */
+@RunWith(RobolectricTestRunner.class)
+public class ShopTest extends TestSupport {
+
+	/** A shop in town 101, open, of a category, at a position. */
+	private static void shop(int id, String name, String category, double lng, double lat) throws Exception {
+		ServiceStandin.table("shops").add(new JSONObject().put("id", String.valueOf(id)).put("userid", "2").put("name", name)
+				.put("category", category).put("intro", "简介").put("tel", "13800000002").put("contact", "李").put("address", "沛县")
+				.put("longitude", lng).put("latitude", lat).put("avatar", "").put("townid", "101").put("open", "1"));
+	}
+
+	/** The device stands near (116.90, 34.70), as the Baidu location stand-in reports it. */
+	private static void locate() {
+		Location here = new Location(LocationManager.NETWORK_PROVIDER);
+		here.setLatitude(34.701);
+		here.setLongitude(116.901);
+		here.setTime(System.currentTimeMillis());
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		shadowOf(lm).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+	}
+
+	private static MainPageActivity merchantsTab() {
+		PeixianApp.setTownid("101");
+		MainPageActivity a = Robolectric.buildActivity(MainPageActivity.class).setup().get();
+		a.findViewById(R.id.ll_shangjia).performClick();
+		waitFor(() -> a.findViewById(R.id.lv_type) != null && ((ListView) a.findViewById(R.id.lv_type)).getCount() > 0);
+		return a;
+	}
+
+	private static String shopName(ListView list, int i) {
+		return ((ShangjiaModel) list.getAdapter().getItem(i)).getTitle();
+	}
+
+	@Test
+	public void merchantsNearestFirstFilteredAndOpened() throws Exception {
+		shop(2, "近处超市", "2", 116.90, 34.70);
+		shop(3, "远处饭店", "1", 117.20, 34.90);
+		locate();
+		MainPageActivity a = merchantsTab();
+		ListView list = (ListView) a.findViewById(R.id.lv_type);
+		assertEquals(3, list.getCount());
+		assertEquals("近处超市", shopName(list, 0));
+		assertEquals("143m", ((ShangjiaModel) list.getAdapter().getItem(0)).getDistance());
+
+		View menu = a.findViewById(R.id.dropDownMenu);
+		text(menu, "按距离").performClick();
+		shadowOf(listWith(menu, "由远到近")).performItemClick(2);
+		waitFor(() -> shopName(list, 0).equals("远处饭店"));
+		assertEquals("由远到近", ((TextView) text(menu, "由远到近")).getText().toString());
+
+		text(menu, "按类别").performClick();
+		shadowOf((ListView) a.findViewById(R.id.lv_type_right)).performItemClick(1);
+		waitFor(() -> list.getCount() == 2);
+		assertEquals("远处饭店", shopName(list, 0));
+		assertEquals("沛县老字号", shopName(list, 1));
+
+		shadowOf(list).performItemClick(1);
+		Intent next = shadowOf(a).getNextStartedActivity();
+		assertEquals(ShangjiaDetailActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("1", next.getStringExtra("shopid"));
+		assertEquals("1", next.getStringExtra("userid"));
+	}
+
+	@Test
+	public void merchantsPageByTwenty() throws Exception {
+		for (int i = 0; i < 24; i++) {
+			shop(10 + i, "店" + i, "4", 116.90 + i * 0.01, 34.70);
+		}
+		locate();
+		MainPageActivity a = merchantsTab();
+		ListView list = (ListView) a.findViewById(R.id.lv_type);
+		assertEquals(20, list.getCount());
+		PullToRefreshLayout pull = (PullToRefreshLayout) list.getParent();
+		pullUp(list, pull);
+		waitFor(() -> list.getCount() == 25);
+		assertEquals("店23", shopName(list, 24));
+		pullUp(list, pull);
+		waitFor(() -> "当前已经是最后一页".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(25, list.getCount());
+	}
+
+	/** Scrolls the list to its end and drags the page up past the foot, as a finger would. */
+	static void pullUp(ListView list, View pull) {
+		list.setSelection(list.getCount() - 1);
+		waitFor(() -> !list.canScrollVertically(1));
+		long t = SystemClock.uptimeMillis();
+		float x = pull.getWidth() / 2f, y = pull.getHeight() - 20;
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y - i * 40, 0));
+		}
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y - 400, 0));
+	}
+
+	/** The drop-down list that offers the item. */
+	static ListView listWith(View root, String item) {
+		if (root instanceof ListView && ((ListView) root).getAdapter() != null) {
+			for (int i = 0; i < ((ListView) root).getAdapter().getCount(); i++) {
+				if (item.equals(String.valueOf(((ListView) root).getAdapter().getItem(i)))) {
+					return (ListView) root;
+				}
+			}
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			ListView l = listWith(((ViewGroup) root).getChildAt(i), item);
+			if (l != null) {
+				return l;
+			}
+		}
+		return null;
+	}
+
+	static View text(View root, String s) {
+		if (root instanceof TextView && s.equals(((TextView) root).getText().toString())) {
+			return root;
+		}
+		if (root instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+				View v = text(((ViewGroup) root).getChildAt(i), s);
+				if (v != null) {
+					return v;
+				}
+			}
+		}
+		return null;
+	}
+}
