@@ -16,6 +16,7 @@ import android.support.v4.app.FragmentActivity;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -30,6 +31,7 @@ import com.weltemex.peixian.classify.app.PeixianApp;
 import com.weltemex.peixian.classify.fragment.DianpujieshaoFragment;
 import com.weltemex.peixian.classify.fragment.FabuFragment;
 import com.weltemex.peixian.classify.fragment.ProductFragment;
+import com.weltemex.peixian.classify.model.HomeproductListModel;
 import com.weltemex.peixian.classify.model.ShangjiaModel;
 import com.weltemex.peixian.classify.model.productListModel;
 import com.weltemex.peixian.classify.view.pulltorefresh.PullToRefreshLayout;
@@ -126,6 +128,164 @@ public class ShopTest extends TestSupport {
 		pullUp(list, pull);
 		waitFor(() -> "当前已经是最后一页".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(25, list.getCount());
+	}
+
+	private static View fragmentView(FragmentActivity a, Class<?> kind) {
+		for (Fragment f : a.getSupportFragmentManager().getFragments()) {
+			if (kind.isInstance(f)) {
+				return f.getView();
+			}
+		}
+		return null;
+	}
+
+	private static ShangjiaDetailActivity shopPage() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShangjiaDetailActivity.class)
+				.putExtra("shopid", "1").putExtra("userid", "1");
+		ShangjiaDetailActivity a = Robolectric.buildActivity(ShangjiaDetailActivity.class, intent).setup().get();
+		waitFor(() -> ((ListView) fragmentView(a, ProductFragment.class).findViewById(R.id.listview)).getChildCount() == 3);
+		return a;
+	}
+
+	/** The + or - of the shop page's product row. */
+	private static void tap(ShangjiaDetailActivity a, int row, int button) {
+		((ListView) fragmentView(a, ProductFragment.class).findViewById(R.id.listview)).getChildAt(row).findViewById(button).performClick();
+	}
+
+	@Test
+	public void shopPageProductsPostsIntroductionAndCall() throws Exception {
+		ServiceStandin.table("posts").add(new JSONObject().put("id", "50").put("userid", "1").put("subid", "3").put("title", "老字号招人")
+				.put("content", "c").put("tel", "").put("img", "").put("time", "2016-05-03 09:00").put("townid", "101"));
+		loginAs("2");
+		ShangjiaDetailActivity a = shopPage();
+		assertEquals("沛县老字号", ((TextView) a.findViewById(R.id.name)).getText().toString());
+		tap(a, 0, R.id.add);
+		tap(a, 1, R.id.add);
+		tap(a, 1, R.id.add);
+		tap(a, 1, R.id.subtraction);
+		View products = fragmentView(a, ProductFragment.class);
+		assertEquals("2件商品", ((TextView) products.findViewById(R.id.xuanzhongcount)).getText().toString());
+		assertEquals("93.0", ((TextView) products.findViewById(R.id.zongji)).getText().toString());
+		products.findViewById(R.id.goumai).performClick();
+		Intent buy = shadowOf(a).getNextStartedActivity();
+		assertEquals(OrderquerenActivity.class.getName(), buy.getComponent().getClassName());
+		assertEquals("1", buy.getStringExtra("shopid"));
+		assertEquals("沛县老字号", buy.getStringExtra("shopname"));
+		assertEquals("93.0", buy.getStringExtra("zongji"));
+		@SuppressWarnings("unchecked")
+		List<productListModel> chosen = (List<productListModel>) buy.getSerializableExtra("model");
+		assertEquals(2, chosen.size());
+		assertEquals("1", chosen.get(1).getCount());
+
+		a.findViewById(R.id.fabuall).performClick();
+		waitFor(() -> ((ListView) fragmentView(a, FabuFragment.class).findViewById(R.id.listview)).getCount() == 1);
+
+		a.findViewById(R.id.dianouall).performClick();
+		waitFor(() -> fragmentView(a, DianpujieshaoFragment.class) != null);
+		View intro = fragmentView(a, DianpujieshaoFragment.class);
+		assertEquals("沛县特产，当天现做。", ((TextView) intro.findViewById(R.id.jianjie)).getText().toString());
+		assertEquals("沛县汉兴路1号", ((TextView) intro.findViewById(R.id.dizhi)).getText().toString());
+		intro.findViewById(R.id.bodaphone).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+		Intent call = shadowOf(a).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, call.getAction());
+		assertEquals("tel:13800000001", call.getDataString());
+	}
+
+	@Test
+	public void shopPageBuyNeedsLoginAndAProduct() {
+		ShangjiaDetailActivity a = shopPage();
+		View goumai = fragmentView(a, ProductFragment.class).findViewById(R.id.goumai);
+		goumai.performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		loginAs("2");
+		tap(a, 0, R.id.subtraction);
+		assertEquals("该商品不可以在减少了", ShadowToast.getTextOfLatestToast());
+		tap(a, 0, R.id.add);
+		tap(a, 0, R.id.subtraction);
+		goumai.performClick();
+		assertEquals("请先选择商品", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+
+	@Test
+	public void shopInformation() {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShopInfomationActivity.class).putExtra("shopid", "1");
+		ShopInfomationActivity a = Robolectric.buildActivity(ShopInfomationActivity.class, intent).setup().get();
+		waitFor(() -> ((TextView) a.findViewById(R.id.shopname)).getText().toString().equals("沛县老字号"));
+		assertEquals("13800000001", ((TextView) a.findViewById(R.id.dianhua)).getText().toString());
+		assertEquals("王先生", ((TextView) a.findViewById(R.id.lianxiren)).getText().toString());
+		assertEquals("沛县特产，当天现做。", ((TextView) a.findViewById(R.id.jianjie)).getText().toString());
+
+		intent.putExtra("shopid", "9");
+		Robolectric.buildActivity(ShopInfomationActivity.class, intent).setup();
+		waitFor(() -> "店铺不存在".equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	@Test
+	public void mallClassPagesAndFilters() throws Exception {
+		for (int i = 0; i < 11; i++) {
+			ServiceStandin.table("products").add(new JSONObject().put("id", String.valueOf(20 + i)).put("shopid", "1").put("mallid", "2")
+					.put("subid", "104").put("title", "脸盆" + i).put("content", "c").put("price", 5).put("sold", 0).put("img", "").put("contentpic", ""));
+		}
+		PeixianApp.setTownid("101");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WSCListActivity.class).putExtra("type", "2");
+		WSCListActivity a = Robolectric.buildActivity(WSCListActivity.class, intent).setup().get();
+		ListView list = (ListView) a.findViewById(R.id.fabulist);
+		GridView types = (GridView) a.findViewById(R.id.gv_type);
+		waitFor(() -> list.getCount() == 10 && types.getCount() == 2);
+		pullUp(list, (View) list.getParent());
+		waitFor(() -> list.getCount() == 12);
+		shadowOf(types).performItemClick(0);
+		waitFor(() -> list.getCount() == 1);
+		assertEquals("纯棉毛巾", ((HomeproductListModel) list.getAdapter().getItem(0)).getContent());
+	}
+
+	private static ProductDetailActivity product(String id) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class).putExtra("id", id).putExtra("userid", "1");
+		ProductDetailActivity a = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().get();
+		waitFor(() -> ((TextView) a.findViewById(R.id.shopname)).getText().length() > 0);
+		return a;
+	}
+
+	@Test
+	public void productDetailQuantityAndBuy() {
+		loginAs("2");
+		ProductDetailActivity a = product("1");
+		assertEquals("沛县狗肉（500克）", ((TextView) a.findViewById(R.id.productname)).getText().toString());
+		assertEquals("68.00", ((TextView) a.findViewById(R.id.danjia)).getText().toString());
+		assertEquals("已售12件", ((TextView) a.findViewById(R.id.yishou)).getText().toString());
+		a.findViewById(R.id.add).performClick();
+		a.findViewById(R.id.add).performClick();
+		assertEquals("2", ((TextView) a.findViewById(R.id.number_edt)).getText().toString());
+		a.findViewById(R.id.goumai).performClick();
+		Intent buy = shadowOf(a).getNextStartedActivity();
+		assertEquals(OrderquerenActivity.class.getName(), buy.getComponent().getClassName());
+		assertEquals("1", buy.getStringExtra("shopid"));
+		assertEquals("136.0", buy.getStringExtra("zongji"));
+		@SuppressWarnings("unchecked")
+		List<productListModel> chosen = (List<productListModel>) buy.getSerializableExtra("model");
+		assertEquals(1, chosen.size());
+		assertEquals("2", chosen.get(0).getCount());
+	}
+
+	/** Leaving a product without buying must not carry it, or its quantity, to the next product. */
+	@Test
+	public void productDetailStartsWithNothingChosen() {
+		loginAs("2");
+		ProductDetailActivity first = product("1");
+		first.findViewById(R.id.add).performClick();
+		first.finish();
+		ProductDetailActivity a = product("2");
+		a.findViewById(R.id.goumai).performClick();
+		assertEquals("请选择购买数量", ShadowToast.getTextOfLatestToast());
+		a.findViewById(R.id.add).performClick();
+		a.findViewById(R.id.goumai).performClick();
+		@SuppressWarnings("unchecked")
+		List<productListModel> chosen = (List<productListModel>) shadowOf(a).getNextStartedActivity().getSerializableExtra("model");
+		assertEquals(1, chosen.size());
+		assertEquals("2", chosen.get(0).getId());
+		assertEquals("1", chosen.get(0).getCount());
 	}
 
 	/** Scrolls the list to its end and drags the page up past the foot, as a finger would. */

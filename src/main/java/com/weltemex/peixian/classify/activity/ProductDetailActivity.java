@@ -52,8 +52,9 @@ public class ProductDetailActivity extends Activity implements
 	private MyListView listview;
 	private String goodsid, phonevalue, shopid, avatarpath, userid;
 	/**
-	 * Static, so it outlives this screen and is shared by every instance. The quantity buttons
-	 * only touch index 0, so they rely on this product being the first entry.
+	 * Static, so it outlives this screen; onCreate empties it so that each product starts with
+	 * nothing chosen. The quantity buttons only touch index 0, so they rely on this product being
+	 * the first entry.
 	 */
 	public static List<productListModel> orderlist = new ArrayList<productListModel>();
 	private double price;
@@ -138,6 +139,7 @@ public class ProductDetailActivity extends Activity implements
 		setContentView(R.layout.activity_productdetail);
 		goodsid = getIntent().getStringExtra("id");
 		userid = getIntent().getStringExtra("userid");
+		orderlist.clear();
 		initview();
 		// Not cancelable, so the user waits until the handler dismisses it on 1116 or 500.
 		sweetAlertDialog = new SweetAlertDialog(this,
