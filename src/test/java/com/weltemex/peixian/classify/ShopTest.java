@@ -2,10 +2,8 @@ package com.weltemex.peixian.classify;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -94,10 +92,15 @@ public class ShopTest extends TestSupport {
 		assertEquals("143m", ((ShangjiaModel) list.getAdapter().getItem(0)).getDistance());
 
 		View menu = a.findViewById(R.id.dropDownMenu);
+		text(menu, "按时间").performClick();
+		shadowOf(listWith(menu, "发布时间倒序")).performItemClick(2);
+		waitFor(() -> shopName(list, 0).equals("远处饭店"));
+		assertEquals("近处超市", shopName(list, 1));
 		text(menu, "按距离").performClick();
 		shadowOf(listWith(menu, "由远到近")).performItemClick(2);
-		waitFor(() -> shopName(list, 0).equals("远处饭店"));
-		assertEquals("由远到近", ((TextView) text(menu, "由远到近")).getText().toString());
+		waitFor(() -> shopName(list, 1).equals("沛县老字号"));
+		assertEquals("远处饭店", shopName(list, 0));
+		assertNull(text(menu, "按距离"));
 
 		text(menu, "按类别").performClick();
 		shadowOf((ListView) a.findViewById(R.id.lv_type_right)).performItemClick(1);
