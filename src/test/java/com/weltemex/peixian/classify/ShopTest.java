@@ -84,6 +84,8 @@ public class ShopTest extends TestSupport {
 	public void merchantsNearestFirstFilteredAndOpened() throws Exception {
 		shop(2, "近处超市", "2", 116.90, 34.70);
 		shop(3, "远处饭店", "1", 117.20, 34.90);
+		shop(4, "丰县小店", "2", 116.90, 34.70);
+		row("shops", "4").put("townid", "201");
 		locate();
 		MainPageActivity a = merchantsTab();
 		ListView list = (ListView) a.findViewById(R.id.lv_type);
