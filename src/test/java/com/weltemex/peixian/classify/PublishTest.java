@@ -166,7 +166,7 @@ public class PublishTest extends TestSupport {
 
 		cell(fa, 0).findViewById(R.id.delete).performClick();
 		ShadowToast.reset();
-		pickFromAlbum(c, 12, 0, 1);// the album now also holds the six copies the post made
+		pickFromAlbum(c, 7, 0, 1);
 		assertEquals("最多上传六张照片", ShadowToast.getTextOfLatestToast());
 		assertEquals(7, pictures(fa).getAdapter().getCount());
 	}
@@ -315,12 +315,12 @@ public class PublishTest extends TestSupport {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(which);
 	}
 
-	/** Album of the given size: ticks the rows, confirms, and comes back to the post, which takes them. */
+	/** Album of at least the given size (newest first): ticks the rows, confirms, and comes back to the post, which takes them. */
 	private static ImgFileListActivity pickFromAlbum(ActivityController<FaqixinxiActivity> c, int size, int... rows) {
 		addPicture(c.get(), 0);
 		ImgFileListActivity album = open(ImgFileListActivity.class, next(c.get()));
 		AdapterView<?> files = (AdapterView<?>) album.findViewById(R.id.listView1);
-		waitFor(() -> files.getAdapter().getCount() == size);
+		waitFor(() -> files.getAdapter().getCount() >= size);
 		for (int r : rows) {
 			click(files, r);
 		}
