@@ -18,8 +18,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
-import com.alipay.sdk.app.PayTask;
-import com.tencent.mm.sdk.modelpay.PayReq;
 import com.tencent.mm.sdk.openapi.IWXAPI;
 import com.tencent.mm.sdk.openapi.WXAPIFactory;
 import com.weltemex.peixian.classify.R;
@@ -62,31 +60,9 @@ public class ChongzhiActivity extends Activity implements View.OnClickListener {
 					if (result.getBoolean("resultstutas")) {
 						JSONObject json = result.getJSONObject("result");
 						if (paytype == 1) {
-							PayReq req = new PayReq();
-							req.appId = json.optString("appid");
-							req.partnerId = json.optString("partnerid");
-							req.prepayId = json.getString("prepayid");
-							req.packageValue = json.optString("package");
-							req.nonceStr = json.optString("noncestr");
-							req.timeStamp = json.optString("timestamp");
-							req.sign = json.optString("sign");
-							// 支付结果由 wxapi.WXPayEntryActivity 广播回来
-							if (!api.sendReq(req)) {
-								ToastUtil.show(ChongzhiActivity.this, "无法调起微信支付");
-							}
+							FukuanActivity.weixinPay(ChongzhiActivity.this, api, json);
 						} else {
-							final String orderInfo = json.getString("orderInfo");
-							// 支付宝的支付调用会阻塞，放在子线程
-							new Thread() {
-								@Override
-								public void run() {
-									PayTask payTask = new PayTask(ChongzhiActivity.this);
-									Message m = Message.obtain();
-									m.what = 1;
-									m.obj = payTask.pay(orderInfo, true);
-									handler.sendMessage(m);
-								}
-							}.start();
+							FukuanActivity.alipay(ChongzhiActivity.this, json.getString("orderInfo"), handler);
 						}
 					} else {
 						ToastUtil.show(ChongzhiActivity.this, result.getString("resultmessage"));

@@ -107,19 +107,7 @@ public class FukuanActivity extends Activity implements View.OnClickListener {
 				try {
 					JSONObject result = new JSONObject((String) msg.obj);
 					if (result.getBoolean("resultstutas")) {
-						JSONObject json = result.getJSONObject("result");
-						PayReq req = new PayReq();
-						req.appId = json.optString("appid");
-						req.partnerId = json.optString("partnerid");
-						req.prepayId = json.getString("prepayid");
-						req.packageValue = json.optString("package");
-						req.nonceStr = json.optString("noncestr");
-						req.timeStamp = json.optString("timestamp");
-						req.sign = json.optString("sign");
-						// 支付结果由 wxapi.WXPayEntryActivity 广播回来
-						if (!api.sendReq(req)) {
-							ToastUtil.show(FukuanActivity.this, "无法调起微信支付");
-						}
+						weixinPay(FukuanActivity.this, api, result.getJSONObject("result"));
 					} else {
 						ToastUtil.show(FukuanActivity.this, result.getString("resultmessage"));
 					}
@@ -133,18 +121,7 @@ public class FukuanActivity extends Activity implements View.OnClickListener {
 				try {
 					JSONObject result = new JSONObject((String) msg.obj);
 					if (result.getBoolean("resultstutas")) {
-						final String orderInfo = result.getJSONObject("result").getString("orderInfo");
-						// 支付宝的支付调用会阻塞，放在子线程
-						new Thread() {
-							@Override
-							public void run() {
-								PayTask payTask = new PayTask(FukuanActivity.this);
-								Message m = Message.obtain();
-								m.what = 1;
-								m.obj = payTask.pay(orderInfo, true);
-								handler.sendMessage(m);
-							}
-						}.start();
+						alipay(FukuanActivity.this, result.getJSONObject("result").getString("orderInfo"), handler);
 					} else {
 						ToastUtil.show(FukuanActivity.this, result.getString("resultmessage"));
 					}
@@ -285,6 +262,39 @@ public class FukuanActivity extends Activity implements View.OnClickListener {
 		default:
 			break;
 		}
+	}
+
+	/**
+	 * 调起微信支付（json 为服务器给的支付参数），支付结果由 wxapi.WXPayEntryActivity 广播回来
+	 */
+	static void weixinPay(Context context, IWXAPI api, JSONObject json) throws JSONException {
+		PayReq req = new PayReq();
+		req.appId = json.optString("appid");
+		req.partnerId = json.optString("partnerid");
+		req.prepayId = json.getString("prepayid");
+		req.packageValue = json.optString("package");
+		req.nonceStr = json.optString("noncestr");
+		req.timeStamp = json.optString("timestamp");
+		req.sign = json.optString("sign");
+		if (!api.sendReq(req)) {
+			ToastUtil.show(context, "无法调起微信支付");
+		}
+	}
+
+	/**
+	 * 支付宝支付。支付调用会阻塞，放在子线程；结果（what 1）交给 handler
+	 */
+	static void alipay(final Activity activity, final String orderInfo, final Handler handler) {
+		new Thread() {
+			@Override
+			public void run() {
+				PayTask payTask = new PayTask(activity);
+				Message m = Message.obtain();
+				m.what = 1;
+				m.obj = payTask.pay(orderInfo, true);
+				handler.sendMessage(m);
+			}
+		}.start();
 	}
 
 	/**
