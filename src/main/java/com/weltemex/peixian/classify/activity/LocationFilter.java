@@ -104,8 +104,5 @@ public class LocationFilter extends Activity implements View.OnClickListener {
 			longitude = location.getLongitude();
 			text.setText("当前位置：" + latitude + "，" + longitude);
 		}
-
-		public void onReceivePoi(BDLocation poiLocation) {
-		}
 	}
 }

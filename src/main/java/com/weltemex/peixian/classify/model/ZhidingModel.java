@@ -4,19 +4,10 @@ package com.weltemex.peixian.classify.model;
  * 置顶、字体颜色的一个套餐（名称、价格、天数），isxuanzhong 表示列表里选中的那一个
  */
 public class ZhidingModel {
-	private String id;
 	private String name;
 	private String price;
 	private String days;
 	private boolean isxuanzhong;
-
-	public String getId() {
-		return id;
-	}
-
-	public void setId(String id) {
-		this.id = id;
-	}
 
 	public String getName() {
 		return name;
