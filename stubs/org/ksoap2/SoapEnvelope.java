@@ -8,11 +8,10 @@ public class SoapEnvelope {
 
 	public static final int VER11 = 110;
 
-	public int version;
 	public Object bodyOut;
 	public Object bodyIn;
 
+	/** Only SOAP 1.1 (VER11) is written, so the version is not kept. */
 	public SoapEnvelope(int version) {
-		this.version = version;
 	}
 }

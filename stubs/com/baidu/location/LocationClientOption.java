@@ -1,13 +1,12 @@
 /*
  * Stand-in for the Baidu location SDK's com.baidu.location.LocationClientOption: the settings a
- * LocationClient runs with (whether GPS is used, the coordinate type asked for, the report
- * interval).
+ * LocationClient runs with (whether GPS is used, the report interval; the coordinate type asked
+ * for is ignored).
  */
 package com.baidu.location;
 
 public class LocationClientOption {
 	boolean openGps = false;
-	String coorType = "gcj02";
 	int scanSpan = 0;
 
 	public void setOpenGps(boolean openGps) {
@@ -15,10 +14,9 @@ public class LocationClientOption {
 	}
 
 	/**
-	 * Recorded only: the stand-in reports positions as LocationManager gives them.
+	 * Ignored: the stand-in reports positions as LocationManager gives them.
 	 */
 	public void setCoorType(String coorType) {
-		this.coorType = coorType;
 	}
 
 	/**

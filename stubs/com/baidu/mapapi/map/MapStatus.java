@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Baidu map SDK's com.baidu.mapapi.map.MapStatus: a map's centre and zoom
- * level, made with its Builder.
+ * level, made with its Builder. The app (ShangjiaFragment) shows no map and drops the Builder,
+ * so it keeps nothing.
  */
 package com.baidu.mapapi.map;
 
@@ -9,16 +10,11 @@ import com.baidu.mapapi.model.LatLng;
 public class MapStatus {
 
 	public static class Builder {
-		private LatLng target;
-		private float zoom;
-
 		public Builder target(LatLng target) {
-			this.target = target;
 			return this;
 		}
 
 		public Builder zoom(float zoom) {
-			this.zoom = zoom;
 			return this;
 		}
 	}

@@ -31,7 +31,6 @@ public class WXAPIFactory {
 
 	private static class StandInApi implements IWXAPI {
 		private final Context context;
-		private String appId;
 
 		StandInApi(Context context) {
 			this.context = context;
@@ -39,7 +38,6 @@ public class WXAPIFactory {
 
 		@Override
 		public boolean registerApp(String appId) {
-			this.appId = appId;
 			return true;
 		}
 
@@ -66,7 +64,6 @@ public class WXAPIFactory {
 			}
 			BaseResp resp = new BaseResp();
 			resp.errCode = intent.getIntExtra(EXTRA_ERRCODE, BaseResp.ERR_USER_CANCEL);
-			resp.errStr = resp.errCode == BaseResp.ERR_OK ? "" : "用户取消";
 			handler.onResp(resp);
 			return true;
 		}
