@@ -196,6 +196,7 @@ public class BrowseTest extends TestSupport {
 		waitFor(() -> posts.getAdapter().getCount() == 10);
 		((TextView) search.findViewById(R.id.search)).setText("出租");
 		search.findViewById(R.id.sousuo).performClick();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
 		pullUp(posts);
 		waitFor(() -> posts.getAdapter().getCount() == 12);
 
