@@ -804,13 +804,13 @@ public class ServiceStandin {
 		return r;
 	}
 
-	/** Pays from the balance (way "", "0" or "余额"); any other way is the billing stand-in. Null when paid, else why not. */
 	/** What WeChat (prepayid) or Alipay (orderInfo) needs to take a payment. */
 	private static JSONObject billing(boolean weixin, String code, double total) {
 		return weixin ? o("ordercode", code, "prepayid", "wx" + code, "noncestr", code, "timestamp", String.valueOf(System.currentTimeMillis() / 1000))
 				: o("ordercode", code, "orderInfo", "out_trade_no=\"" + code + "\"&total_fee=\"" + money(total) + "\"");
 	}
 
+	/** Pays from the balance (way "", "0" or "余额"); any other way is the billing stand-in. Null when paid, else why not. */
 	private static String pay(JSONObject u, double amount, String way, String type) throws JSONException {
 		if (!way.isEmpty() && !way.equals("0") && !way.equals("余额")) {
 			return paid ? null : "支付未完成";
