@@ -122,10 +122,6 @@ public class AddressTest extends TestSupport {
 		screen.restart().start().resume();
 	}
 
-	private static void confirm() {
-		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
-	}
-
 	private static void swipeAndTapMenu(ListView list, int position) {
 		waitFor(() -> list.getChildCount() > position);
 		View row = list.getChildAt(position);

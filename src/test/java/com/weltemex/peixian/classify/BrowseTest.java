@@ -2,7 +2,6 @@ package com.weltemex.peixian.classify;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -315,14 +314,6 @@ public class BrowseTest extends TestSupport {
 				.put("tel", "").put("img", img).put("time", "2016-06-01 10:00").put("townid", town).put("top", 0L).put("color", 0L));
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static Intent next(Activity a) {
-		return shadowOf(a).getNextStartedActivity();
-	}
-
 	private static Intent opened(Activity a, Class<?> screen) {
 		Intent i = next(a);
 		assertEquals(screen.getName(), i.getComponent().getClassName());
@@ -331,13 +322,6 @@ public class BrowseTest extends TestSupport {
 
 	private static void tapCell(Activity a, int grid, int position) {
 		((AdapterView<?>) a.findViewById(grid)).performItemClick(null, position, 0);
-	}
-
-	/** The user scrolls the list to its end and pulls it up. */
-	private static void pullUp(AdapterView<?> list) {
-		list.setSelection(list.getCount() - 1);
-		waitFor(() -> !list.canScrollVertically(1));
-		pull((View) list.getParent(), -600);
 	}
 
 	/** A finger drags the layout down (dy > 0, refresh) or up (dy < 0, load more) and lets go. */

@@ -4,12 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.weltemex.peixian.classify.activity.AddAddressActivity;
 import com.weltemex.peixian.classify.activity.FukuanActivity;
@@ -54,10 +52,6 @@ public class BuyTest extends TestSupport {
 				.putExtra("shopname", "沛县老字号").putExtra("zongji", zongji).putExtra("model", model);
 		ActivityController<OrderquerenActivity> c = Robolectric.buildActivity(OrderquerenActivity.class, intent).setup();
 		return c;
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Submits the order and opens the payment screen it leads to, with the balance shown. */

@@ -14,9 +14,7 @@ import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -100,10 +98,10 @@ public class ForumTest extends TestSupport {
 		LuntanListActivity activity = open(null).get();
 		ListView list = activity.findViewById(R.id.listview);
 		assertEquals(15, list.getAdapter().getCount());
-		pullUp(activity, list);
+		pullUp(list);
 		waitFor(() -> list.getAdapter().getCount() == 16);
 		assertEquals("第1帖", text(row(list, 15), R.id.fabuneirong));
-		pullUp(activity, list);
+		pullUp(list);
 		assertEquals("当前已经是最后一页", ShadowToast.getTextOfLatestToast());
 
 		row(list, 0).findViewById(R.id.imagezan).performClick();
@@ -346,25 +344,8 @@ public class ForumTest extends TestSupport {
 		}
 	}
 
-	/** A pull up from the list's end, as a finger does. */
-	private static void pullUp(Activity activity, ListView list) {
-		list.setSelection(list.getAdapter().getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idle();
-		View layout = activity.findViewById(R.id.pullRefreshLayout);
-		long t = SystemClock.uptimeMillis();
-		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 600, 0));
-		for (int y = 580; y >= 100; y -= 20) {
-			layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-		}
-		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 100, 0));
-		shadowOf(Looper.getMainLooper()).idle();
-	}
-
 	private static View row(ListView list, int position) {
 		return list.getAdapter().getView(position, null, list);
 	}
 
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
-	}
 }

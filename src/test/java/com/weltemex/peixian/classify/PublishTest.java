@@ -10,12 +10,9 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -183,10 +180,10 @@ public class PublishTest extends TestSupport {
 		waitFor(() -> list.getAdapter().getCount() == 5);
 		assertEquals("第6条", text(list.getChildAt(0), R.id.introduce));
 		assertEquals("审核通过", text(list.getChildAt(0), R.id.shenhe));
-		pullUp(my, list);
+		pullUp(list);
 		waitFor(() -> list.getAdapter().getCount() == 6);
 		assertEquals("第1条", ((MyfabuModel) list.getAdapter().getItem(5)).getContent());
-		pullUp(my, list);
+		pullUp(list);
 		assertEquals("当前已经是最后一页", ShadowToast.getTextOfLatestToast());
 
 		list.setSelection(0);
@@ -267,24 +264,12 @@ public class PublishTest extends TestSupport {
 
 	// ---- helpers
 
-	private static Intent next(Activity a) {
-		return shadowOf(a).getNextStartedActivity();
-	}
-
 	private static <T extends Activity> T open(Class<T> c, Intent intent) {
 		return Robolectric.buildActivity(c, intent).setup().get();
 	}
 
 	private static void click(AdapterView<?> v, int position) {
 		v.performItemClick(v.getChildAt(position), position, position);
-	}
-
-	private static void type(Activity a, int id, String s) {
-		((EditText) a.findViewById(id)).setText(s);
-	}
-
-	private static String text(View parent, int id) {
-		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
 	/** 二级分类 through ListviewActivity, its result handed back as the system would. */
@@ -343,20 +328,6 @@ public class PublishTest extends TestSupport {
 		shadowOf(Looper.getMainLooper()).idle();
 		main.findViewById(R.id.item1).performClick();
 		return open(MyfabuActivity.class, next(main));
-	}
-
-	/** Drags the list's end upwards past the foot, as a finger would. */
-	private static void pullUp(Activity a, ListView list) {
-		list.setSelection(list.getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idle();
-		View layout = a.findViewById(R.id.pullRefreshLayout);
-		long t = SystemClock.uptimeMillis();
-		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 400, 0));
-		for (int y = 380; y >= 0; y -= 20) {
-			layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, y, 0));
-		}
-		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 0, 0));
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** A post of the user in 货运 (class 2), newer than those before it; returns its id. */

@@ -8,10 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
@@ -32,7 +30,6 @@ import com.weltemex.peixian.classify.fragment.ProductFragment;
 import com.weltemex.peixian.classify.model.HomeproductListModel;
 import com.weltemex.peixian.classify.model.ShangjiaModel;
 import com.weltemex.peixian.classify.model.productListModel;
-import com.weltemex.peixian.classify.view.pulltorefresh.PullToRefreshLayout;
 
 import java.util.List;
 
@@ -126,11 +123,10 @@ public class ShopTest extends TestSupport {
 		MainPageActivity a = merchantsTab();
 		ListView list = (ListView) a.findViewById(R.id.lv_type);
 		assertEquals(20, list.getCount());
-		PullToRefreshLayout pull = (PullToRefreshLayout) list.getParent();
-		pullUp(list, pull);
+		pullUp(list);
 		waitFor(() -> list.getCount() == 25);
 		assertEquals("店23", shopName(list, 24));
-		pullUp(list, pull);
+		pullUp(list);
 		waitFor(() -> "当前已经是最后一页".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals(25, list.getCount());
 	}
@@ -239,7 +235,7 @@ public class ShopTest extends TestSupport {
 		ListView list = (ListView) a.findViewById(R.id.fabulist);
 		GridView types = (GridView) a.findViewById(R.id.gv_type);
 		waitFor(() -> list.getCount() == 10 && types.getCount() == 2);
-		pullUp(list, (View) list.getParent());
+		pullUp(list);
 		waitFor(() -> list.getCount() == 12);
 		shadowOf(types).performItemClick(0);
 		waitFor(() -> list.getCount() == 1);
@@ -291,19 +287,6 @@ public class ShopTest extends TestSupport {
 		assertEquals(1, chosen.size());
 		assertEquals("2", chosen.get(0).getId());
 		assertEquals("1", chosen.get(0).getCount());
-	}
-
-	/** Scrolls the list to its end and drags the page up past the foot, as a finger would. */
-	static void pullUp(ListView list, View pull) {
-		list.setSelection(list.getCount() - 1);
-		waitFor(() -> !list.canScrollVertically(1));
-		long t = SystemClock.uptimeMillis();
-		float x = pull.getWidth() / 2f, y = pull.getHeight() - 20;
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y - i * 40, 0));
-		}
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y - 400, 0));
 	}
 
 	/** The drop-down list that offers the item. */

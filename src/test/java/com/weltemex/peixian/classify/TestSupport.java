@@ -3,16 +3,26 @@ package com.weltemex.peixian.classify;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
 
 import com.weltemex.peixian.classify.app.PeixianApp;
 import com.weltemex.peixian.classify.model.User;
+import com.weltemex.peixian.classify.view.pulltorefresh.PullToRefreshLayout;
 
 import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.Before;
+import org.robolectric.shadows.ShadowDialog;
 
 import standin.ServiceStandin;
 
@@ -71,5 +81,44 @@ public abstract class TestSupport {
 			}
 		}
 		throw new AssertionError("no " + table + " " + id);
+	}
+
+	public static String text(Activity a, int id) {
+		return text(a.getWindow().getDecorView(), id);
+	}
+
+	public static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	public static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	public static Intent next(Activity a) {
+		return shadowOf(a).getNextStartedActivity();
+	}
+
+	/** Taps 确定 on the confirmation dialog (CustomDialog). */
+	public static void confirm() {
+		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+	}
+
+	/** The user scrolls the list to its end and drags it up past its foot, as a finger does. */
+	public static void pullUp(AdapterView<?> list) {
+		list.setSelection(list.getCount() - 1);
+		waitFor(() -> !list.canScrollVertically(1));
+		View pull = list;
+		while (!(pull instanceof PullToRefreshLayout)) {
+			pull = (View) pull.getParent();
+		}
+		long t = SystemClock.uptimeMillis();
+		float x = pull.getWidth() / 2f, y = pull.getHeight() - 20;
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y - i * 40, 0));
+		}
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y - 400, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -4,13 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ListView;
@@ -93,9 +88,9 @@ public class WalletTest extends TestSupport {
 		MingxiActivity mingxi = Robolectric.buildActivity(MingxiActivity.class).setup().get();
 		ListView lv = mingxi.findViewById(R.id.listview);
 		waitFor(() -> lv.getAdapter().getCount() == 10);
-		pullUp(mingxi);
+		pullUp(mingxi.findViewById(R.id.listview));
 		waitFor(() -> lv.getAdapter().getCount() == 12);
-		pullUp(mingxi);
+		pullUp(mingxi.findViewById(R.id.listview));
 		assertEquals("当前已经是最后一页", ShadowToast.getTextOfLatestToast());
 	}
 
@@ -132,18 +127,4 @@ public class WalletTest extends TestSupport {
 		waitFor(() -> ((ImageView) pager.getChildAt(0)).getDrawable() != null);
 	}
 
-	/** Scrolls the list to its end and pulls it up as a finger does. */
-	private static void pullUp(Activity activity) {
-		ListView lv = activity.findViewById(R.id.listview);
-		lv.setSelection(lv.getAdapter().getCount() - 1);
-		shadowOf(Looper.getMainLooper()).idle();
-		View layout = activity.findViewById(R.id.pullRefreshLayout);
-		long t = SystemClock.uptimeMillis();
-		float y = layout.getHeight() / 2f;
-		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			layout.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 10, y - i * 40, 0));
-		}
-		layout.dispatchTouchEvent(MotionEvent.obtain(t, t + 200, MotionEvent.ACTION_UP, 10, y - 400, 0));
-	}
 }
