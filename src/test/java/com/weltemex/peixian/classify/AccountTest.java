@@ -15,6 +15,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.NumberPicker;
 import android.widget.TextView;
@@ -293,9 +294,10 @@ public class AccountTest extends TestSupport {
 	@Test
 	public void settingsRowsOpenTheirScreensAndLogOutClearsTheUser() {
 		loginAs("1");
-		MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class).setup().get();
+		ActivityController<MainPageActivity> tabs = Robolectric.buildActivity(MainPageActivity.class).setup();
+		MainPageActivity main = tabs.get();
 		main.findViewById(R.id.ll_my).performClick();
-		waitFor(() -> main.findViewById(R.id.shezhi) != null);
+		waitFor(() -> text(main, R.id.name).equals("老王"));
 		main.findViewById(R.id.shezhi).performClick();
 		Intent next = shadowOf(main).getNextStartedActivity();
 		SystemActivity a = Robolectric.buildActivity(SystemActivity.class, next).setup().get();
@@ -311,6 +313,10 @@ public class AccountTest extends TestSupport {
 		assertNull(PeixianApp.getUser_2());
 		assertTrue(a.isFinishing());
 		assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+		tabs.pause().stop().restart().start().resume();
+		assertEquals("未登录", text(main, R.id.name));
+		ImageView avatar = (ImageView) main.findViewById(R.id.headimage);
+		assertEquals(R.drawable.touxiang, shadowOf(avatar.getDrawable()).getCreatedFromResId());
 		main.findViewById(R.id.shezhi).performClick();
 		assertEquals(LoginActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 	}

@@ -76,15 +76,15 @@ public class BuyTest extends TestSupport {
 		loginAs("2");
 		address("70", "2", "小李", "沛县一号", "0");
 		address("71", "2", "小李家", "沛县二号", "1");
-		OrderquerenActivity a = confirm("118.0", "1:1", "2:2").get();
+		OrderquerenActivity a = confirm("118.00", "1:1", "2:2").get();
 		waitFor(() -> text(a, R.id.address).equals("收货地址：沛县二号"));
-		assertEquals("￥118.0", text(a, R.id.allprice));
+		assertEquals("￥118.00", text(a, R.id.allprice));
 		assertEquals(2, ((ListView) a.findViewById(R.id.lv_orderquener_product)).getCount());
 		FukuanActivity f = submit(a);
 		assertEquals("待付款", order().optString("state"));
 		assertEquals("沛县二号", order().optString("address"));
 		assertEquals("可用余额：￥200.0", text(f, R.id.keyongmoney));
-		assertEquals("￥118.0", text(f, R.id.allprice));
+		assertEquals("￥118.00", text(f, R.id.allprice));
 
 		f.findViewById(R.id.submit_btn).performClick();
 		waitFor(f::isFinishing);
@@ -98,7 +98,7 @@ public class BuyTest extends TestSupport {
 		loginAs("2");
 		address("70", "2", "小李", "沛县一号", "1");
 		address("71", "2", "老李", "沛县二号", "0");
-		OrderquerenActivity a = confirm("25.0", "2:1").get();
+		OrderquerenActivity a = confirm("25.00", "2:1").get();
 		waitFor(() -> text(a, R.id.address).equals("收货地址：沛县一号"));
 		a.findViewById(R.id.data_relative).performClick();
 		ShadowActivity.IntentForResult pick = shadowOf(a).getNextStartedActivityForResult();
@@ -119,7 +119,7 @@ public class BuyTest extends TestSupport {
 	@Test
 	public void withoutAddressAddOneFirst() {
 		loginAs("2");
-		ActivityController<OrderquerenActivity> c = confirm("25.0", "2:1");
+		ActivityController<OrderquerenActivity> c = confirm("25.00", "2:1");
 		OrderquerenActivity a = c.get();
 		waitFor(() -> a.findViewById(R.id.nodata_relative).getVisibility() == View.VISIBLE);
 		a.findViewById(R.id.submit_btn).performClick();
@@ -144,7 +144,7 @@ public class BuyTest extends TestSupport {
 	public void balanceThatDoesNotCoverTheTotalIsRefused() throws Exception {
 		loginAs("1");
 		address("70", "1", "老王", "沛县一号", "1");
-		OrderquerenActivity a = confirm("136.0", "1:2").get();
+		OrderquerenActivity a = confirm("136.00", "1:2").get();
 		waitFor(() -> text(a, R.id.address).length() > 5);
 		FukuanActivity f = submit(a);
 		f.findViewById(R.id.submit_btn).performClick();
@@ -157,7 +157,7 @@ public class BuyTest extends TestSupport {
 	public void wechatAndAlipayAnswerUnpaid() throws Exception {
 		loginAs("2");
 		address("70", "2", "小李", "沛县一号", "1");
-		OrderquerenActivity a = confirm("25.0", "2:1").get();
+		OrderquerenActivity a = confirm("25.00", "2:1").get();
 		waitFor(() -> text(a, R.id.address).length() > 5);
 		FukuanActivity f = submit(a);
 

@@ -218,7 +218,7 @@ public class OrderTest extends TestSupport {
 		Intent next = shadowOf(detail).getNextStartedActivity();
 		assertEquals(FukuanActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals(code, next.getStringExtra("ordernumber"));
-		assertEquals(68, Double.parseDouble(next.getStringExtra("zongji")), 0.001);
+		assertEquals("68.00", next.getStringExtra("zongji"));
 		assertTrue(detail.isFinishing());
 	}
 

@@ -161,22 +161,23 @@ public class ShopTest extends TestSupport {
 		ShangjiaDetailActivity a = shopPage();
 		assertEquals("沛县老字号", ((TextView) a.findViewById(R.id.name)).getText().toString());
 		tap(a, 0, R.id.add);
-		tap(a, 1, R.id.add);
-		tap(a, 1, R.id.add);
-		tap(a, 1, R.id.subtraction);
+		for (int i = 0; i < 3; i++) {
+			tap(a, 2, R.id.add);
+		}
+		tap(a, 2, R.id.subtraction);
 		View products = fragmentView(a, ProductFragment.class);
-		assertEquals("2件商品", ((TextView) products.findViewById(R.id.xuanzhongcount)).getText().toString());
-		assertEquals("93.0", ((TextView) products.findViewById(R.id.zongji)).getText().toString());
+		assertEquals("3件商品", ((TextView) products.findViewById(R.id.xuanzhongcount)).getText().toString());
+		assertEquals("87.80", ((TextView) products.findViewById(R.id.zongji)).getText().toString());
 		products.findViewById(R.id.goumai).performClick();
 		Intent buy = shadowOf(a).getNextStartedActivity();
 		assertEquals(OrderquerenActivity.class.getName(), buy.getComponent().getClassName());
 		assertEquals("1", buy.getStringExtra("shopid"));
 		assertEquals("沛县老字号", buy.getStringExtra("shopname"));
-		assertEquals("93.0", buy.getStringExtra("zongji"));
+		assertEquals("87.80", buy.getStringExtra("zongji"));
 		@SuppressWarnings("unchecked")
 		List<productListModel> chosen = (List<productListModel>) buy.getSerializableExtra("model");
 		assertEquals(2, chosen.size());
-		assertEquals("1", chosen.get(1).getCount());
+		assertEquals("2", chosen.get(1).getCount());
 
 		a.findViewById(R.id.fabuall).performClick();
 		waitFor(() -> ((ListView) fragmentView(a, FabuFragment.class).findViewById(R.id.listview)).getCount() == 1);
@@ -263,7 +264,7 @@ public class ShopTest extends TestSupport {
 		Intent buy = shadowOf(a).getNextStartedActivity();
 		assertEquals(OrderquerenActivity.class.getName(), buy.getComponent().getClassName());
 		assertEquals("1", buy.getStringExtra("shopid"));
-		assertEquals("136.0", buy.getStringExtra("zongji"));
+		assertEquals("136.00", buy.getStringExtra("zongji"));
 		@SuppressWarnings("unchecked")
 		List<productListModel> chosen = (List<productListModel>) buy.getSerializableExtra("model");
 		assertEquals(1, chosen.size());

@@ -259,7 +259,7 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 					intent2.putExtra("ordernumber", ordernumber);
 					intent2.putExtra("shopid", shopid);
 					intent2.putExtra("shopname", shopname.getText().toString());
-					intent2.putExtra("zongji", fukuanjiner+"");
+					intent2.putExtra("zongji", String.format("%.2f", fukuanjiner));
 					// The cast holds because model is an ArrayList, which implements Serializable.
 					intent2.putExtra("model", (Serializable)model);
 					startActivity(intent2);

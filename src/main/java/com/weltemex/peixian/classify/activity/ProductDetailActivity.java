@@ -243,7 +243,7 @@ public class ProductDetailActivity extends Activity implements
 						intent.putExtra("shopid", shopid);
 						intent.putExtra("shopname", shopname.getText()
 								.toString());
-						intent.putExtra("zongji", String.valueOf(allmoney));
+						intent.putExtra("zongji", String.format("%.2f", allmoney));
 						// The list is sent as an extra, so it must be Serializable. The cast makes
 						// the compiler pick that putExtra overload.
 						intent.putExtra("model", (Serializable) orderlist);

@@ -131,7 +131,7 @@ public class ProductListAdapter extends BaseAdapter {
 				shuliang = shuliang + 1;
 				allprice = allprice + danjia;
 				ProductFragment.xuanzhongcount.setText(shuliang + "件商品");
-				ProductFragment.zongji.setText(allprice + "");
+				ProductFragment.zongji.setText(String.format("%.2f", allprice));
 				for (int i = 0; i < ProductFragment.orderlist.size(); i++) {
 					String id = ProductFragment.orderlist.get(i).getId();
 					if (id.equals(list.get(position).getId())) {
@@ -155,7 +155,7 @@ public class ProductListAdapter extends BaseAdapter {
 					shuliang = shuliang - 1;
 					allprice = allprice - danjia;
 					ProductFragment.xuanzhongcount.setText(shuliang + "件商品");
-					ProductFragment.zongji.setText(allprice + "");
+					ProductFragment.zongji.setText(String.format("%.2f", allprice));
 					// Reaching 0 removes the entry by id; any other value is written back as the
 					// new count.
 					if (count == 0) {

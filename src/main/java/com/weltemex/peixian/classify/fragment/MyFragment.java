@@ -85,7 +85,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
             // badges keep whatever the last loaded profile set.
             headname.setText("未登录");
             hongbao.setVisibility(View.GONE);
-            headimage.setBackgroundResource(R.drawable.touxiang);
+            headimage.setImageResource(R.drawable.touxiang);
         }
         super.onStart();
     }
