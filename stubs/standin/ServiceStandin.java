@@ -59,6 +59,7 @@ public class ServiceStandin {
 	private static int seq;
 	private static String base;
 	private static Map<String, String> params;
+	private static final Map<String, String> nextReplies = new HashMap<String, String>();
 
 	/** Starts on the given port (0: a free one) of 127.0.0.1 and returns the port. */
 	public static synchronized int start(int port) throws IOException {
@@ -91,6 +92,11 @@ public class ServiceStandin {
 		paid = value;
 	}
 
+	/** For a test: the next call of the operation is answered with this text instead (a false status, broken JSON). */
+	public static synchronized void answerNext(String operation, String reply) {
+		nextReplies.put(operation, reply);
+	}
+
 	/** The last verification code sent to a phone, or null. */
 	public static synchronized String code(String tel) {
 		return codes.get(tel);
@@ -106,6 +112,7 @@ public class ServiceStandin {
 		db.clear();
 		images.clear();
 		codes.clear();
+		nextReplies.clear();
 		paid = false;
 		seq = 1000;
 		try {
@@ -162,7 +169,7 @@ public class ServiceStandin {
 					while (e.find()) {
 						params.putIfAbsent(e.group(1), unescape(e.group(2)).trim());
 					}
-					out = envelope("<" + op + "Response xmlns=\"" + NS + "\"><" + op + "Result>" + escape(answer(op))
+					out = envelope("<" + op + "Response xmlns=\"" + NS + "\"><" + op + "Result>" + escape(nextReplies.containsKey(op) ? nextReplies.remove(op) : answer(op))
 							+ "</" + op + "Result></" + op + "Response>");
 				}
 			}

@@ -43,6 +43,11 @@ public abstract class TestSupport {
 		PeixianApp.setGengxin(0);
 	}
 
+	/** The network goes down: every request fails (HttpUtil's failed_code) until the next test. */
+	public static void offline() {
+		System.setProperty("http.proxyPort", "1");
+	}
+
 	/** Runs the main looper until the condition holds (HttpUtil answers from a worker thread). */
 	public static void waitFor(BooleanSupplier condition) {
 		long end = System.currentTimeMillis() + 10000;

@@ -27,6 +27,7 @@ import com.weltemex.peixian.classify.R;
  */
 public class PullToRefreshLayout extends ViewGroup {
 	public static final int SUCCEED = 0;
+	public static final int FAIL = 1;
 
 	private static final int INIT = 0;
 	private static final int RELEASE_TO_REFRESH = 1;
