@@ -25,6 +25,7 @@ import com.weltemex.peixian.classify.activity.ChangePasswordActivity;
 import com.weltemex.peixian.classify.activity.FindpasswordActivity;
 import com.weltemex.peixian.classify.activity.LoginActivity;
 import com.weltemex.peixian.classify.activity.MainPageActivity;
+import com.weltemex.peixian.classify.activity.MyfabuActivity;
 import com.weltemex.peixian.classify.activity.PersonInfolActivity;
 import com.weltemex.peixian.classify.activity.ReceiveAddressActivity;
 import com.weltemex.peixian.classify.activity.RegisterActivity;
@@ -122,6 +123,7 @@ public class AccountTest extends TestSupport {
 		assertEquals("101", PeixianApp.getTownid());
 		assertEquals("沛城镇", PeixianApp.getUser_2().getTown());
 		assertEquals("老王", login.getSharedPreferences("user", Context.MODE_PRIVATE).getString("name", null));
+		assertFalse("no password on disk", login.getSharedPreferences("user", Context.MODE_PRIVATE).contains("password"));
 		waitFor(() -> "1".equals(login.getSharedPreferences("test", 0).getString("device", "")));
 	}
 
@@ -231,6 +233,38 @@ public class AccountTest extends TestSupport {
 		picture(new File(shot.getPath()));
 		shadowOf(a).receiveResult(camera.intent, Activity.RESULT_OK, null);
 		cropAndUpload(a, shot);
+	}
+
+	@Test
+	public void avatarFromTheCameraAfterTheScreenWasRecreatedAndACropWithoutPicture() throws IOException {
+		loginAs("2");
+		ActivityController<PersonInfolActivity> screen = Robolectric.buildActivity(PersonInfolActivity.class).setup();
+		screen.get().findViewById(R.id.xiugaitouxiang).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		ShadowActivity.IntentForResult camera = shadowOf(screen.get()).getNextStartedActivityForResult();
+		Uri shot = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		picture(new File(shot.getPath()));
+		// The system recreates the screen while the camera is in front.
+		PersonInfolActivity a = screen.recreate().get();
+		shadowOf(a).callOnActivityResult(camera.requestCode, Activity.RESULT_OK, null);
+		ShadowActivity.IntentForResult crop = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(shot, crop.intent.getData());
+		// The crop screen hands back no picture: the user is told and nothing is uploaded.
+		shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
+		assertEquals("头像保存失败", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void myPostsRowOpensWithTheUsersId() {
+		loginAs("1");
+		MainPageActivity main = Robolectric.buildActivity(MainPageActivity.class).setup().get();
+		main.findViewById(R.id.ll_my).performClick();
+		waitFor(() -> main.findViewById(R.id.name) != null && text(main, R.id.name).equals("老王"));
+		main.findViewById(R.id.item1).performClick();
+		Intent next = next(main);
+		assertEquals(MyfabuActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals("1", next.getStringExtra("userid"));
+		assertEquals("老王", next.getStringExtra("name"));
 	}
 
 	@Test

@@ -100,7 +100,6 @@ public class LoginActivity extends Activity implements OnClickListener {
 							PeixianApp.setUser(user);
 							Map<String, Object> map = new HashMap<String, Object>();
 							map.put("userid", json.getString("userid"));
-							map.put("password", password.getText().toString());
 							map.put("name", json.getString("name"));
 							map.put("town", json.getString("town"));
 							map.put("avatar", json.getString("avatar"));

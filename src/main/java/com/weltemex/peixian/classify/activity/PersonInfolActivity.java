@@ -138,6 +138,10 @@ public class PersonInfolActivity extends Activity implements View.OnClickListene
 
         setContentView(R.layout.activity_personinfo);
         initview();
+        // The camera's file, when the screen was recreated while the camera was in front.
+        if (savedInstanceState != null) {
+            path = savedInstanceState.getString("path");
+        }
 
         // The dialog must exist before onStart shows it and before any handler message arrives, so
         // it is built here rather than lazily.
@@ -185,6 +189,12 @@ public class PersonInfolActivity extends Activity implements View.OnClickListene
             default:
                 break;
         }
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("path", path);
     }
 
     @Override
@@ -256,6 +266,10 @@ public class PersonInfolActivity extends Activity implements View.OnClickListene
                 case 100:
                     bitmap = data.getParcelableExtra("data");
                     savePic();
+                    if (imageItems.isEmpty()) {
+                        ToastUtil.show(this, "头像保存失败");
+                        break;
+                    }
                     // Empty strings are passed for the other two profile fields; only the image
                     // list is sent.
                     HttpUtil.getInstance().setMyprofile(PeixianApp.getUser_2().getId(), "", "", imageItems, handler);
@@ -293,7 +307,7 @@ public class PersonInfolActivity extends Activity implements View.OnClickListene
                 sdcardDir.mkdir();
             }
             // 以当前的时间给图片进行命名
-            SimpleDateFormat format = new SimpleDateFormat("yyyyMMddhhmmss",
+            SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmss",
                     Locale.getDefault());
             String fileName = format.format(new Date()) + ".jpg";
             File file = new File(sdcardRoot, fileName);

@@ -304,7 +304,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
             case R.id.item1:
                 if (PeixianApp.getUser_2() != null && !PeixianApp.getUser_2().equals("")) {
                     Intent intent1 = new Intent(getActivity(), MyfabuActivity.class);
-                    intent1.putExtra("userid", name);
+                    intent1.putExtra("userid", PeixianApp.getUser_2().getId());
                     intent1.putExtra("name", name);
                     intent1.putExtra("avatar", path);
                     startActivity(intent1);

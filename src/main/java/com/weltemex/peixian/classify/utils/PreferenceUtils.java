@@ -17,7 +17,7 @@ public class PreferenceUtils {
 
 	/**
 	 * Saves every entry of the map, as text, in the preferences file named name
-	 * (e.g. "user" with userid, password, name, town, avatar, townid).
+	 * (e.g. "user" with userid, name, town, avatar, townid).
 	 */
 	public void saveUser(String name, Map<String, Object> map) {
 		SharedPreferences preferences = context.getSharedPreferences(name, Context.MODE_PRIVATE);
