@@ -13,24 +13,31 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Process;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.NumberPicker;
 import android.widget.TextView;
 
 import com.weltemex.peixian.classify.activity.MainPageActivity;
+import com.weltemex.peixian.classify.app.PeixianApp;
 import com.weltemex.peixian.classify.fragment.MyFragment;
 import com.weltemex.peixian.classify.fragment.ShangjiaFragment;
 import com.weltemex.peixian.classify.fragment.ShouyeFragment;
 import com.weltemex.peixian.classify.fragment.ZhoubianFragment;
 import com.weltemex.peixian.classify.utils.HttpUtil;
+import com.weltemex.peixian.classify.view.pulltorefresh.PullToRefreshLayout;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
@@ -41,10 +48,14 @@ import standin.ServiceStandin;
 public class AppStartTest extends TestSupport {
 
 	private MainPageActivity start() {
+		return launch().get();
+	}
+
+	private ActivityController<MainPageActivity> launch() {
 		Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
 				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
 		assertEquals(MainPageActivity.class.getName(), launch.getComponent().getClassName());
-		return Robolectric.buildActivity(MainPageActivity.class, launch).setup().get();
+		return Robolectric.buildActivity(MainPageActivity.class, launch).setup();
 	}
 
 	/** The texts the user sees (views shown), joined. */
@@ -99,6 +110,93 @@ public class AppStartTest extends TestSupport {
 		a.findViewById(R.id.ll_shouye).performClick();
 		waitFor(() -> shown(screen).contains("出租两室一厅"));
 		assertTrue(visibleTab(a) == home);
+	}
+
+	@Test
+	public void aRecreatedScreenKeepsOneOfEachTab() {
+		ActivityController<MainPageActivity> c = launch();
+		c.get().findViewById(R.id.ll_my).performClick();
+		MainPageActivity a = c.recreate().get();
+		View screen = a.getWindow().getDecorView();
+		waitFor(() -> shown(screen).contains("房屋租售"));
+		assertTrue(visibleTab(a) instanceof ShouyeFragment);
+		a.findViewById(R.id.ll_my).performClick();
+		waitFor(() -> shown(screen).contains("未登录"));
+		assertTrue(visibleTab(a) instanceof MyFragment);
+		assertEquals(2, a.getSupportFragmentManager().getFragments().size());
+	}
+
+	@Test
+	public void aTownWithoutServiceSwitchesBackToTheTownShown() {
+		MainPageActivity a = start();
+		View screen = a.getWindow().getDecorView();
+		waitFor(() -> shown(screen).contains("房屋租售") && pickerReady(a, "沛县"));
+		pickTown(a, 0, 1);
+		assertEquals("龙固镇", text(a, R.id.tvCity));
+		assertEquals("102", PeixianApp.getTownid());
+
+		ServiceStandin.answerNext("HomePageInfo", "{\"resultstutas\":false,\"resultmessage\":\"所选地区暂未开通服务\"}");
+		pullDown((PullToRefreshLayout) a.findViewById(R.id.pullRefreshLayout));
+		waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		confirm();
+		assertEquals("沛县", text(a, R.id.tvCity));
+		assertNull(PeixianApp.getTownid());
+	}
+
+	@Test
+	public void theTownPickerFollowsARegionListLoadedAgain() {
+		MainPageActivity a = start();
+		waitFor(() -> pickerReady(a, "沛县"));
+		// The home tab's view is made again (as a host that detaches and attaches it does); the
+		// service's region list has changed meanwhile.
+		ServiceStandin.answerNext("ProjectSelectList", "{\"resultstutas\":true,\"resultmessage\":\"\",\"result\":{\"regiontlist\":"
+				+ "[{\"countyid\":\"2\",\"county\":\"丰县\",\"townList\":[{\"townid\":\"201\",\"town\":\"凤城镇\"}]}]}}");
+		Fragment home = visibleTab(a);
+		a.getSupportFragmentManager().beginTransaction().detach(home).attach(home).commitNow();
+		waitFor(() -> pickerReady(a, "丰县"));
+		pickTown(a, 0, 0);
+		assertEquals("凤城镇", text(a, R.id.tvCity));
+		assertEquals("201", PeixianApp.getTownid());
+	}
+
+	@Test
+	public void aBrokenPeripheralServiceListIsReported() {
+		ActivityController<MainPageActivity> c = launch();
+		MainPageActivity a = c.get();
+		View screen = a.getWindow().getDecorView();
+		a.findViewById(R.id.ll_zhoubian).performClick();
+		waitFor(() -> shown(screen).contains("数码家电维修"));
+		// Back in the app the list is asked for again; this reply lacks it.
+		ServiceStandin.answerNext("PeripheralServiceInfoList", "{\"resultstutas\":true,\"resultmessage\":\"\"}");
+		c.pause().stop().restart().start().resume();
+		waitFor(() -> "数据异常".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(shown(screen).contains("数码家电维修"));
+	}
+
+	/** Opens the home tab's town picker and tells whether its first county is the given one (closing it again). */
+	private static boolean pickerReady(MainPageActivity a, String county) {
+		a.findViewById(R.id.linear).performClick();
+		String[] shown = ((NumberPicker) a.findViewById(R.id.options1)).getDisplayedValues();
+		a.findViewById(R.id.btnCancel).performClick();
+		return county.equals(shown[0]);
+	}
+
+	private static void pickTown(MainPageActivity a, int county, int town) {
+		a.findViewById(R.id.linear).performClick();
+		((NumberPicker) a.findViewById(R.id.options1)).setValue(county);
+		((NumberPicker) a.findViewById(R.id.options2)).setValue(town);
+		a.findViewById(R.id.btnSubmit).performClick();
+	}
+
+	/** The user drags the page down from its top, as a finger does. */
+	private static void pullDown(PullToRefreshLayout pull) {
+		long t = SystemClock.uptimeMillis();
+		float x = pull.getWidth() / 2f, y = 20;
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + i * 40, 0));
+		}
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y + 400, 0));
 	}
 
 	/** Each screen of the manifest opens (with its data loaded) for a logged-in user. */

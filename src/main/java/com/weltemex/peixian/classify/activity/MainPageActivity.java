@@ -61,6 +61,11 @@ public class MainPageActivity extends FragmentActivity implements View.OnClickLi
 		setContentView(R.layout.activity_mainpage);
 		initview();
 		fragmentManager = getSupportFragmentManager();
+		// After a recreation the manager has put back the tabs it had; they are reused, not added again.
+		shouyeFragment = (ShouyeFragment) fragmentManager.findFragmentByTag("shouye");
+		zhoubianFragment = (ZhoubianFragment) fragmentManager.findFragmentByTag("zhoubian");
+		shangjiaFragment = (ShangjiaFragment) fragmentManager.findFragmentByTag("shangjia");
+		myFragment = (MyFragment) fragmentManager.findFragmentByTag("my");
 		setTabSelection(0);
 		
 		// The update check runs only while PeixianApp.getGengxin() returns 0. Setting it to 1
@@ -170,7 +175,7 @@ public class MainPageActivity extends FragmentActivity implements View.OnClickLi
 			// again.
 			if (shouyeFragment == null) {
 				shouyeFragment = new ShouyeFragment();
-				transaction.add(R.id.id_content, shouyeFragment);
+				transaction.add(R.id.id_content, shouyeFragment, "shouye");
 			} else {
 				transaction.show(shouyeFragment);
 			}
@@ -184,7 +189,7 @@ public class MainPageActivity extends FragmentActivity implements View.OnClickLi
 					.setBackgroundResource(R.drawable.zhoubianfuwudown);
 			if (zhoubianFragment == null) {
 				zhoubianFragment = new ZhoubianFragment();
-				transaction.add(R.id.id_content, zhoubianFragment);
+				transaction.add(R.id.id_content, zhoubianFragment, "zhoubian");
 			} else {
 				transaction.show(zhoubianFragment);
 			}
@@ -197,7 +202,7 @@ public class MainPageActivity extends FragmentActivity implements View.OnClickLi
 			btn_tab_shangjia.setBackgroundResource(R.drawable.shangjiadown);
 			if (shangjiaFragment == null) {
 				shangjiaFragment = new ShangjiaFragment();
-				transaction.add(R.id.id_content, shangjiaFragment);
+				transaction.add(R.id.id_content, shangjiaFragment, "shangjia");
 			} else {
 				transaction.show(shangjiaFragment);
 			}
@@ -209,7 +214,7 @@ public class MainPageActivity extends FragmentActivity implements View.OnClickLi
 			btn_tab_my.setBackgroundResource(R.drawable.wodedown);
 			if (myFragment == null) {
 				myFragment = new MyFragment();
-				transaction.add(R.id.id_content, myFragment);
+				transaction.add(R.id.id_content, myFragment, "my");
 			} else {
 				transaction.show(myFragment);
 			}

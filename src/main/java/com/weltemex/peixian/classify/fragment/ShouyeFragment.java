@@ -91,6 +91,8 @@ public class ShouyeFragment extends Fragment implements View.OnClickListener,
     private ArrayList<ArrayList<String>> mCityList = new ArrayList<ArrayList<String>>();
     private String provinceid;
     private String cityid;
+    // The town of the last homepage that loaded, switched back to when the service refuses a picked one.
+    private String lastcityid, lasttownid, lastcity;
 
     private String luntanpath;
 
@@ -271,7 +273,15 @@ public class ShouyeFragment extends Fragment implements View.OnClickListener,
                                 banners.add(b);
                             }
                             pageImageview();
+                            lastcityid = cityid;
+                            lasttownid = PeixianApp.getTownid();
+                            lastcity = tvCity.getText().toString();
                         } else {
+                            if (lastcity != null) {
+                                cityid = lastcityid;
+                                PeixianApp.setTownid(lasttownid);
+                                tvCity.setText(lastcity);
+                            }
                             CustomDialog.Builder builder = new CustomDialog.Builder(getActivity());
                             builder.setMessage("所选地区暂未开通服务，切换回当前城市");
                             builder.setTitle("提示");
@@ -307,9 +317,11 @@ public class ShouyeFragment extends Fragment implements View.OnClickListener,
                                 JSONArray array = json2.getJSONArray("regiontlist");
                                 // The picker and onOptionsSelect index mProvinceList, mCityList
                                 // and provinceList by the same position. Each county appends to
-                                // all three within a single loop pass to keep them aligned. Only
-                                // mProvinceList is cleared here.
+                                // all three within a single loop pass to keep them aligned. All
+                                // three are cleared here.
                                 mProvinceList.clear();
+                                mCityList.clear();
+                                provinceList.clear();
                                 for (int i = 0; i < array.length(); i++) {
                                     ProvinceModel m = new ProvinceModel();
                                     m.setProvinceid(array.getJSONObject(i).getString("countyid"));

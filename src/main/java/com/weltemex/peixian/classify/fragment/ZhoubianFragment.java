@@ -9,6 +9,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.Toast;
 
 import com.weltemex.peixian.classify.R;
 import com.weltemex.peixian.classify.activity.FuwuListActivity;
@@ -58,6 +59,8 @@ public class ZhoubianFragment extends Fragment{
 						}
 					} catch (JSONException e) {
 						pDialog.dismiss();
+						adapter.notifyDataSetChanged();
+						Toast.makeText(getContext(), R.string.data_exception, Toast.LENGTH_SHORT).show();
 					}
 	
 					break;
