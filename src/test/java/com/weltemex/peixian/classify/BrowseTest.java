@@ -1,6 +1,7 @@
 package com.weltemex.peixian.classify;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -47,6 +48,8 @@ import standin.ServiceStandin;
 /** Issue 8: the home tab, a class of posts, service kinds, a publisher's posts, news and web pages. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest extends TestSupport {
+
+	private static final String REFUSED = "{\"resultstutas\":false,\"resultmessage\":\"暂无数据\"}";
 
 	@Test
 	public void homeTabOpensWhatTheUserTaps() throws Exception {
@@ -140,6 +143,34 @@ public class BrowseTest extends TestSupport {
 	}
 
 	@Test
+	public void classOfPostsEndsAFailedPullAndLoadsTheSamePageAgain() throws Exception {
+		for (int i = 0; i < 7; i++) {
+			post("1", "6", "出租" + i, "101", "");
+		}
+		offline();
+		Activity list = Robolectric.buildActivity(FeileiListActivity.class, new Intent().putExtra("type", "1")).setup().get();
+		AdapterView<?> posts = list.findViewById(R.id.fabulist);
+		View layout = list.findViewById(R.id.pullRefreshLayout);
+		waitFor(() -> text(list, R.id.state_tv).equals("刷新失败"));
+		online();
+		ServiceStandin.answerNext("PublishInfoList", REFUSED);
+		pull(layout, 600);
+		waitFor(() -> text(list, R.id.state_tv).equals("刷新失败"));
+		pull(layout, 600);
+		waitFor(() -> posts.getAdapter().getCount() == 5);
+
+		offline();
+		pullUp(posts);
+		waitFor(() -> text(list, R.id.loadstate_tv).equals("加载失败"));
+		online();
+		ServiceStandin.answerNext("PublishInfoList", REFUSED);
+		pullUp(posts);
+		waitFor(() -> text(list, R.id.loadstate_tv).equals("加载失败"));
+		pullUp(posts);
+		waitFor(() -> posts.getAdapter().getCount() == 7);
+	}
+
+	@Test
 	public void publishingFromAClassAsksToLogInFirst() {
 		Activity list = Robolectric.buildActivity(FeileiListActivity.class, new Intent().putExtra("type", "1")).setup().get();
 		list.findViewById(R.id.fabuxinxi).performClick();
@@ -177,6 +208,35 @@ public class BrowseTest extends TestSupport {
 	}
 
 	@Test
+	public void serviceKindEndsAFailedPullAndLoadsTheSamePageAgain() throws Exception {
+		for (int i = 0; i < 11; i++) {
+			post("2", "20", "开锁" + i, "101", "");
+		}
+		offline();
+		Activity list = Robolectric.buildActivity(FuwuListActivity.class,
+				new Intent().putExtra("kindid", "20").putExtra("kindname", "开锁")).setup().get();
+		AdapterView<?> posts = list.findViewById(R.id.listview);
+		View layout = list.findViewById(R.id.pullRefreshLayout);
+		waitFor(() -> text(list, R.id.state_tv).equals("刷新失败"));
+		online();
+		ServiceStandin.answerNext("PublishInfoList", REFUSED);
+		pull(layout, 600);
+		waitFor(() -> text(list, R.id.state_tv).equals("刷新失败"));
+		pull(layout, 600);
+		waitFor(() -> posts.getAdapter().getCount() == 10);
+
+		offline();
+		pullUp(posts);
+		waitFor(() -> text(list, R.id.loadstate_tv).equals("加载失败"));
+		online();
+		ServiceStandin.answerNext("PublishInfoList", REFUSED);
+		pullUp(posts);
+		waitFor(() -> text(list, R.id.loadstate_tv).equals("加载失败"));
+		pullUp(posts);
+		waitFor(() -> posts.getAdapter().getCount() == 11);
+	}
+
+	@Test
 	public void searchRefusesAnEmptyKeyWord() {
 		Activity search = Robolectric.buildActivity(SousuoActivity.class).setup().get();
 		waitFor(() -> search.findViewById(R.id.ll_buxianshi).getVisibility() == View.VISIBLE);
@@ -207,6 +267,32 @@ public class BrowseTest extends TestSupport {
 	}
 
 	@Test
+	public void searchEndsAFailedPullAndLoadsTheSamePageAgain() throws Exception {
+		for (int i = 0; i < 13; i++) {
+			post("1", "6", "出租房" + i, "101", "");
+		}
+		Activity search = Robolectric.buildActivity(SousuoActivity.class).setup().get();
+		AdapterView<?> posts = search.findViewById(R.id.lv_shoplist);
+		View layout = search.findViewById(R.id.pullRefreshLayout);
+		waitFor(() -> posts.getAdapter().getCount() == 10);
+		ServiceStandin.answerNext("PublishInfoList", REFUSED);
+		pull(layout, 600);
+		waitFor(() -> text(search, R.id.state_tv).equals("刷新失败"));
+		offline();
+		pull(layout, 600);
+		waitFor(() -> text(search, R.id.state_tv).equals("刷新失败"));
+
+		pullUp(posts);
+		waitFor(() -> text(search, R.id.loadstate_tv).equals("加载失败"));
+		online();
+		ServiceStandin.answerNext("PublishInfoList", REFUSED);
+		pullUp(posts);
+		waitFor(() -> text(search, R.id.loadstate_tv).equals("加载失败"));
+		pullUp(posts);
+		waitFor(() -> posts.getAdapter().getCount() == 13);
+	}
+
+	@Test
 	public void postDetailShowsThePostAndCallsOnlyAfterConfirming() throws Exception {
 		post("2", "3", "租车", "101", "img/a.png,img/b.png");
 		Activity detail = Robolectric.buildActivity(FabuDetailActivity.class, new Intent().putExtra("id", "1")).setup().get();
@@ -226,6 +312,17 @@ public class BrowseTest extends TestSupport {
 		Intent call = next(detail);
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals("tel:13800000002", call.getData().toString());
+	}
+
+	@Test
+	public void postDetailThatFailedToLoadCallsNoOne() throws Exception {
+		post("2", "3", "租车", "101", "");
+		offline();
+		Activity detail = Robolectric.buildActivity(FabuDetailActivity.class, new Intent().putExtra("id", "1")).setup().get();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		detail.findViewById(R.id.lianxi).performClick();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertNull(next(detail));
 	}
 
 	@Test
@@ -280,6 +377,35 @@ public class BrowseTest extends TestSupport {
 	}
 
 	@Test
+	public void publishersPostsEndAFailedPullAndLoadTheSamePageAgain() throws Exception {
+		for (int i = 0; i < 7; i++) {
+			post("1", "6", "出租" + i, "101", "");
+		}
+		Activity list = Robolectric.buildActivity(FabuListActivity.class,
+				new Intent().putExtra("userid", "1").putExtra("name", "老王").putExtra("avatart", "")).setup().get();
+		AdapterView<?> posts = list.findViewById(R.id.listview);
+		View layout = list.findViewById(R.id.pullRefreshLayout);
+		waitFor(() -> posts.getAdapter().getCount() == 5);
+		offline();
+		pull(layout, 600);
+		waitFor(() -> text(list, R.id.state_tv).equals("刷新失败"));
+		online();
+		ServiceStandin.answerNext("MyReleaseInfo", REFUSED);
+		pull(layout, 600);
+		waitFor(() -> text(list, R.id.state_tv).equals("刷新失败"));
+
+		offline();
+		pullUp(posts);
+		waitFor(() -> text(list, R.id.loadstate_tv).equals("加载失败"));
+		online();
+		ServiceStandin.answerNext("MyReleaseInfo", "not json");
+		pullUp(posts);
+		waitFor(() -> text(list, R.id.loadstate_tv).equals("加载失败"));
+		pullUp(posts);
+		waitFor(() -> posts.getAdapter().getCount() == 7);
+	}
+
+	@Test
 	public void newsRowOpensItsPage() {
 		Activity news = Robolectric.buildActivity(NewsActivity.class).setup().get();
 		AdapterView<?> rows = news.findViewById(R.id.listview);
@@ -288,6 +414,21 @@ public class BrowseTest extends TestSupport {
 		Activity page = Robolectric.buildActivity(WebViewActivity.class, opened(news, WebViewActivity.class)).setup().get();
 		assertEquals("消息详细", text(page, R.id.title));
 		assertEquals("http://www.classinfo.example/newinfo.aspx?id=2", shadowOf((WebView) page.findViewById(R.id.myweb)).getLastLoadedUrl());
+	}
+
+	@Test
+	public void newsEndAFailedRefresh() {
+		ServiceStandin.answerNext("allnews", REFUSED);
+		Activity news = Robolectric.buildActivity(NewsActivity.class).setup().get();
+		AdapterView<?> rows = news.findViewById(R.id.listview);
+		View layout = news.findViewById(R.id.pullRefreshLayout);
+		waitFor(() -> text(news, R.id.state_tv).equals("刷新失败"));
+		offline();
+		pull(layout, 600);
+		waitFor(() -> text(news, R.id.state_tv).equals("刷新失败"));
+		online();
+		pull(layout, 600);
+		waitFor(() -> rows.getAdapter().getCount() == 2);
 	}
 
 	@Test
@@ -312,6 +453,11 @@ public class BrowseTest extends TestSupport {
 		ServiceStandin.table("posts").add(new JSONObject().put("id", String.valueOf(ServiceStandin.table("posts").size() + 1))
 				.put("userid", userid).put("subid", subid).put("title", title).put("content", title + "，电话联系")
 				.put("tel", "").put("img", img).put("time", "2016-06-01 10:00").put("townid", town).put("top", 0L).put("color", 0L));
+	}
+
+	/** The network comes back after offline(). */
+	private static void online() {
+		System.setProperty("http.proxyPort", String.valueOf(ServiceStandin.port()));
 	}
 
 	private static Intent opened(Activity a, Class<?> screen) {

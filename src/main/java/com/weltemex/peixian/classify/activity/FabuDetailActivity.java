@@ -207,6 +207,10 @@ public class FabuDetailActivity extends Activity implements View.OnClickListener
         switch (v.getId()) {
 
         case R.id.lianxi:
+            // No number until the detail has loaded: nothing to call.
+            if (phonevalue == null) {
+                break;
+            }
 
             CustomDialog.Builder builder = new CustomDialog.Builder(
                     FabuDetailActivity.this);

@@ -53,10 +53,16 @@ public class FabuListActivity extends Activity implements View.OnClickListener {
 
             switch (msg.what) {
             case 500:
-                pullRefreshLayout.refreshFinish(0);
+                if (isRefresh) {
+                    pullRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+                } else {
+                    currentPage--;
+                    pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
+                }
                 break;
             case 1120:
-                // Only code 1120 parses data; code 500 just ends the refresh animation.
+                // Only code 1120 parses data; code 500, a false status or a reply that cannot be
+                // read ends the refresh or load-more as failed.
                 String loginresult = (String) msg.obj;
                 try {
                     JSONObject result = new JSONObject(loginresult);
@@ -118,9 +124,20 @@ public class FabuListActivity extends Activity implements View.OnClickListener {
                             // returns 4 or 5 entries load-more stays enabled for later refreshes.
                             pullRefreshLayout.setAbleToLoadMore(true);// 首页返回超过3条时开启上拉加载
                         }
+                    } else if (isRefresh) {
+                        pullRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+                    } else {
+                        currentPage--;
+                        pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
+                    if (isRefresh) {
+                        pullRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+                    } else {
+                        currentPage--;
+                        pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
+                    }
                 }
                 break;
             }

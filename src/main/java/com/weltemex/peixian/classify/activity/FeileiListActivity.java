@@ -199,6 +199,11 @@ public class FeileiListActivity extends Activity implements View.OnClickListener
                                 ll_buxianshi.setVisibility(View.VISIBLE);
                                 ll_xianshi.setVisibility(View.GONE);
                             }
+                        } else if (isRefresh) {
+                            pullRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+                        } else {
+                            currentPage--;
+                            pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                         }
                     } catch (JSONException e) {
 
@@ -243,6 +248,12 @@ public class FeileiListActivity extends Activity implements View.OnClickListener
                 case 500:// 网络链接错误，检查网络
 
                     sweetAlertDialog.dismiss();
+                    if (isRefresh) {
+                        pullRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+                    } else {
+                        currentPage--;
+                        pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
+                    }
                     break;
             }
 

@@ -180,6 +180,11 @@ public class FuwuListActivity extends Activity implements View.OnClickListener  
 				ll_xianshi.setVisibility(View.GONE);
 		}
 
+					}else if(isRefresh){
+						pullRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+					}else{
+						currentPage=currentPage-1;
+						pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
 					}
 
 				} catch (JSONException e) {
@@ -188,10 +193,15 @@ public class FuwuListActivity extends Activity implements View.OnClickListener  
 					e.printStackTrace();
 				}
 		break;
-			// A failure only closes the dialog; the list and the pull indicator are left as they
-			// were.
+			// A failure closes the dialog and ends the pull as failed; the list is left as it was.
 			case 500:
 				sweetAlertDialog.dismiss();
+				if(isRefresh){
+					pullRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+				}else{
+					currentPage=currentPage-1;
+					pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
+				}
 				break;
 
 			}

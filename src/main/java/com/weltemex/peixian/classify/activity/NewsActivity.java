@@ -87,11 +87,24 @@ public class NewsActivity extends Activity implements View.OnClickListener {
 							ll_buxianshi.setVisibility(View.VISIBLE);
 							ll_xianshi.setVisibility(View.GONE);
 						}
+					} else if (isRefresh) {
+						pullRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+					} else {
+						currentPage = currentPage - 1;
+						pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				} catch (Exception e) {
 					e.printStackTrace();
+				}
+				break;
+			case 500:
+				if (isRefresh) {
+					pullRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+				} else {
+					currentPage = currentPage - 1;
+					pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
 				}
 				break;
 			}

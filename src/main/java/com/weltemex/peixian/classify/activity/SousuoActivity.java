@@ -184,10 +184,16 @@ public class SousuoActivity extends Activity implements View.OnClickListener {
 			switch (msg.what) {
 			case 500:
 				sweetAlertDialog.dismiss();
+				if (isRefresh) {
+					pullRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+				} else {
+					currentPage--;
+					pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
+				}
 				break;
 
 			// Both 500 and 1112 dismiss the dialog. Only a reply with resultstutas true changes
-			// the list or finishes the pull spinner.
+			// the list; a false status ends the pull as failed.
 			case 1112:
 				sweetAlertDialog.dismiss();
 				String loginresult = (String) msg.obj;
@@ -259,6 +265,11 @@ public class SousuoActivity extends Activity implements View.OnClickListener {
 							ll_buxianshi.setVisibility(View.VISIBLE);
 							ll_xianshi.setVisibility(View.GONE);
 						}
+					} else if (isRefresh) {
+						pullRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+					} else {
+						currentPage--;
+						pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
