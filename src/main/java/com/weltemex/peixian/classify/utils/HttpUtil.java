@@ -888,11 +888,6 @@ public class HttpUtil {
 						baos.flush();
 						baos.close();
 
-						byte[] buffer = new byte[8192];
-						int count = 0;
-						while ((count = fis.read(buffer)) >= 0) {
-							baos.write(buffer, 0, count);
-						}
 						String uploadBuffer = new String(
 								Base64.encode(baos.toByteArray()));
 
@@ -1027,11 +1022,6 @@ public class HttpUtil {
 						baos.flush();
 						baos.close();
 
-						byte[] buffer = new byte[8192];
-						int count = 0;
-						while ((count = fis.read(buffer)) >= 0) {
-							baos.write(buffer, 0, count);
-						}
 						String uploadBuffer = new String(
 								Base64.encode(baos.toByteArray()));
 
