@@ -113,6 +113,39 @@ public class ForumTest extends TestSupport {
 	}
 
 	@Test
+	public void aFailedRefreshOrLoadEndsThePullAndTheNextPullUpLoadsThePageItMissed() {
+		loginAs("1");
+		for (int i = 1; i <= 16; i++) {
+			post("第" + i + "帖", false);
+		}
+		ServiceStandin.answerNext("BBSList", "{\"resultstutas\":false,\"resultmessage\":\"服务器忙\"}");
+		ActivityController<LuntanListActivity> forum = open(null);
+		LuntanListActivity activity = forum.get();
+		assertEquals(activity.getString(R.string.refresh_fail), text(activity, R.id.state_tv));
+		forum.pause().stop().restart().resume();
+		ListView list = activity.findViewById(R.id.listview);
+		waitFor(() -> list.getAdapter().getCount() == 15);
+
+		ServiceStandin.answerNext("BBSList", "not json");
+		pullUp(list);
+		waitFor(() -> activity.getString(R.string.load_fail).equals(text(activity, R.id.loadstate_tv)));
+		pullUp(list);
+		waitFor(() -> list.getAdapter().getCount() == 16);
+		assertEquals("第1帖", text(row(list, 15), R.id.fabuneirong));
+
+		ServiceStandin.answerNext("BBSList", "{\"resultstutas\":true,\"result\":{\"BBSList\":[{\"content\":\"缺项\"}]}}");
+		forum.pause().stop().restart().resume();
+		waitFor(() -> activity.getString(R.string.refresh_fail).equals(text(activity, R.id.state_tv)));
+		list.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(0, list.getChildCount());
+
+		offline();
+		forum.pause().stop().restart().resume();
+		waitFor(() -> activity.getString(R.string.refresh_fail).equals(text(activity, R.id.state_tv)));
+	}
+
+	@Test
 	public void anotherTownsForumShowsNoData() {
 		loginAs("1");
 		post("沛城镇的帖子", false);
@@ -230,10 +263,25 @@ public class ForumTest extends TestSupport {
 		// The picture served back reads as the picture the app scaled for upload (1600x1200 → 800x600).
 		String img = ServiceStandin.table("bbs").get(0).optString("img");
 		try (InputStream in = new URL("http://www.service.example/" + img).openStream()) {
-			Bitmap served = BitmapFactory.decodeStream(in);
-			assertEquals(800, served.getWidth());
-			assertEquals(600, served.getHeight());
+			byte[] served = in.readAllBytes();
+			Bitmap bitmap = BitmapFactory.decodeByteArray(served, 0, served.length);
+			assertEquals(800, bitmap.getWidth());
+			assertEquals(600, bitmap.getHeight());
+			assertOneJpeg(served);
 		}
+	}
+
+	/** The bytes are one JPEG: a single start marker, and the end marker last (no file's bytes after it). */
+	static void assertOneJpeg(byte[] b) {
+		int starts = 0;
+		for (int i = 0; i + 2 < b.length; i++) {
+			if (b[i] == (byte) 0xFF && b[i + 1] == (byte) 0xD8 && b[i + 2] == (byte) 0xFF) {
+				starts++;
+			}
+		}
+		assertEquals(1, starts);
+		assertEquals((byte) 0xD9, b[b.length - 1]);
+		assertEquals((byte) 0xFF, b[b.length - 2]);
 	}
 
 	@Test

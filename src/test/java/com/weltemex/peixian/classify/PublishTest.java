@@ -31,6 +31,8 @@ import com.weltemex.peixian.classify.model.MyfabuModel;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
 import java.time.Duration;
 
 import javax.imageio.ImageIO;
@@ -94,6 +96,11 @@ public class PublishTest extends TestSupport {
 		assertEquals("5", post.getString("subid"));
 		assertEquals("13900000009", post.getString("tel"));
 		assertEquals(2, post.getString("img").split(",").length);
+		for (String img : post.getString("img").split(",")) {
+			try (InputStream in = new URL("http://www.service.example/" + img).openStream()) {
+				ForumTest.assertOneJpeg(in.readAllBytes());
+			}
+		}
 
 		ListView list = classList("2");
 		assertEquals("货车出租", text(list.getChildAt(0), R.id.introduce));
@@ -198,6 +205,49 @@ public class PublishTest extends TestSupport {
 		waitFor(() -> list.getAdapter().getCount() == 5);
 		assertEquals("第4条", text(list.getChildAt(1), R.id.introduce));
 		assertEquals(6, ServiceStandin.table("posts").size());
+	}
+
+	@Test
+	public void myPostsEndAFailedRefreshLoadOrDelete() {
+		loginAs("2");
+		for (int i = 1; i <= 6; i++) {
+			post("2", "第" + i + "条");
+		}
+		ServiceStandin.answerNext("MyReleaseInfo", "{\"resultstutas\":false,\"resultmessage\":\"服务器忙\"}");
+		ActivityController<MyfabuActivity> c = Robolectric.buildActivity(MyfabuActivity.class).setup();
+		MyfabuActivity my = c.get();
+		waitFor(() -> "服务器忙".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(my.getString(R.string.refresh_fail), text(my, R.id.state_tv));
+		c.pause().stop().restart().resume();
+		ListView list = (ListView) my.findViewById(R.id.listview);
+		waitFor(() -> list.getAdapter().getCount() == 5);
+
+		ServiceStandin.answerNext("MyReleaseInfo", "not json");
+		pullUp(list);
+		waitFor(() -> my.getString(R.string.load_fail).equals(text(my, R.id.loadstate_tv)));
+		pullUp(list);
+		waitFor(() -> list.getAdapter().getCount() == 6);
+		assertEquals("第1条", ((MyfabuModel) list.getAdapter().getItem(5)).getContent());
+
+		offline();
+		list.setSelection(0);
+		shadowOf(Looper.getMainLooper()).idle();
+		list.getChildAt(0).findViewById(R.id.btn_shanchu).performClick();
+		confirm();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(6, list.getAdapter().getCount());
+		c.pause().stop().restart().resume();
+		waitFor(() -> my.getString(R.string.refresh_fail).equals(text(my, R.id.state_tv)));
+	}
+
+	@Test
+	public void aClassListWithABrokenEntryShowsTheClassesBeforeIt() {
+		ServiceStandin.answerNext("PublishInfoclassificationList", "{\"resultstutas\":true,\"result\":{\"resultlist\":["
+				+ "{\"postid\":\"1\",\"postName\":\"招聘求职\",\"postImg\":\"\"},{\"postid\":\"2\"}]}}");
+		SelectPicPopupWindow pop = open(SelectPicPopupWindow.class, new Intent());
+		AdapterView<?> classes = (AdapterView<?>) pop.findViewById(R.id.gv_type);
+		waitFor(() -> classes.getChildCount() == 1);
+		assertEquals("招聘求职", text(classes.getChildAt(0), R.id.text));
 	}
 
 	@Test

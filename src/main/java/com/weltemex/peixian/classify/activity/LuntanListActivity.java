@@ -54,8 +54,8 @@ public class LuntanListActivity extends Activity implements View.OnClickListener
 	private SweetAlertDialog sweetAlertDialog;//等待框
 	private List<LuntanListModel> model=new ArrayList<LuntanListModel>();
 	/**
-	 * Replies are routed by msg.what: 1024 is a page of posts, 1014 a thumbs-up, and 500 only
-	 * closes the dialog.
+	 * Replies are routed by msg.what: 1024 is a page of posts, 1014 a thumbs-up, and 500 (a failed
+	 * call) closes the dialog and ends the pull as failed.
 	 */
 	private Handler handler=new Handler(){
 		@Override
@@ -63,6 +63,12 @@ public class LuntanListActivity extends Activity implements View.OnClickListener
 			switch (msg.what) {
 			case 500:
 				sweetAlertDialog.dismiss();
+				if (isRefresh) {
+					pullRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+				}else{
+					pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
+					currentPage--;
+				}
 				break;
 			case 1024://请求论坛数据
 				String response=(String) msg.obj;
@@ -114,10 +120,23 @@ public class LuntanListActivity extends Activity implements View.OnClickListener
 							ll_buxianshi.setVisibility(View.VISIBLE);
 							ll_xianshi.setVisibility(View.GONE);
 						}
+					}else{
+						if (isRefresh) {
+							pullRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+						}else{
+							pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
+							currentPage--;
+						}
 					}
 				} catch (JSONException e) {
-					// On bad JSON the refresh or load-more indicator is not finished.
 					sweetAlertDialog.dismiss();
+					adapter.notifyDataSetChanged();
+					if (isRefresh) {
+						pullRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+					}else{
+						pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
+						currentPage--;
+					}
 					e.printStackTrace();
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -60,7 +60,13 @@ public class MyfabuActivity extends Activity implements View.OnClickListener,
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 500:
-				pullRefreshLayout.refreshFinish(0);
+				sweetAlertDialog.dismiss();
+				if (isRefresh) {
+					pullRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+				} else {
+					pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
+					currentPage--;
+				}
 				break;
 			case 1120:
 				sweetAlertDialog.dismiss();
@@ -121,8 +127,21 @@ public class MyfabuActivity extends Activity implements View.OnClickListener,
 					} else {
 						Toast.makeText(MyfabuActivity.this,
 								result.getString("resultmessage"), 0).show();
+						if (isRefresh) {
+							pullRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+						} else {
+							pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
+							currentPage--;
+						}
 					}
 				} catch (JSONException e) {
+					adapter.notifyDataSetChanged();
+					if (isRefresh) {
+						pullRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+					} else {
+						pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
+						currentPage--;
+					}
 					e.printStackTrace();
 				}
 				break;

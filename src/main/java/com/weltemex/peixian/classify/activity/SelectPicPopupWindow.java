@@ -114,6 +114,7 @@ public class SelectPicPopupWindow extends Activity implements View.OnClickListen
 						adapter.notifyDataSetChanged();
 					}
 				} catch (JSONException e) {
+					adapter.notifyDataSetChanged();
 				}
 				break;
 			}
