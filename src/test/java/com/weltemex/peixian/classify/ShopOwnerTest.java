@@ -12,10 +12,13 @@ import android.graphics.Bitmap;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.Uri;
+import android.graphics.drawable.BitmapDrawable;
+import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -33,6 +36,8 @@ import com.weltemex.peixian.classify.fragment.ShangjiaFragment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -187,6 +192,74 @@ public class ShopOwnerTest extends TestSupport {
 		assertEquals("沛县汉兴路9号", shop.optString("address"));
 		assertEquals(34.70, shop.optDouble("latitude"), 1e-6);
 		assertTrue(shop.optString("avatar").matches("img/\\d+\\.jpg"));
+	}
+
+	@Test
+	public void stepsWaitForTheStatus() {
+		loginAs("2");
+		offline();
+		PersonweishangchengActivity apply = Robolectric.buildActivity(PersonweishangchengActivity.class).setup().get();
+		for (int id : new int[] { R.id.scidcard, R.id.yyzz, R.id.dengdaishenhe }) {
+			assertEquals(null, shopStep(apply, id));
+		}
+	}
+
+	@Test
+	public void photosAreUploadedAsTaken() throws Exception {
+		loginAs("1");
+		ActivityController<ShangchuanphotoActivity> controller = Robolectric.buildActivity(ShangchuanphotoActivity.class).setup();
+		// a camera photo for the third slot, while the system recreates the screen
+		controller.get().findViewById(R.id.fanmian).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+		Intent camera = shadowOf(controller.get()).getNextStartedActivity();
+		File shot = new File(((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
+		try (FileOutputStream out = new FileOutputStream(shot)) {
+			Bitmap.createBitmap(2000, 1600, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		ShangchuanphotoActivity photos = controller.recreate().get();
+		shadowOf(photos).receiveResult(camera, Activity.RESULT_OK, null);
+		ImageView fanmian = photos.findViewById(R.id.fanmian);
+		assertEquals(1000, ((BitmapDrawable) fanmian.getDrawable()).getBitmap().getWidth());
+
+		for (int id : new int[] { R.id.banshenzhao, R.id.zhengmian, R.id.yingyezhizhao }) {
+			picture(photos, id);
+		}
+		photos.findViewById(R.id.submit_btn).performClick();
+		waitFor(photos::isFinishing);
+		assertEquals("上传照片成功，请等待审核", ShadowToast.getTextOfLatestToast());
+		// each stored picture is one JPEG: it ends at its first end-of-image marker
+		for (String k : new String[] { "personalImg", "positiveImg", "reverseImg", "licenseImg" }) {
+			try (InputStream in = new URL("http://www.service.example/" + row("shops", "1").optString(k)).openStream()) {
+				byte[] b = in.readAllBytes();
+				int end = 0;
+				while (!(b[end] == (byte) 0xFF && b[end + 1] == (byte) 0xD9)) {
+					end++;
+				}
+				assertEquals(k, b.length, end + 2);
+			}
+		}
+	}
+
+	@Test
+	public void cameraPictureOutlivesTheScreenBeingRecreated() throws Exception {
+		loginAs("1");
+		ActivityController<ChangeShopActivity> change = Robolectric.buildActivity(ChangeShopActivity.class,
+				new Intent().putExtra("shopid", "1")).setup();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		cameraThenCrop(change);
+		cameraThenCrop(Robolectric.buildActivity(SettingShopActivity.class).setup());
+	}
+
+	/** Takes a camera picture for the shop's picture while the system recreates the screen: the crop gets that picture. */
+	private static void cameraThenCrop(ActivityController<? extends Activity> controller) {
+		controller.get().findViewById(R.id.headimage).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 1, 1);
+		Intent camera = shadowOf(controller.get()).getNextStartedActivity();
+		Activity screen = controller.recreate().get();
+		shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, null);
+		Intent crop = shadowOf(screen).getNextStartedActivity();
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		assertEquals(camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT), crop.getData());
 	}
 
 	/** The "my" tab once its profile has loaded with this name, else null. */

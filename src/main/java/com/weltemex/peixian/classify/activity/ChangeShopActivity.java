@@ -65,6 +65,10 @@ public class ChangeShopActivity extends Activity implements View.OnClickListener
 		setContentView(R.layout.activity_changeshop);
 
 		shopid = getIntent().getStringExtra("shopid");
+		// The camera's file, when the screen was recreated while the camera was open.
+		if (savedInstanceState != null) {
+			path = savedInstanceState.getString("path");
+		}
 		initView();
 		// Not cancellable; it stays up until the load reply (1011) or 500 dismisses it.
 		sweetAlertDialog=new SweetAlertDialog(this, 5);
@@ -325,6 +329,12 @@ public class ChangeShopActivity extends Activity implements View.OnClickListener
 		}
 	}
 	
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("path", path);
+	}
+
 	@Override
 	public void onBackPressed() {
 		finish();

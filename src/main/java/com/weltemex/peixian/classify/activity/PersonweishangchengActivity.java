@@ -139,6 +139,10 @@ public class PersonweishangchengActivity extends Activity implements View.OnClic
     @Override
     public void onClick(View v) {
         Intent intent;
+        // The steps are unknown until the status has loaded.
+        if (status == null) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.scidcard:
                 // scidcard is the shop-info step; it can be edited only before submission (0) or

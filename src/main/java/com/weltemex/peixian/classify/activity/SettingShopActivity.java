@@ -60,6 +60,10 @@ public class SettingShopActivity extends Activity implements View.OnClickListene
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_settingshop);
+		// The camera's file, when the screen was recreated while the camera was open.
+		if (savedInstanceState != null) {
+			path = savedInstanceState.getString("path");
+		}
 		initView();
 		sweetAlertDialog = new SweetAlertDialog(this, 5);
 		sweetAlertDialog.getProgressHelper().setBarColor(
@@ -392,6 +396,12 @@ public class SettingShopActivity extends Activity implements View.OnClickListene
 		};
 
 	};
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("path", path);
+	}
 
 	@Override
 	public void onBackPressed() {

@@ -5,7 +5,6 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
@@ -21,6 +20,7 @@ import android.widget.Toast;
 import com.weltemex.peixian.classify.R;
 import com.weltemex.peixian.classify.app.PeixianApp;
 import com.weltemex.peixian.classify.model.ImageItem;
+import com.weltemex.peixian.classify.utils.FileSizeUtil;
 import com.weltemex.peixian.classify.utils.HttpUtil;
 import com.weltemex.peixian.classify.utils.ToastUtil;
 import com.weltemex.peixian.classify.view.NavBar;
@@ -111,6 +111,12 @@ public class ShangchuanphotoActivity extends Activity implements
 		// This must come before setContentView, or the window feature request fails.
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_shangchuanphoto);
+		// The slot and the camera's file, when the screen was recreated while the camera or the
+		// gallery was open.
+		if (savedInstanceState != null) {
+			type = savedInstanceState.getInt("type");
+			photo_name = savedInstanceState.getString("photo_name");
+		}
 		navBar = new NavBar(this);
 		navBar.setTitle("拍摄照片");
 		initview();
@@ -235,6 +241,8 @@ public class ShangchuanphotoActivity extends Activity implements
 				// The gallery returns only a content URI. savePic writes the bitmap to a file so
 				// the upload has a file path.
 				Uri uri = data.getData();
+				// A picture that cannot be read leaves the slot as it was.
+				bitmap = null;
 				try {
 					bitmap = MediaStore.Images.Media.getBitmap(
 							getContentResolver(), uri);
@@ -242,6 +250,10 @@ public class ShangchuanphotoActivity extends Activity implements
 					e.printStackTrace();
 				} catch (IOException e) {
 					e.printStackTrace();
+				}
+				if (bitmap == null) {
+					ToastUtil.show(ShangchuanphotoActivity.this, "照片读取失败，请重新选择");
+					break;
 				}
 				if (type == 1) {
 					// Clearing before adding keeps a single photo per slot.
@@ -257,9 +269,9 @@ public class ShangchuanphotoActivity extends Activity implements
 				break;
 			case TAKE_PICTURE:
 				// The camera has already written the image to the EXTRA_OUTPUT file, so data is
-				// not read and the same path is decoded.
-				bitmap = BitmapFactory.decodeFile(Environment
-						.getExternalStorageDirectory() + "/" + photo_name);
+				// not read and the same path is decoded, scaled down as for the upload.
+				bitmap = FileSizeUtil.compressBitmap(Environment
+						.getExternalStorageDirectory() + "/" + photo_name, 480, 800);
 				if (type == 1) {
 					imageItems1.clear();
 				} else if (type == 2) {
@@ -291,6 +303,13 @@ public class ShangchuanphotoActivity extends Activity implements
 				break;
 			}
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putInt("type", type);
+		outState.putString("photo_name", photo_name);
 	}
 
 	/**

@@ -1397,11 +1397,6 @@ public class HttpUtil {
 					baos.close();
 					bitmap.recycle();
 
-					byte[] buffer = new byte[8192];
-					int count = 0;
-					while ((count = fis.read(buffer)) >= 0) {
-						baos.write(buffer, 0, count);
-					}
 					String uploadBuffer = new String(
 							Base64.encode(baos.toByteArray()));
 
@@ -1437,11 +1432,6 @@ public class HttpUtil {
 					baos.close();
 					bitmap.recycle();
 
-					byte[] buffer = new byte[8192];
-					int count = 0;
-					while ((count = fis.read(buffer)) >= 0) {
-						baos.write(buffer, 0, count);
-					}
 					String uploadBuffer = new String(
 							Base64.encode(baos.toByteArray()));
 
@@ -1477,11 +1467,6 @@ public class HttpUtil {
 					baos.close();
 					bitmap.recycle();
 
-					byte[] buffer = new byte[8192];
-					int count = 0;
-					while ((count = fis.read(buffer)) >= 0) {
-						baos.write(buffer, 0, count);
-					}
 					String uploadBuffer = new String(
 							Base64.encode(baos.toByteArray()));
 
@@ -1517,11 +1502,6 @@ public class HttpUtil {
 					baos.close();
 					bitmap.recycle();
 
-					byte[] buffer = new byte[8192];
-					int count = 0;
-					while ((count = fis.read(buffer)) >= 0) {
-						baos.write(buffer, 0, count);
-					}
 					String uploadBuffer = new String(
 							Base64.encode(baos.toByteArray()));
 
