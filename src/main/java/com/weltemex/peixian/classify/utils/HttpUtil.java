@@ -1387,11 +1387,6 @@ public class HttpUtil {
 					baos.close();
 					bitmap.recycle();
 
-					byte[] buffer = new byte[8192];
-					int count = 0;
-					while ((count = fis.read(buffer)) >= 0) {
-						baos.write(buffer, 0, count);
-					}
 					String uploadBuffer = new String(
 							Base64.encode(baos.toByteArray()));
 
@@ -1427,11 +1422,6 @@ public class HttpUtil {
 					baos.close();
 					bitmap.recycle();
 
-					byte[] buffer = new byte[8192];
-					int count = 0;
-					while ((count = fis.read(buffer)) >= 0) {
-						baos.write(buffer, 0, count);
-					}
 					String uploadBuffer = new String(
 							Base64.encode(baos.toByteArray()));
 
@@ -1467,11 +1457,6 @@ public class HttpUtil {
 					baos.close();
 					bitmap.recycle();
 
-					byte[] buffer = new byte[8192];
-					int count = 0;
-					while ((count = fis.read(buffer)) >= 0) {
-						baos.write(buffer, 0, count);
-					}
 					String uploadBuffer = new String(
 							Base64.encode(baos.toByteArray()));
 
@@ -1507,11 +1492,6 @@ public class HttpUtil {
 					baos.close();
 					bitmap.recycle();
 
-					byte[] buffer = new byte[8192];
-					int count = 0;
-					while ((count = fis.read(buffer)) >= 0) {
-						baos.write(buffer, 0, count);
-					}
 					String uploadBuffer = new String(
 							Base64.encode(baos.toByteArray()));
 
