@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.ServiceStandin;
@@ -92,6 +93,100 @@ public class WalletTest extends TestSupport {
 		waitFor(() -> lv.getAdapter().getCount() == 12);
 		pullUp(mingxi.findViewById(R.id.listview));
 		assertEquals("当前已经是最后一页", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void anEmptyAmountListOpensTheWithdrawalWithNoAmountChosen() {
+		loginAs("1");
+		ServiceStandin.answerNext("tixianset", "{\"resultstutas\":true,\"resultmessage\":\"\",\"result\":[]}");
+		TixianActivity tixian = Robolectric.buildActivity(TixianActivity.class,
+				new Intent().putExtra("money", 100.0)).setup().get();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(0, ((MyGridView) tixian.findViewById(R.id.gv_type)).getAdapter().getCount());
+		type(tixian, R.id.zhanghu, "6222000011112222");
+		tixian.findViewById(R.id.submit_btn).performClick();
+		assertEquals("请选择提现金额", ShadowToast.getTextOfLatestToast());
+		assertTrue(ServiceStandin.table("withdrawals").isEmpty());
+	}
+
+	@Test
+	public void withdrawalListEndsAFailedRefreshOrLoadAndLoadsThatPageAgain() {
+		loginAs("1");
+		for (int i = 0; i < 12; i++) {
+			ServiceStandin.table("withdrawals").add(new JSONObject(Map.of("userid", "1", "date", "2016-06-01 10:" + (10 + i),
+					"jine", "50.00", "type", "审核通过")));
+		}
+		ServiceStandin.answerNext("tixianlist", "{\"resultstutas\":false,\"resultmessage\":\"查询失败\"}");
+		TixianMingxiActivity refused = Robolectric.buildActivity(TixianMingxiActivity.class).setup().get();
+		waitFor(() -> text(refused, R.id.state_tv).equals("刷新失败"));
+		assertEquals("查询失败", ShadowToast.getTextOfLatestToast());
+		// a row lacking its fields after a whole one: the list shows what was read
+		ServiceStandin.answerNext("tixianlist", "{\"resultstutas\":true,\"resultmessage\":\"\",\"result\":{\"balancelist\":"
+				+ "[{\"date\":\"2016-06-01 10:10\",\"jine\":\"50.00\",\"type\":\"审核通过\"},{}]}}");
+		TixianMingxiActivity partial = Robolectric.buildActivity(TixianMingxiActivity.class).setup().get();
+		waitFor(() -> text(partial, R.id.state_tv).equals("刷新失败"));
+		assertEquals(1, ((ListView) partial.findViewById(R.id.listview)).getCount());
+		TixianMingxiActivity list = Robolectric.buildActivity(TixianMingxiActivity.class).setup().get();
+		ListView lv = list.findViewById(R.id.listview);
+		waitFor(() -> lv.getAdapter().getCount() == 10);
+		offline();
+		pullUp(lv);
+		waitFor(() -> text(list, R.id.loadstate_tv).equals("加载失败"));
+		assertEquals("网络连接失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+		online();
+		ServiceStandin.answerNext("tixianlist", "{\"resultstutas\":false,\"resultmessage\":\"查询失败\"}");
+		pullUp(lv);
+		waitFor(() -> text(list, R.id.loadstate_tv).equals("加载失败") && "查询失败".equals(ShadowToast.getTextOfLatestToast()));
+		ServiceStandin.answerNext("tixianlist", "not json");
+		pullUp(lv);
+		waitFor(() -> text(list, R.id.loadstate_tv).equals("加载失败"));
+		pullUp(lv);
+		waitFor(() -> lv.getAdapter().getCount() == 12);
+		offline();
+		TixianMingxiActivity down = Robolectric.buildActivity(TixianMingxiActivity.class).setup().get();
+		waitFor(() -> text(down, R.id.state_tv).equals("刷新失败"));
+		assertEquals("网络连接失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void balanceEntriesEndAFailedRefreshOrLoadAndLoadThatPageAgain() {
+		loginAs("1");
+		for (int i = 0; i < 12; i++) {
+			ServiceStandin.table("entries").add(new JSONObject(Map.of("userid", "1", "date", "2016-06-01 10:" + (10 + i),
+					"jine", "1.00", "type", "充值", "state", "1")));
+		}
+		ServiceStandin.answerNext("AccountBalance", "{\"resultstutas\":true,\"resultmessage\":\"\",\"result\":{}}");
+		MingxiActivity broken = Robolectric.buildActivity(MingxiActivity.class).setup().get();
+		waitFor(() -> text(broken, R.id.state_tv).equals("刷新失败"));
+		// a row lacking its fields after a whole one: the list shows what was read
+		ServiceStandin.answerNext("AccountBalance", "{\"resultstutas\":true,\"resultmessage\":\"\",\"result\":{\"balancelist\":"
+				+ "[{\"date\":\"2016-06-01 10:10\",\"jine\":\"1.00\",\"type\":\"充值\",\"state\":\"1\"},{}]}}");
+		MingxiActivity partial = Robolectric.buildActivity(MingxiActivity.class).setup().get();
+		waitFor(() -> text(partial, R.id.state_tv).equals("刷新失败"));
+		assertEquals(1, ((ListView) partial.findViewById(R.id.listview)).getCount());
+		MingxiActivity mingxi = Robolectric.buildActivity(MingxiActivity.class).setup().get();
+		ListView lv = mingxi.findViewById(R.id.listview);
+		waitFor(() -> lv.getAdapter().getCount() == 10);
+		ServiceStandin.answerNext("AccountBalance", "{\"resultstutas\":false,\"resultmessage\":\"查询失败\"}");
+		pullUp(lv);
+		waitFor(() -> text(mingxi, R.id.loadstate_tv).equals("加载失败"));
+		offline();
+		pullUp(lv);
+		waitFor(() -> text(mingxi, R.id.loadstate_tv).equals("加载失败"));
+		online();
+		ServiceStandin.answerNext("AccountBalance", "not json");
+		pullUp(lv);
+		waitFor(() -> text(mingxi, R.id.loadstate_tv).equals("加载失败"));
+		pullUp(lv);
+		waitFor(() -> lv.getAdapter().getCount() == 12);
+		offline();
+		MingxiActivity down = Robolectric.buildActivity(MingxiActivity.class).setup().get();
+		waitFor(() -> text(down, R.id.state_tv).equals("刷新失败"));
+	}
+
+	/** The network is back after offline(). */
+	private static void online() {
+		System.setProperty("http.proxyPort", String.valueOf(ServiceStandin.port()));
 	}
 
 	@Test

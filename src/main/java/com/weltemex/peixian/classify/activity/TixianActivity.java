@@ -118,9 +118,11 @@ public class TixianActivity extends Activity implements View.OnClickListener {
 							list.add(json.getJSONObject(i).getString("jine"));
 						}
 						// Preselect the first amount so submit has a value without a tap.
-						typeAdapter.setSelectedPosition(0);
-						typeAdapter.notifyDataSetInvalidated();
-						tixianjiner = list.get(0);
+						if (!list.isEmpty()) {
+							typeAdapter.setSelectedPosition(0);
+							typeAdapter.notifyDataSetInvalidated();
+							tixianjiner = list.get(0);
+						}
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
