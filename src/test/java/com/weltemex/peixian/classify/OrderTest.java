@@ -9,8 +9,10 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -26,6 +28,7 @@ import com.weltemex.peixian.classify.activity.SendProductActivity;
 import com.weltemex.peixian.classify.activity.ShangjiaDetailActivity;
 import com.weltemex.peixian.classify.fragment.Jiaoyi2Activity;
 import com.weltemex.peixian.classify.fragment.Jiaoyi3Activity;
+import com.weltemex.peixian.classify.fragment.Jiaoyi4Activity;
 import com.weltemex.peixian.classify.fragment.Jiaoyi5Activity;
 import com.weltemex.peixian.classify.fragment.Order1Activity;
 import com.weltemex.peixian.classify.fragment.Order2Activity;
@@ -33,7 +36,10 @@ import com.weltemex.peixian.classify.fragment.Order3Activity;
 import com.weltemex.peixian.classify.fragment.Order4Activity;
 import com.weltemex.peixian.classify.fragment.Order5Activity;
 import com.weltemex.peixian.classify.utils.HttpUtil;
+import com.weltemex.peixian.classify.view.pulltorefresh.PullToRefreshLayout;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.util.function.Consumer;
 
 import org.json.JSONException;
@@ -305,6 +311,130 @@ public class OrderTest extends TestSupport {
 		waitFor(detail::isFinishing);
 		assertEquals("退款处理成功", ShadowToast.getTextOfLatestToast());
 		assertEquals("退款成功", state(code));
+	}
+
+	@Test
+	public void transactionRecordsEndAFailedRefreshOrLoadAndLoadThatPageAgain() throws Exception {
+		row("users", "2").put("balance", 1000);
+		String[][] steps = { { "pay" }, { "pay", "3" }, { "pay", "3", "2" }, { "pay", "4" } };
+		for (String[] s : steps) {
+			for (int i = 0; i < 6; i++) {
+				order("3:1", s);
+			}
+		}
+		loginAs("1");
+		JiaoyiMainActivity screen = Robolectric.buildActivity(JiaoyiMainActivity.class).setup().get();
+		int[] tabs = { R.id.unpayment, R.id.paymentsend, R.id.daishouhuo, R.id.pingjia };
+		Class<?>[] pages = { Jiaoyi2Activity.class, Jiaoyi3Activity.class, Jiaoyi4Activity.class, Jiaoyi5Activity.class };
+		String refused = "{\"resultstutas\":false,\"resultmessage\":\"查询失败\"}";
+		for (int p = 0; p < 4; p++) {
+			screen.findViewById(tabs[p]).performClick();
+			ListView list = list(screen, pages[p]);
+			waitFor(() -> list.getCount() == 5 && settled(screen));
+			ServiceStandin.answerNext("TransactionRecords", refused);
+			pullDown(list);
+			waitFor(() -> pull(list, R.id.state_tv).equals("刷新失败"));
+			ServiceStandin.answerNext("TransactionRecords", "not json");
+			pullDown(list);
+			waitFor(() -> pull(list, R.id.state_tv).equals("刷新失败"));
+			offline();
+			pullDown(list);
+			waitFor(() -> pull(list, R.id.state_tv).equals("刷新失败"));
+			pullUp(list);
+			waitFor(() -> pull(list, R.id.loadstate_tv).equals("加载失败"));
+			online();
+			ServiceStandin.answerNext("TransactionRecords", refused);
+			pullUp(list);
+			waitFor(() -> pull(list, R.id.loadstate_tv).equals("加载失败"));
+			ServiceStandin.answerNext("TransactionRecords", "{\"resultstutas\":true,\"resultmessage\":\"\",\"result\":{}}");
+			pullUp(list);
+			waitFor(() -> pull(list, R.id.loadstate_tv).equals("加载失败"));
+			pullUp(list);
+			waitFor(() -> list.getCount() == 6);
+			// an order lacking its fields: the list is emptied by the refresh and told so
+			ServiceStandin.answerNext("TransactionRecords", "{\"resultstutas\":true,\"resultmessage\":\"\",\"result\":{\"orderList\":[{}]}}");
+			pullDown(list);
+			waitFor(() -> pull(list, R.id.state_tv).equals("刷新失败"));
+			assertEquals(0, list.getCount());
+		}
+	}
+
+	@Test
+	public void refundsGrantedTogetherBothLeaveTheList() throws Exception {
+		String first = order("1:1", "pay", "4"), second = order("2:1", "pay", "4");
+		loginAs("1");
+		JiaoyiMainActivity screen = Robolectric.buildActivity(JiaoyiMainActivity.class).setup().get();
+		screen.findViewById(R.id.pingjia).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		ListView refunds = list(screen, Jiaoyi5Activity.class);
+		waitFor(() -> refunds.getCount() == 2);
+		item(refunds, 0).findViewById(R.id.right_btn).performClick();
+		confirm();
+		item(refunds, 1).findViewById(R.id.right_btn).performClick();
+		confirm();
+		waitFor(() -> refunds.getCount() == 0);
+		assertEquals("退款成功", state(first));
+		assertEquals("退款成功", state(second));
+	}
+
+	@Test
+	public void aClosedTransactionDetailKeepsNoViewOfIt() throws Exception {
+		String code = order("1:1", "pay");
+		loginAs("1");
+		ActivityController<JiaoyiDetailsActivity> controller = Robolectric.buildActivity(JiaoyiDetailsActivity.class,
+				new Intent().putExtra("ordernumber", code)).setup();
+		waitFor(() -> text(controller.get(), R.id.status).equals("待发货"));
+		controller.pause().stop().destroy();
+		for (Field f : JiaoyiDetailsActivity.class.getDeclaredFields()) {
+			if (Modifier.isStatic(f.getModifiers())) {
+				f.setAccessible(true);
+				assertFalse(f.getName(), f.get(null) instanceof View);
+			}
+		}
+	}
+
+	/** The network is back after offline(). */
+	private static void online() {
+		System.setProperty("http.proxyPort", String.valueOf(ServiceStandin.port()));
+	}
+
+	/** What the head (state_tv) or foot (loadstate_tv) of the list's pull layout says. */
+	private static String pull(View list, int id) {
+		View pull = list;
+		while (!(pull instanceof PullToRefreshLayout)) {
+			pull = (View) pull.getParent();
+		}
+		return text(pull, id);
+	}
+
+	/** No page of the screen is refreshing or loading. */
+	private static boolean settled(FragmentActivity screen) {
+		for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+			View v = f == null ? null : f.getView();
+			if (v != null && (text(v, R.id.state_tv).equals(screen.getString(R.string.refreshing))
+					|| text(v, R.id.loadstate_tv).equals(screen.getString(R.string.loading)))) {
+				return false;
+			}
+		}
+		return true;
+	}
+
+	/** The user scrolls the list to its top and drags it down past its head, as a finger does. */
+	private static void pullDown(ListView list) {
+		list.setSelection(0);
+		waitFor(() -> !list.canScrollVertically(-1));
+		View pull = list;
+		while (!(pull instanceof PullToRefreshLayout)) {
+			pull = (View) pull.getParent();
+		}
+		long t = SystemClock.uptimeMillis();
+		float x = pull.getWidth() / 2f, y = 20;
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + i * 40, 0));
+		}
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y + 400, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test

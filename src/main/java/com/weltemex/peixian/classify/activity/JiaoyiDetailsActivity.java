@@ -50,11 +50,7 @@ public class JiaoyiDetailsActivity extends Activity implements View.OnClickListe
 public static	double  yuer=0;
 	
 	private CircularImage imageshop;
-	/**
-	 * Static views are rebound to the new layout on every initview call, so they always refer to
-	 * the most recently created screen.
-	 */
-	public static  TextView status, 	shopname,count,shenqingtime,allprice,shouhuoren,
+	private TextView status, 	shopname,count,shenqingtime,allprice,shouhuoren,
 	shouhuodizhi,dingdanhao,xiadanshijian,kuaidigongsi,kuaididanhao;
 	private Button left_btn,right_btn;
 	

@@ -44,10 +44,10 @@ public class JiaoyiAdapter extends BaseAdapter {
 	 */
 	private String state;
 	/**
-	 * Position of the order whose refund was last confirmed. Handler case 1055 removes this index,
-	 * so a second confirmation before the first reply overwrites it.
+	 * The order whose refund reply is being handled: each request's own handler sets it just
+	 * before handler case 1055 removes it.
 	 */
-	private int item=0;
+	private OrderModel item;
 	private String tradetype;
 	/**
 	 * Build on a thread with a Looper: the handler field uses the no-argument Handler constructor,
@@ -211,9 +211,15 @@ public class JiaoyiAdapter extends BaseAdapter {
 						public void onClick(DialogInterface dialog,
 								int which) {
 							dialog.dismiss();
-							// Set before the request so the reply removes this row.
-							item = position;
-							HttpUtil.getInstance().getOrderOperation(list.get(position).getOrdercode(), "5", "", "", handler);
+							// This request's reply removes this order, whatever was confirmed since.
+							final OrderModel order = list.get(position);
+							HttpUtil.getInstance().getOrderOperation(order.getOrdercode(), "5", "", "", new Handler() {
+								@Override
+								public void handleMessage(Message msg) {
+									item = order;
+									handler.handleMessage(msg);
+								}
+							});
 						}
 					});
 
@@ -251,7 +257,7 @@ public class JiaoyiAdapter extends BaseAdapter {
 							// appears.
 							if (success) {
 								ToastUtil.show(context, "退款处理成功");
-								// Removes by index from the caller's list as well, since it is the
+								// Removes the order from the caller's list as well, since it is the
 								// same list object.
 								list.remove(item);
 						        notifyDataSetChanged();

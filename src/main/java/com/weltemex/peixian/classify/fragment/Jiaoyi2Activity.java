@@ -46,7 +46,7 @@ public class Jiaoyi2Activity extends Fragment {
 	private Handler handler = new Handler() {
 		public void handleMessage(final Message msg) {
 			switch (msg.what) {
-			// 0x41b carries the response string in obj, and other codes are ignored.
+			// 0x41b carries the response string in obj; 500 is a network failure.
 			case 0x41b:
 				final String loginresult2 = (String) msg.obj;
 				try {
@@ -116,11 +116,34 @@ public class Jiaoyi2Activity extends Fragment {
 						if (fanhuishuliang > 3 && currentPage == 0) {
 							pullRefreshLayout.setAbleToLoadMore(true);
 						}
+					} else {
+						if (isRefresh) {
+							pullRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+						} else {
+							currentPage--;
+							pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
+						}
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					// Orders parsed before the error stay, so the list is told of them.
+					adapter.notifyDataSetChanged();
+					if (isRefresh) {
+						pullRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+					} else {
+						currentPage--;
+						pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
+				}
+				break;
+			case 500:
+				if (isRefresh) {
+					pullRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+				} else {
+					currentPage--;
+					pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
 				}
 				break;
 

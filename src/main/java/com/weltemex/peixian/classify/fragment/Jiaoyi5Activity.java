@@ -119,7 +119,7 @@ public class Jiaoyi5Activity extends Fragment {
         @SuppressWarnings("deprecation")
         public void handleMessage(Message msg) {
             switch (msg.what) {
-            // Only message code 1051 is processed.
+            // 1051 is the reply; 500 is a network failure.
             case 1051:
                 String loginresult2 = (String) msg.obj;
                 try {
@@ -200,12 +200,35 @@ public class Jiaoyi5Activity extends Fragment {
                                 pullRefreshLayout.setAbleToLoadMore(true);
                             }
                         }
+                    } else {
+                        if (isRefresh) {
+                            pullRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+                        } else {
+                            currentPage--;
+                            pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
+                        }
                     }
                 } catch (JSONException e) {
-                    // Errors are only printed.
+                    // The head or foot shows the failure. Orders parsed before the error stay,
+                    // so the list is told of them.
                     e.printStackTrace();
+                    adapter.notifyDataSetChanged();
+                    if (isRefresh) {
+                        pullRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+                    } else {
+                        currentPage--;
+                        pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
+                }
+                break;
+            case 500:
+                if (isRefresh) {
+                    pullRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+                } else {
+                    currentPage--;
+                    pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                 }
                 break;
 
