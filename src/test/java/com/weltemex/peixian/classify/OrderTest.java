@@ -9,8 +9,10 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -323,6 +325,117 @@ public class OrderTest extends TestSupport {
 		assertEquals(1, list.getCount());
 	}
 
+	@Test
+	public void eachOrderTabEndsARefusedBrokenOrUnansweredLoadAsFailedAndLoadsAgain() throws Exception {
+		loginAs("2");
+		row("users", "2").put("balance", 5000);
+		for (String[] steps : new String[][] { {}, { "pay" }, { "pay", "3" }, { "pay", "4" } }) {
+			for (int i = 0; i < 6; i++) {
+				order("1:1", steps);
+			}
+		}
+		String[] tabs = { "", "daifu", "daifa", "daishou", "tui" };
+		Class<?>[] pages = { Order1Activity.class, Order2Activity.class, Order3Activity.class, Order4Activity.class,
+				Order5Activity.class };
+		ListView[] lists = new ListView[5];
+		for (int p = 0; p < 5; p++) {
+			OrderMainActivity screen = Robolectric.buildActivity(OrderMainActivity.class,
+					new Intent().putExtra("intent", tabs[p])).setup().get();
+			ListView list = lists[p] = list(screen, pages[p]);
+			waitFor(() -> list.getCount() == 5 && screen.getSupportFragmentManager().getFragments().stream()
+					.allMatch(f -> f.getView() == null || text(f.getView(), R.id.state_tv).equals("刷新成功")));
+			ServiceStandin.answerNext("MyOrders", "{\"resultstutas\":false,\"resultmessage\":\"系统繁忙\"}");
+			pullDown(list);
+			waitFor(() -> text((View) list.getParent(), R.id.state_tv).equals("刷新失败"));
+			ServiceStandin.answerNext("MyOrders", "{\"resultstutas\":true,\"result\":{\"orderList\":[{\"orderCode\":\"1\"}]}}");
+			pullDown(list);
+			waitFor(() -> text((View) list.getParent(), R.id.state_tv).equals("刷新失败") && list.getCount() == 0);
+			pullDown(list);
+			waitFor(() -> list.getCount() == 5);
+			ServiceStandin.answerNext("MyOrders", "{\"resultstutas\":false,\"resultmessage\":\"系统繁忙\"}");
+			pullUp(list);
+			waitFor(() -> text((View) list.getParent(), R.id.loadstate_tv).equals("加载失败"));
+			ServiceStandin.answerNext("MyOrders", "not json");
+			pullUp(list);
+			waitFor(() -> text((View) list.getParent(), R.id.loadstate_tv).equals("加载失败"));
+			int more = p == 0 ? 10 : 6;
+			pullUp(list);
+			waitFor(() -> list.getCount() == more);
+		}
+		offline();
+		for (ListView list : lists) {
+			pullDown(list);
+			waitFor(() -> text((View) list.getParent(), R.id.state_tv).equals("刷新失败"));
+		}
+	}
+
+	@Test
+	public void twoOrdersCancelledBeforeEitherReplyBothLeaveTheList() throws Exception {
+		loginAs("2");
+		String first = order("1:1"), second = order("2:1");
+		OrderMainActivity screen = Robolectric.buildActivity(OrderMainActivity.class,
+				new Intent().putExtra("intent", "daifu")).setup().get();
+		ListView list = list(screen, Order2Activity.class);
+		waitFor(() -> list.getCount() == 2);
+		for (int i = 0; i < 2; i++) {
+			item(list, i).findViewById(R.id.left_btn).performClick();
+			confirm();
+		}
+		waitFor(() -> list.getCount() == 0);
+		assertEquals("已取消", state(first));
+		assertEquals("已取消", state(second));
+	}
+
+	@Test
+	public void refundedOrderOpensItsDetailAndShippedOrdersAreRefundedFromListAndDetail() throws Exception {
+		loginAs("2");
+		String refunded = order("1:1", "pay", "4", "5"), fromList = order("1:1", "pay", "3"), fromDetail = order("2:1", "pay", "3");
+		OrderMainActivity screen = Robolectric.buildActivity(OrderMainActivity.class,
+				new Intent().putExtra("intent", "tui")).setup().get();
+		ListView refunds = list(screen, Order5Activity.class), coming = list(screen, Order4Activity.class);
+		waitFor(() -> refunds.getCount() == 1 && coming.getCount() == 2);
+		assertEquals("查看详情", text(item(refunds, 0), R.id.right_btn));
+		item(refunds, 0).findViewById(R.id.right_btn).performClick();
+		Intent next = shadowOf(screen).getNextStartedActivity();
+		assertEquals(OrderDetailsActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(refunded, next.getStringExtra("ordernumber"));
+		View row = item(coming, 1);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.left_btn).getVisibility());
+		assertEquals("申请退款", text(row, R.id.left_btn));
+		row.findViewById(R.id.left_btn).performClick();
+		confirm();
+		waitFor(() -> coming.getCount() == 1);
+		assertEquals("退款中", state(fromList));
+		OrderDetailsActivity detail = Robolectric.buildActivity(OrderDetailsActivity.class,
+				new Intent().putExtra("ordernumber", fromDetail)).setup().get();
+		waitFor(() -> text(detail, R.id.status).equals("待收货"));
+		assertEquals(View.VISIBLE, detail.findViewById(R.id.left_btn).getVisibility());
+		assertEquals("申请退款", text(detail, R.id.left_btn));
+		detail.findViewById(R.id.left_btn).performClick();
+		confirm();
+		waitFor(detail::isFinishing);
+		assertEquals("退款中", state(fromDetail));
+	}
+
+	@Test
+	public void anOrderWithoutATotalIsNotPaidWithTheLastOrdersTotal() throws Exception {
+		loginAs("2");
+		String first = order("1:1"), second = order("2:1");
+		OrderDetailsActivity detail = Robolectric.buildActivity(OrderDetailsActivity.class,
+				new Intent().putExtra("ordernumber", first)).setup().get();
+		waitFor(() -> text(detail, R.id.status).equals("待付款"));
+		detail.findViewById(R.id.right_btn).performClick();
+		assertEquals("68.00", shadowOf(detail).getNextStartedActivity().getStringExtra("zongji"));
+		JSONObject reply = call(h -> HttpUtil.getInstance().getOrderDetails(second, h));
+		reply.getJSONObject("result").put("totalPrice", "");
+		ServiceStandin.answerNext("OrderDetails", reply.toString());
+		OrderDetailsActivity other = Robolectric.buildActivity(OrderDetailsActivity.class,
+				new Intent().putExtra("ordernumber", second)).setup().get();
+		waitFor(() -> text(other, R.id.dingdanhao).equals(second));
+		other.findViewById(R.id.right_btn).performClick();
+		assertEquals("0.00", shadowOf(other).getNextStartedActivity().getStringExtra("zongji"));
+	}
+
 	// ---- helpers
 
 	/** Sends one request through HttpUtil, as a screen does, and returns its reply. */
@@ -400,6 +513,21 @@ public class OrderTest extends TestSupport {
 
 	private static View item(ListView list, int position) {
 		return list.getAdapter().getView(position, null, list);
+	}
+
+	/** The user drags the list down past its head from its top, as a finger does. */
+	private static void pullDown(ListView list) {
+		list.setSelection(0);
+		waitFor(() -> !list.canScrollVertically(-1));
+		View pull = (View) list.getParent();
+		long t = SystemClock.uptimeMillis();
+		float x = pull.getWidth() / 2f;
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 20, 0));
+		for (int i = 1; i <= 10; i++) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, 20 + i * 40, 0));
+		}
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, 420, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 }

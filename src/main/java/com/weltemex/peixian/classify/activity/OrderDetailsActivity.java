@@ -42,11 +42,10 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 	private Button right_btn,left_btn;
 	NavBar navBar;
 	/**
-	 * These fields are static, so every instance of this screen shares them and they keep their
-	 * values after it closes. fukuanjiner is only overwritten when totalPrice is non-empty, so an
-	 * empty total leaves the previous order's amount in place.
+	 * This order's total, sent on to FukuanActivity; it stays 0 when totalPrice is empty. yuer is
+	 * static, so every instance of this screen shares it and it keeps its value after it closes.
 	 */
-	public static double fukuanjiner;
+	private double fukuanjiner;
 	public static double yuer;
 	/**
 	 * initview reassigns these on each onCreate, and the reply handler writes into whichever views
@@ -141,7 +140,7 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 								}else if(zhuangtai.equals("已发货")){
 									
 									status.setText("待收货");
-									left_btn.setVisibility(View.GONE);
+									left_btn.setVisibility(View.VISIBLE);
 									right_btn.setVisibility(View.VISIBLE);
 									left_btn.setText("申请退款");
 									right_btn.setText("确认收货");

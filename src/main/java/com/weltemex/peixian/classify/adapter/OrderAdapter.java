@@ -48,11 +48,6 @@ public class OrderAdapter extends BaseAdapter {
 	private String state;
 	private Context context;
 	private List<OrderModel> list = new ArrayList<OrderModel>();
-	/**
-	 * Position of the last order whose operation was confirmed. Only one is held at a time, and
-	 * each confirm overwrites it. The handler removes this index when the server reports success.
-	 */
-	private int item=0;
 
 	public OrderAdapter(Context context, List<OrderModel> list) {
 		this.context = context;
@@ -116,7 +111,7 @@ public class OrderAdapter extends BaseAdapter {
 			viewHolder.shenqingtime.setText("");
 		} else if (list.get(position).getOrderliststate().equals("已发货")) {
 			state = "待收货";
-			viewHolder.lefButton.setVisibility(View.GONE);
+			viewHolder.lefButton.setVisibility(View.VISIBLE);
 			viewHolder.rightButton.setVisibility(View.VISIBLE);
 			viewHolder.lefButton.setText("申请退款");
 			viewHolder.rightButton.setText("确认收货");
@@ -207,13 +202,10 @@ public class OrderAdapter extends BaseAdapter {
 					        new android.content.DialogInterface.OnClickListener() {
 					          @Override
 					         public void onClick(DialogInterface dialog, int which) {
-					        	 // Must be set before the request, because the reply only tells
-					        	 // the handler success or failure, not which order it was for.
-					        	 item=position;
-					        	 // Sends the order code and operation code "0", and the reply
-					        	 // arrives at handler.
+					        	 // Sends the order code and operation code "0". The reply only tells
+					        	 // success or failure, so its handler is told which order it was for.
 					        	 HttpUtil.getInstance().getOrderOperation
-					 			(list.get(position).getOrdercode(), "0", "", "", handler);
+					 			(list.get(position).getOrdercode(), "0", "", "", handler(list.get(position)));
 					            dialog.dismiss();
 					           }
 					          });
@@ -224,7 +216,7 @@ public class OrderAdapter extends BaseAdapter {
 					                      }
 					                  });
 					   builder.create().show();
-				}else if (tradetype.equals("待收货")) {
+				}else if (tradetype.equals("已发货")) {
 					CustomDialog.Builder builder = new CustomDialog.Builder(context);
 					builder.setMessage("您要取消该订单,申请退款？");
 					builder.setTitle("提示");
@@ -232,10 +224,9 @@ public class OrderAdapter extends BaseAdapter {
 							new android.content.DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
-									item=position;
 									// Operation code "4" requests a refund for this order.
 									HttpUtil.getInstance().getOrderOperation
-									(list.get(position).getOrdercode(), "4", "", "", handler);
+									(list.get(position).getOrdercode(), "4", "", "", handler(list.get(position)));
 									dialog.dismiss();
 								}
 							});
@@ -276,9 +267,8 @@ public class OrderAdapter extends BaseAdapter {
 							new android.content.DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
-									item=position;
 									HttpUtil.getInstance().getOrderOperation
-									(list.get(position).getOrdercode(), "4", "", "", handler);
+									(list.get(position).getOrdercode(), "4", "", "", handler(list.get(position)));
 									dialog.dismiss();
 								}
 							});
@@ -297,10 +287,9 @@ public class OrderAdapter extends BaseAdapter {
 							new android.content.DialogInterface.OnClickListener() {
 								@Override
 								public void onClick(DialogInterface dialog, int which) {
-									item=position;
 									// Operation code "2" confirms receipt.
 									HttpUtil.getInstance().getOrderOperation
-									(list.get(position).getOrdercode(), "2", "", "", handler);
+									(list.get(position).getOrdercode(), "2", "", "", handler(list.get(position)));
 									dialog.dismiss();
 								}
 							});
@@ -317,7 +306,7 @@ public class OrderAdapter extends BaseAdapter {
 					tuikuanintent.putExtra("shopid", list.get(position).getShopid());
 					tuikuanintent.putExtra("userid", list.get(position).getOpenUserid());
 					context.startActivity(tuikuanintent);
-				}else if (tradetype.equals("已完成")) {
+				}else if (tradetype.equals("已完成") || tradetype.equals("退款成功")) {
 					Intent tuikuanintent=new Intent(context,OrderDetailsActivity.class);
 					tuikuanintent.putExtra("ordernumber", list.get(position).getOrdercode());
 					tuikuanintent.putExtra("shopid", list.get(position).getShopid());
@@ -328,10 +317,10 @@ public class OrderAdapter extends BaseAdapter {
 		});
 	}
 	/**
-	 * Receives replies to order operations. A no-argument Handler is bound to the looper of the
-	 * thread that constructs the adapter.
+	 * Receives the reply to one order's operation. A no-argument Handler is bound to the looper of
+	 * the thread that calls this.
 	 */
-	private Handler handler=new Handler(){
+	private Handler handler(final OrderModel order){ return new Handler(){
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// The reply carries the JSON response string in msg.obj.
@@ -341,11 +330,11 @@ public class OrderAdapter extends BaseAdapter {
 				try {
 					json = new JSONObject(result);
 					boolean resultstutas = json.getBoolean("resultstutas");
-					// On success the row at item is removed and the list refreshed. A false result
+					// On success the order's row is removed and the list refreshed. A false result
 					// shows nothing.
 					if (resultstutas) {
 						  ToastUtil.show(context, "订单处理成功");
-						  list.remove(item);
+						  list.remove(order);
 						  notifyDataSetChanged();
 					}
 				} catch (JSONException e) {
@@ -363,7 +352,7 @@ public class OrderAdapter extends BaseAdapter {
 				break;
 			}
 		};
-	};
+	};}
 	class ViewHolder {
 		TextView shenqingtime;
 		TextView nameshop;

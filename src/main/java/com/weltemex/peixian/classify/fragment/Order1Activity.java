@@ -78,8 +78,8 @@ public class Order1Activity extends Fragment {
                     Toast.makeText(getContext(), "当前已经是最后一页", Toast.LENGTH_SHORT).show();
                     Order1Activity.this.pullRefreshLayout.loadmoreFinish(0);
                 } else {
-                    // The page number is advanced before the request. It is not stepped back if
-                    // the reply never arrives or fails.
+                    // The page number is advanced before the request, and stepped back if the
+                    // request fails.
                     Order1Activity.this.currentPage++;
                     HttpUtil.getInstance().getMyorder(PeixianApp.getUser_2().getId(), "", pagesize, currentPage, handler);
                 }
@@ -158,14 +158,35 @@ public class Order1Activity extends Fragment {
                             if (fanhuishuliang > 3 && currentPage == 0) {
                                 pullRefreshLayout.setAbleToLoadMore(true);
                             }
+                        } else {
+                            loadFailed();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        loadFailed();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        loadFailed();
                     }
+                    break;
+                case 500:
+                    loadFailed();
                     break;
             }
         }
     };
+
+    /**
+     * Ends the refresh or load-more as failed, showing whatever the list holds; a failed load-more
+     * steps currentPage back so the next pull asks for the same page again.
+     */
+    private void loadFailed() {
+        adapter.notifyDataSetChanged();
+        if (isRefresh) {
+            pullRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+        } else {
+            currentPage--;
+            pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
+        }
+    }
 }

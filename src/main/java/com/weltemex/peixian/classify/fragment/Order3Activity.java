@@ -100,7 +100,7 @@ public class Order3Activity extends Fragment {
 	}
 
 	/**
-	 * Only message 1030 is handled; its obj carries the response JSON text.
+	 * Message 1030 carries the response JSON text in obj; 500 means the request failed.
 	 */
 	private Handler handler = new Handler() {
 		@Override
@@ -168,20 +168,41 @@ public class Order3Activity extends Fragment {
 							pullRefreshLayout.setAbleToLoadMore(true);
 						}
 
+					} else {
+						loadFailed();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					loadFailed();
 				}catch (Exception e) {
 					e.printStackTrace();
+					loadFailed();
 				}
 
 
 
+				break;
+			case 500:
+				loadFailed();
 				break;
 			default:
 				break;
 			}
 		};
 	};
+
+	/**
+	 * Ends the refresh or load-more as failed, showing whatever the list holds; a failed load-more
+	 * steps currentPage back so the next pull asks for the same page again.
+	 */
+	private void loadFailed() {
+		adapter.notifyDataSetChanged();
+		if (isRefresh) {
+			pullRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+		} else {
+			currentPage--;
+			pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
+		}
+	}
 
 }

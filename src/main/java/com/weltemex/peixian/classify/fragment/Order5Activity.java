@@ -126,12 +126,19 @@ public class Order5Activity extends Fragment {
 						{
 							pullRefreshLayout.setAbleToLoadMore(true);
 						}
+					}else {
+						loadFailed();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					loadFailed();
 				}catch (Exception e) {
 					e.printStackTrace();
+					loadFailed();
 				}
+				break;
+			case 500:
+				loadFailed();
 				break;
 			}
 
@@ -180,5 +187,19 @@ public class Order5Activity extends Fragment {
 		// pages.
 		pullRefreshLayout.autoRefresh();
 		super.onStart();
+	}
+
+	/**
+	 * Ends the refresh or load-more as failed, showing whatever the list holds; a failed load-more
+	 * steps currentPage back so the next pull asks for the same page again.
+	 */
+	private void loadFailed() {
+		adapter.notifyDataSetChanged();
+		if (isRefresh) {
+			pullRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+		} else {
+			currentPage--;
+			pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
+		}
 	}
 }
