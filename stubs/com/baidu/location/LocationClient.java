@@ -91,6 +91,13 @@ public class LocationClient {
 		}
 	}
 
+	public void stop() {
+		started = false;
+		if (locationManager != null) {
+			locationManager.removeUpdates(providerListener);
+		}
+	}
+
 	private List<String> providers() {
 		List<String> wanted = new ArrayList<String>();
 		List<String> all = locationManager.getAllProviders();

@@ -1,7 +1,9 @@
 package com.weltemex.peixian.classify;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -12,6 +14,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -30,6 +33,7 @@ import com.weltemex.peixian.classify.fragment.ProductFragment;
 import com.weltemex.peixian.classify.model.HomeproductListModel;
 import com.weltemex.peixian.classify.model.ShangjiaModel;
 import com.weltemex.peixian.classify.model.productListModel;
+import com.weltemex.peixian.classify.view.pulltorefresh.PullToRefreshLayout;
 
 import java.util.List;
 
@@ -39,6 +43,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -131,6 +136,65 @@ public class ShopTest extends TestSupport {
 		assertEquals(25, list.getCount());
 	}
 
+	/** What the pull layout round the list shows in its head (R.id.state_tv) or foot (R.id.loadstate_tv). */
+	private static String pullText(View list, int id) {
+		View pull = list;
+		while (!(pull instanceof PullToRefreshLayout)) {
+			pull = (View) pull.getParent();
+		}
+		return text(pull, id);
+	}
+
+	private static String string(int id) {
+		return RuntimeEnvironment.getApplication().getString(id);
+	}
+
+	/** A refresh or load-more whose reply fails ends as failed, and the next pull asks for the same page again. */
+	@Test
+	public void merchantsFailedPullsEnd() throws Exception {
+		for (int i = 0; i < 24; i++) {
+			shop(10 + i, "店" + i, "4", 116.90 + i * 0.01, 34.70);
+		}
+		ServiceStandin.answerNext("MerchantsList", "{\"resultstutas\":false,\"resultmessage\":\"查询失败\"}");
+		PeixianApp.setTownid("101");
+		MainPageActivity a = Robolectric.buildActivity(MainPageActivity.class).setup().get();
+		a.findViewById(R.id.ll_shangjia).performClick();
+		waitFor(() -> a.findViewById(R.id.lv_type) != null
+				&& string(R.string.refresh_fail).equals(pullText(a.findViewById(R.id.lv_type), R.id.state_tv)));
+		ListView list = (ListView) a.findViewById(R.id.lv_type);
+		assertEquals(0, list.getCount());
+
+		View menu = a.findViewById(R.id.dropDownMenu);
+		text(menu, "按时间").performClick();
+		shadowOf(listWith(menu, "发布时间倒序")).performItemClick(0);
+		waitFor(() -> list.getCount() == 20);
+		ServiceStandin.answerNext("MerchantsList", "not json");
+		pullUp(list);
+		waitFor(() -> string(R.string.load_fail).equals(pullText(list, R.id.loadstate_tv)));
+		String port = System.getProperty("http.proxyPort");
+		offline();
+		pullUp(list);
+		waitFor(() -> string(R.string.load_fail).equals(pullText(list, R.id.loadstate_tv)));
+		System.setProperty("http.proxyPort", port);
+		pullUp(list);
+		waitFor(() -> list.getCount() == 25);
+		assertEquals("店23", shopName(list, 24));
+	}
+
+	/** The merchants tab stops asking for the position once its screen is gone. */
+	@Test
+	public void merchantsStopLocatingWhenClosed() {
+		locate();
+		LocationManager lm = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+		PeixianApp.setTownid("101");
+		ActivityController<MainPageActivity> c = Robolectric.buildActivity(MainPageActivity.class).setup();
+		c.get().findViewById(R.id.ll_shangjia).performClick();
+		waitFor(() -> c.get().findViewById(R.id.lv_type) != null && ((ListView) c.get().findViewById(R.id.lv_type)).getCount() > 0);
+		assertTrue(shadowOf(lm).getLocationUpdateListeners().size() > 0);
+		c.pause().stop().destroy();
+		assertEquals(0, shadowOf(lm).getLocationUpdateListeners().size());
+	}
+
 	private static View fragmentView(FragmentActivity a, Class<?> kind) {
 		for (Fragment f : a.getSupportFragmentManager().getFragments()) {
 			if (kind.isInstance(f)) {
@@ -208,6 +272,118 @@ public class ShopTest extends TestSupport {
 		goumai.performClick();
 		assertEquals("请先选择商品", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+
+	/** Each row's box shows its own product's count, and choosing a product leaves its sold count alone. */
+	@Test
+	public void shopPageRowsKeepTheirOwnCounts() {
+		loginAs("2");
+		ShangjiaDetailActivity a = shopPage();
+		View products = fragmentView(a, ProductFragment.class);
+		ListView list = (ListView) products.findViewById(R.id.listview);
+		BaseAdapter adapter = (BaseAdapter) list.getAdapter();
+		tap(a, 0, R.id.add);
+		assertEquals("12", ((productListModel) adapter.getItem(0)).getCount());
+
+		View row = adapter.getView(1, list.getChildAt(0), list);
+		assertEquals("冬桃（5斤装）", text(row, R.id.introduce));
+		assertEquals("0", text(row, R.id.number_edt));
+		row.findViewById(R.id.add).performClick();
+		assertEquals("1", text(row, R.id.number_edt));
+		((TextView) list.getChildAt(2).findViewById(R.id.number_edt)).setText("");
+		tap(a, 2, R.id.add);
+		assertEquals("1", text(list.getChildAt(2), R.id.number_edt));
+
+		adapter.notifyDataSetChanged();
+		shadowOf(getMainLooper()).idle();
+		assertEquals("已售12件", text(list.getChildAt(0), R.id.xiaoshou));
+		assertEquals("1", text(list.getChildAt(0), R.id.number_edt));
+		assertEquals("1", text(list.getChildAt(1), R.id.number_edt));
+		assertEquals("3件商品", text(products, R.id.xuanzhongcount));
+		assertEquals("102.90", text(products, R.id.zongji));
+		products.findViewById(R.id.goumai).performClick();
+		@SuppressWarnings("unchecked")
+		List<productListModel> chosen = (List<productListModel>) next(a).getSerializableExtra("model");
+		assertEquals(3, chosen.size());
+		for (int i = 0; i < 3; i++) {
+			assertEquals(String.valueOf(i + 1), chosen.get(i).getId());
+			assertEquals("1", chosen.get(i).getCount());
+		}
+	}
+
+	/** A shop page whose shop can't be read shows no other shop's details and calls no other shop. */
+	@Test
+	public void shopPageOfAShopThatFails() {
+		ShangjiaDetailActivity first = shopPage();
+		waitFor(() -> "沛县老字号".equals(text(first, R.id.name)));
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ShangjiaDetailActivity.class)
+				.putExtra("shopid", "9").putExtra("userid", "2");
+		ShangjiaDetailActivity a = Robolectric.buildActivity(ShangjiaDetailActivity.class, intent).setup().get();
+		waitFor(() -> "店铺不存在".equals(ShadowToast.getTextOfLatestToast()));
+		a.findViewById(R.id.imagelianxi).performClick();
+		assertEquals("暂无联系电话", ShadowToast.getTextOfLatestToast());
+		assertNull(next(a));
+
+		ServiceStandin.answerNext("ShopIntroduction",
+				"{\"resultstutas\":true,\"result\":{\"avatar\":\"\",\"tel\":\"13900000009\",\"contact\":\"赵\",\"address\":\"丰县\"}}");
+		intent.putExtra("shopid", "1");
+		ShangjiaDetailActivity b = Robolectric.buildActivity(ShangjiaDetailActivity.class, intent).setup().get();
+		waitFor(() -> string(R.string.data_exception).equals(ShadowToast.getTextOfLatestToast()));
+		b.findViewById(R.id.dianouall).performClick();
+		waitFor(() -> fragmentView(b, DianpujieshaoFragment.class) != null);
+		View intro = fragmentView(b, DianpujieshaoFragment.class);
+		assertEquals("", text(intro, R.id.jianjie));
+		assertEquals("13900000009", text(intro, R.id.dianhua));
+	}
+
+	/** The shop's posts: a load-more whose reply can't be read ends as failed, and the next pull asks for the same page again. */
+	@Test
+	public void shopPostsFailedLoadEnds() throws Exception {
+		for (int i = 0; i < 6; i++) {
+			ServiceStandin.table("posts").add(new JSONObject().put("id", String.valueOf(50 + i)).put("userid", "1").put("subid", "3")
+					.put("title", "老字号招人" + i).put("content", "c").put("tel", "").put("img", "").put("time", "2016-05-0" + (i + 1) + " 09:00")
+					.put("townid", "101"));
+		}
+		ShangjiaDetailActivity a = shopPage();
+		a.findViewById(R.id.fabuall).performClick();
+		ListView list = (ListView) fragmentView(a, FabuFragment.class).findViewById(R.id.listview);
+		waitFor(() -> list.getCount() == 5);
+		ServiceStandin.answerNext("MyReleaseInfo", "not json");
+		pullUp(list);
+		waitFor(() -> string(R.string.load_fail).equals(pullText(list, R.id.loadstate_tv)));
+		pullUp(list);
+		waitFor(() -> list.getCount() == 6);
+	}
+
+	/** The WeChat mall's list: a refresh or load-more whose reply fails ends as failed with a message, and the next pull asks for the same page again. */
+	@Test
+	public void mallClassFailedPullsEnd() throws Exception {
+		for (int i = 0; i < 11; i++) {
+			ServiceStandin.table("products").add(new JSONObject().put("id", String.valueOf(20 + i)).put("shopid", "1").put("mallid", "2")
+					.put("subid", "104").put("title", "脸盆" + i).put("content", "c").put("price", 5).put("sold", 0).put("img", "").put("contentpic", ""));
+		}
+		PeixianApp.setTownid("101");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WSCListActivity.class).putExtra("type", "2");
+		ServiceStandin.answerNext("MallInfoList", "{\"resultstutas\":false,\"resultmessage\":\"查询失败\"}");
+		WSCListActivity failed = Robolectric.buildActivity(WSCListActivity.class, intent).setup().get();
+		waitFor(() -> string(R.string.refresh_fail).equals(pullText(failed.findViewById(R.id.fabulist), R.id.state_tv)));
+		assertEquals(string(R.string.data_exception), ShadowToast.getTextOfLatestToast());
+
+		WSCListActivity a = Robolectric.buildActivity(WSCListActivity.class, intent).setup().get();
+		ListView list = (ListView) a.findViewById(R.id.fabulist);
+		waitFor(() -> list.getCount() == 10);
+		ServiceStandin.answerNext("MallInfoList", "not json");
+		pullUp(list);
+		waitFor(() -> string(R.string.load_fail).equals(pullText(list, R.id.loadstate_tv)));
+		assertEquals(string(R.string.data_exception), ShadowToast.getTextOfLatestToast());
+		String port = System.getProperty("http.proxyPort");
+		offline();
+		pullUp(list);
+		waitFor(() -> string(R.string.load_fail).equals(pullText(list, R.id.loadstate_tv)));
+		assertEquals(string(R.string.network_error), ShadowToast.getTextOfLatestToast());
+		System.setProperty("http.proxyPort", port);
+		pullUp(list);
+		waitFor(() -> list.getCount() == 12);
 	}
 
 	@Test
@@ -288,6 +464,40 @@ public class ShopTest extends TestSupport {
 		assertEquals(1, chosen.size());
 		assertEquals("2", chosen.get(0).getId());
 		assertEquals("1", chosen.get(0).getCount());
+	}
+
+	/** A quantity typed into the field, or an empty field, counts from there; the order and its total follow. */
+	@Test
+	public void productDetailTypedQuantity() {
+		loginAs("2");
+		ProductDetailActivity a = product("1");
+		type(a, R.id.number_edt, "5");
+		a.findViewById(R.id.add).performClick();
+		assertEquals("6", text(a, R.id.number_edt));
+		a.findViewById(R.id.goumai).performClick();
+		Intent buy = next(a);
+		assertEquals("408.00", buy.getStringExtra("zongji"));
+		@SuppressWarnings("unchecked")
+		List<productListModel> chosen = (List<productListModel>) buy.getSerializableExtra("model");
+		assertEquals(1, chosen.size());
+		assertEquals("6", chosen.get(0).getCount());
+		a.finish();
+
+		ProductDetailActivity b = product("2");
+		type(b, R.id.number_edt, "3");
+		b.findViewById(R.id.subtraction).performClick();
+		assertEquals("2", text(b, R.id.number_edt));
+		type(b, R.id.number_edt, "");
+		b.findViewById(R.id.add).performClick();
+		assertEquals("1", text(b, R.id.number_edt));
+		b.findViewById(R.id.goumai).performClick();
+		buy = next(b);
+		assertEquals("25.00", buy.getStringExtra("zongji"));
+		@SuppressWarnings("unchecked")
+		List<productListModel> chosen2 = (List<productListModel>) buy.getSerializableExtra("model");
+		assertEquals(1, chosen2.size());
+		assertEquals("2", chosen2.get(0).getId());
+		assertEquals("1", chosen2.get(0).getCount());
 	}
 
 	/** The drop-down list that offers the item. */

@@ -180,13 +180,13 @@ public class ProductDetailActivity extends Activity implements
 			@Override
 			public void onClick(View arg0) {
 
-				// The field must hold a whole number. Empty or non-numeric text makes
-				// Integer.valueOf throw.
-				int count = Integer.valueOf(number_edt.getText().toString());
+				// Empty or non-numeric text counts as 0.
+				String text = number_edt.getText().toString();
+				int count = text.matches("\\d{1,9}") ? Integer.valueOf(text) : 0;
 				double danjia2 = price;
-				// At zero there is no entry yet, so one is created and its count is overwritten
-				// just below.
-				if (count == 0) {
+				// Nothing chosen yet (the field at zero, or a typed quantity), so an entry is
+				// created and its count is overwritten just below.
+				if (orderlist.isEmpty()) {
 					productListModel p = new productListModel();
 					p.setId(goodsid);
 					p.setCount(String.valueOf(count));
@@ -198,8 +198,8 @@ public class ProductDetailActivity extends Activity implements
 				count++;
 				orderlist.get(0).setCount(String.valueOf(count));
 				number_edt.setText(String.valueOf(count));
-				// 相加总价格
-				allmoney = allmoney + price;
+				// 总价格
+				allmoney = count * price;
 
 			}
 		});
@@ -207,19 +207,23 @@ public class ProductDetailActivity extends Activity implements
 
 			@Override
 			public void onClick(View arg0) {
-				int count = Integer.valueOf(number_edt.getText().toString());
+				String text = number_edt.getText().toString();
+				int count = text.matches("\\d{1,9}") ? Integer.valueOf(text) : 0;
 				if (count > 0) {
 					count--;
-					orderlist.get(0).setCount(String.valueOf(count));
+					// A typed quantity has no entry until add is tapped.
+					if (!orderlist.isEmpty()) {
+						orderlist.get(0).setCount(String.valueOf(count));
+					}
 					number_edt.setText(String.valueOf(count));
 					if (count == 0) {
 						// At zero the entry is dropped, so the buy button sees an empty list and
 						// asks for a quantity.
-						orderlist.remove(0);
+						orderlist.clear();
 
 					}
-					// 相减总价格
-					allmoney = allmoney - price;
+					// 总价格
+					allmoney = count * price;
 				} else
 					Toast.makeText(ProductDetailActivity.this, "该商品不可以在减少了",
 							Toast.LENGTH_SHORT).show();

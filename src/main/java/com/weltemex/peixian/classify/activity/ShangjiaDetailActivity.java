@@ -46,9 +46,8 @@ public class ShangjiaDetailActivity extends FragmentActivity implements
 	private CircularImage headimage;
 	private ImageView imagelianxi;
 	/**
-	 * These are static, so every instance shares them. Each launch overwrites shopid and userid,
-	 * and only a successful response overwrites the rest. Until then they keep the previous shop's
-	 * values or null.
+	 * These are static, so every instance shares them. Each launch overwrites shopid and userid
+	 * and empties the rest, which only a successful response fills.
 	 */
 	public static String tel, lianxiren, dizhi, jianjie, avatarpath, shopid,
 			userid, shopname;
@@ -93,6 +92,9 @@ public class ShangjiaDetailActivity extends FragmentActivity implements
 								Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
+					Toast.makeText(ShangjiaDetailActivity.this,
+							getString(R.string.data_exception),
+							Toast.LENGTH_SHORT).show();
 					e.printStackTrace();
 				}
 				break;
@@ -113,6 +115,7 @@ public class ShangjiaDetailActivity extends FragmentActivity implements
 		// Read before the request below, which uses shopid.
 		shopid = getIntent().getStringExtra("shopid");
 		userid = getIntent().getStringExtra("userid");
+		tel = lianxiren = dizhi = jianjie = avatarpath = shopname = null;
 		initview();
 		// Must run after initview, because the adapter uses mFragments and mViewPager set up
 		// there.
@@ -185,6 +188,10 @@ public class ShangjiaDetailActivity extends FragmentActivity implements
 			mViewPager.setCurrentItem(2, true);
 			break;
 		case R.id.imagelianxi:
+			if (tel == null) {
+				Toast.makeText(this, "暂无联系电话", Toast.LENGTH_SHORT).show();
+				break;
+			}
 			CustomDialog.Builder builder = new CustomDialog.Builder(this);
 			builder.setMessage("确定拨打电话？tel:" + tel);
 			builder.setTitle("提示");

@@ -297,9 +297,18 @@ public class WSCListActivity extends Activity implements View.OnClickListener
                             ll_xianshi.setVisibility(View.GONE);
                         }
                     }
+                    else
+                    {
+                        Toast.makeText(WSCListActivity.this, getString(R.string.data_exception), Toast.LENGTH_SHORT)
+                                .show();
+                        failed();
+                    }
                 }
                 catch (JSONException e)
                 {
+                    Toast.makeText(WSCListActivity.this, getString(R.string.data_exception), Toast.LENGTH_SHORT)
+                            .show();
+                    failed();
                     e.printStackTrace();
                 }
                 catch (Exception e)
@@ -311,10 +320,28 @@ public class WSCListActivity extends Activity implements View.OnClickListener
                 sweetAlertDialog.dismiss();
                 Toast.makeText(WSCListActivity.this, getString(R.string.network_error), Toast.LENGTH_SHORT)
                         .show();
+                failed();
                 break;
             }
         }
     };
+
+    /**
+     * Ends the refresh or load-more whose request failed. A failed load-more gives its page back,
+     * so the next pull asks for it again.
+     */
+    private void failed()
+    {
+        if (isRefresh)
+        {
+            pullRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+        }
+        else
+        {
+            currentPage = currentPage - 1;
+            pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
+        }
+    }
 
     @Override
     public void onClick(View v)

@@ -86,6 +86,14 @@ public class ProductListAdapter extends BaseAdapter {
 		viewHolder.introduce.setText(list.get(position).getName());
 		viewHolder.danjia.setText("￥" + list.get(position).getPrice());
 		viewHolder.xiaoshou.setText("已售" + list.get(position).getCount() + "件");
+		// The box shows this product's own chosen count, also in a row recycled from another one.
+		String chosen = "0";
+		for (int i = 0; i < ProductFragment.orderlist.size(); i++) {
+			if (ProductFragment.orderlist.get(i).getId().equals(list.get(position).getId())) {
+				chosen = ProductFragment.orderlist.get(i).getCount();
+			}
+		}
+		viewHolder.number_edt.setText(chosen);
 		ImageLoader.getInstance().displayImage(list.get(position).getImgs(),
 				viewHolder.goods_image);
 
@@ -109,22 +117,28 @@ public class ProductListAdapter extends BaseAdapter {
 	}
 
 	/**
-	 * Both buttons read the current quantity from number_edt, so its text must be a plain integer.
-	 * Integer.valueOf throws on anything else, and Double.valueOf throws on a non-numeric price.
+	 * Both buttons read the current quantity from number_edt; text that is not a plain integer
+	 * counts as 0. Double.valueOf throws on a non-numeric price.
 	 */
 	private void listen(final ViewHolder viewHolder, final int position) {
 		viewHolder.add.setOnClickListener(new OnClickListener() {
 
 			@Override
 			public void onClick(View arg0) {
-				int count = Integer.valueOf(viewHolder.number_edt.getText()
-						.toString());
+				String text = viewHolder.number_edt.getText().toString();
+				int count = text.matches("\\d{1,9}") ? Integer.valueOf(text) : 0;
 				double danjia = Double.valueOf(list.get(position).getPrice());
-				// Only the first tap on a row showing 0 adds the model to the order list; later
-				// taps only update its count. Example: price "12.5" tapped twice gives shuliang 2,
-				// allprice 25.0 and an order count of "2".
+				// Only the first tap on a row showing 0 adds a copy of the model to the order list,
+				// so the order count leaves the product's sold count alone; later taps only update
+				// its count. Example: price "12.5" tapped twice gives shuliang 2, allprice 25.0 and
+				// an order count of "2".
 				if (count == 0) {
-					ProductFragment.orderlist.add(list.get(position));
+					productListModel p = new productListModel();
+					p.setId(list.get(position).getId());
+					p.setName(list.get(position).getName());
+					p.setPrice(list.get(position).getPrice());
+					p.setImgs(list.get(position).getImgs());
+					ProductFragment.orderlist.add(p);
 				}
 				count = count + 1;
 				viewHolder.number_edt.setText(count + "");
@@ -144,8 +158,8 @@ public class ProductListAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View arg0) {
-				int count = Integer.valueOf(viewHolder.number_edt.getText()
-						.toString());
+				String text = viewHolder.number_edt.getText().toString();
+				int count = text.matches("\\d{1,9}") ? Integer.valueOf(text) : 0;
 				double danjia = Double.valueOf(list.get(position).getPrice());
 				// At 0 the totals stay as they are and a toast is shown, so the quantity never
 				// goes below 0.

@@ -44,7 +44,7 @@ public class FabuFragment extends Fragment {
 		public void handleMessage(final Message msg) {
 			switch (msg.what) {
 			case 0x1f4:
-				pullRefreshLayout.refreshFinish(0);
+				failed();
 				break;
 
 			case 0x460:
@@ -111,9 +111,11 @@ public class FabuFragment extends Fragment {
 							ll_buxianshi.setVisibility(View.VISIBLE);
 							ll_xianshi.setVisibility(View.GONE);
 						}
+					} else {
+						failed();
 					}
 				} catch (JSONException e) {
-					pullRefreshLayout.refreshFinish(0);
+					failed();
 					e.printStackTrace();
 				}
 				break;
@@ -122,6 +124,19 @@ public class FabuFragment extends Fragment {
 			}
 		}
 	};
+
+	/**
+	 * Ends the refresh or load-more whose request failed. A failed load-more gives its page back,
+	 * so the next pull asks for it again.
+	 */
+	private void failed() {
+		if (isRefresh) {
+			pullRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+		} else {
+			currentPage--;
+			pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
+		}
+	}
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,

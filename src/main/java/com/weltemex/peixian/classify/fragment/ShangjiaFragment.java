@@ -200,6 +200,13 @@ public class ShangjiaFragment extends Fragment {
 		super.onStart();
 	}
 
+	@Override
+	public void onDestroyView() {
+		super.onDestroyView();
+		// Started in onCreateView, so it stops with the view.
+		mLocClient.stop();
+	}
+
 	private void initview() {
 
 		juliView = new ListView(getActivity());
@@ -352,9 +359,10 @@ public class ShangjiaFragment extends Fragment {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 500:
-				// Code 500 only closes the progress dialog and leaves the current list and refresh
-				// state as they are.
+				// Code 500 closes the progress dialog and ends a refresh or load-more as failed; the
+				// current list stays as it is.
 				sweetAlertDialog.dismiss();
+				failed();
 				break;
 			case 1058:// 商家分类
 
@@ -441,9 +449,12 @@ public class ShangjiaFragment extends Fragment {
 							ll_buxianshi.setVisibility(View.VISIBLE);
 							ll_xianshi.setVisibility(View.GONE);
 						}
+					} else {
+						failed();
 					}
 				} catch (JSONException e) {
 					sweetAlertDialog.dismiss();
+					failed();
 				}
 				break;
 			default:
@@ -451,6 +462,19 @@ public class ShangjiaFragment extends Fragment {
 			}
 		}
 	};
+
+	/**
+	 * Ends the refresh or load-more whose request failed. A failed load-more gives its page back,
+	 * so the next pull asks for it again.
+	 */
+	private void failed() {
+		if (isRefresh) {
+			pullRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+		} else {
+			currentPage = currentPage - 1;
+			pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
+		}
+	}
 	
 	
 	/**
