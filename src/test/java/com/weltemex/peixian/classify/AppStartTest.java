@@ -13,10 +13,8 @@ import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.os.Handler;
 import android.os.Process;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.NumberPicker;
@@ -186,17 +184,6 @@ public class AppStartTest extends TestSupport {
 		((NumberPicker) a.findViewById(R.id.options1)).setValue(county);
 		((NumberPicker) a.findViewById(R.id.options2)).setValue(town);
 		a.findViewById(R.id.btnSubmit).performClick();
-	}
-
-	/** The user drags the page down from its top, as a finger does. */
-	private static void pullDown(PullToRefreshLayout pull) {
-		long t = SystemClock.uptimeMillis();
-		float x = pull.getWidth() / 2f, y = 20;
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + i * 40, 0));
-		}
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y + 400, 0));
 	}
 
 	/** Each screen of the manifest opens (with its data loaded) for a logged-in user. */

@@ -8,8 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -115,7 +113,7 @@ public class BrowseTest extends TestSupport {
 		assertEquals("龙固镇", text(home, R.id.tvCity));
 		assertEquals("102", PeixianApp.getTownid());
 
-		pull(home.findViewById(R.id.pullRefreshLayout), 600);
+		pullDown(home.findViewById(R.id.pullRefreshLayout));
 		waitFor(() -> posts.getAdapter().getCount() == 1);
 		View row = posts.getAdapter().getView(0, null, posts);
 		assertEquals("龙固招聘司机", ((TextView) row.findViewById(R.id.introduce)).getText().toString());
@@ -154,9 +152,9 @@ public class BrowseTest extends TestSupport {
 		waitFor(() -> text(list, R.id.state_tv).equals("刷新失败"));
 		online();
 		ServiceStandin.answerNext("PublishInfoList", REFUSED);
-		pull(layout, 600);
+		pullDown(layout);
 		waitFor(() -> text(list, R.id.state_tv).equals("刷新失败"));
-		pull(layout, 600);
+		pullDown(layout);
 		waitFor(() -> posts.getAdapter().getCount() == 5);
 
 		offline();
@@ -220,9 +218,9 @@ public class BrowseTest extends TestSupport {
 		waitFor(() -> text(list, R.id.state_tv).equals("刷新失败"));
 		online();
 		ServiceStandin.answerNext("PublishInfoList", REFUSED);
-		pull(layout, 600);
+		pullDown(layout);
 		waitFor(() -> text(list, R.id.state_tv).equals("刷新失败"));
-		pull(layout, 600);
+		pullDown(layout);
 		waitFor(() -> posts.getAdapter().getCount() == 10);
 
 		offline();
@@ -276,10 +274,10 @@ public class BrowseTest extends TestSupport {
 		View layout = search.findViewById(R.id.pullRefreshLayout);
 		waitFor(() -> posts.getAdapter().getCount() == 10);
 		ServiceStandin.answerNext("PublishInfoList", REFUSED);
-		pull(layout, 600);
+		pullDown(layout);
 		waitFor(() -> text(search, R.id.state_tv).equals("刷新失败"));
 		offline();
-		pull(layout, 600);
+		pullDown(layout);
 		waitFor(() -> text(search, R.id.state_tv).equals("刷新失败"));
 
 		pullUp(posts);
@@ -387,11 +385,11 @@ public class BrowseTest extends TestSupport {
 		View layout = list.findViewById(R.id.pullRefreshLayout);
 		waitFor(() -> posts.getAdapter().getCount() == 5);
 		offline();
-		pull(layout, 600);
+		pullDown(layout);
 		waitFor(() -> text(list, R.id.state_tv).equals("刷新失败"));
 		online();
 		ServiceStandin.answerNext("MyReleaseInfo", REFUSED);
-		pull(layout, 600);
+		pullDown(layout);
 		waitFor(() -> text(list, R.id.state_tv).equals("刷新失败"));
 
 		offline();
@@ -424,10 +422,10 @@ public class BrowseTest extends TestSupport {
 		View layout = news.findViewById(R.id.pullRefreshLayout);
 		waitFor(() -> text(news, R.id.state_tv).equals("刷新失败"));
 		offline();
-		pull(layout, 600);
+		pullDown(layout);
 		waitFor(() -> text(news, R.id.state_tv).equals("刷新失败"));
 		online();
-		pull(layout, 600);
+		pullDown(layout);
 		waitFor(() -> rows.getAdapter().getCount() == 2);
 	}
 
@@ -455,11 +453,6 @@ public class BrowseTest extends TestSupport {
 				.put("tel", "").put("img", img).put("time", "2016-06-01 10:00").put("townid", town).put("top", 0L).put("color", 0L));
 	}
 
-	/** The network comes back after offline(). */
-	private static void online() {
-		System.setProperty("http.proxyPort", String.valueOf(ServiceStandin.port()));
-	}
-
 	private static Intent opened(Activity a, Class<?> screen) {
 		Intent i = next(a);
 		assertEquals(screen.getName(), i.getComponent().getClassName());
@@ -470,13 +463,4 @@ public class BrowseTest extends TestSupport {
 		((AdapterView<?>) a.findViewById(grid)).performItemClick(null, position, 0);
 	}
 
-	/** A finger drags the layout down (dy > 0, refresh) or up (dy < 0, load more) and lets go. */
-	private static void pull(View layout, float dy) {
-		long t = SystemClock.uptimeMillis();
-		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 300, 0));
-		for (int i = 1; i <= 10; i++) {
-			layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 100, 300 + dy * i / 10, 0));
-		}
-		layout.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 300 + dy, 0));
-	}
 }

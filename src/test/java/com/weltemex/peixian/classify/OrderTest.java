@@ -9,10 +9,8 @@ import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -393,11 +391,6 @@ public class OrderTest extends TestSupport {
 		}
 	}
 
-	/** The network is back after offline(). */
-	private static void online() {
-		System.setProperty("http.proxyPort", String.valueOf(ServiceStandin.port()));
-	}
-
 	/** What the head (state_tv) or foot (loadstate_tv) of the list's pull layout says. */
 	private static String pull(View list, int id) {
 		View pull = list;
@@ -417,24 +410,6 @@ public class OrderTest extends TestSupport {
 			}
 		}
 		return true;
-	}
-
-	/** The user scrolls the list to its top and drags it down past its head, as a finger does. */
-	private static void pullDown(ListView list) {
-		list.setSelection(0);
-		waitFor(() -> !list.canScrollVertically(-1));
-		View pull = list;
-		while (!(pull instanceof PullToRefreshLayout)) {
-			pull = (View) pull.getParent();
-		}
-		long t = SystemClock.uptimeMillis();
-		float x = pull.getWidth() / 2f, y = 20;
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-		for (int i = 1; i <= 10; i++) {
-			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + i * 40, 0));
-		}
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y + 400, 0));
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	@Test
@@ -641,21 +616,6 @@ public class OrderTest extends TestSupport {
 
 	private static View item(ListView list, int position) {
 		return list.getAdapter().getView(position, null, list);
-	}
-
-	/** The user drags the list down past its head from its top, as a finger does. */
-	private static void pullDown(ListView list) {
-		list.setSelection(0);
-		waitFor(() -> !list.canScrollVertically(-1));
-		View pull = (View) list.getParent();
-		long t = SystemClock.uptimeMillis();
-		float x = pull.getWidth() / 2f;
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 20, 0));
-		for (int i = 1; i <= 10; i++) {
-			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, 20 + i * 40, 0));
-		}
-		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, 420, 0));
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 }

@@ -43,9 +43,14 @@ public abstract class TestSupport {
 		PeixianApp.setGengxin(0);
 	}
 
-	/** The network goes down: every request fails (HttpUtil's failed_code) until the next test. */
+	/** The network goes down: every request fails (HttpUtil's failed_code) until the next test or online(). */
 	public static void offline() {
 		System.setProperty("http.proxyPort", "1");
+	}
+
+	/** The network is back after offline(). */
+	public static void online() {
+		System.setProperty("http.proxyPort", String.valueOf(ServiceStandin.port()));
 	}
 
 	/** Runs the main looper until the condition holds (HttpUtil answers from a worker thread). */
@@ -107,6 +112,26 @@ public abstract class TestSupport {
 	/** Taps 确定 on the confirmation dialog (CustomDialog). */
 	public static void confirm() {
 		ShadowDialog.getLatestDialog().findViewById(R.id.positiveButton).performClick();
+	}
+
+	/** The user scrolls a list to its top and drags it (or a pull layout) down past its head, as a finger does. */
+	public static void pullDown(View view) {
+		if (view instanceof AdapterView) {
+			((AdapterView<?>) view).setSelection(0);
+			waitFor(() -> !view.canScrollVertically(-1));
+		}
+		View pull = view;
+		while (!(pull instanceof PullToRefreshLayout)) {
+			pull = (View) pull.getParent();
+		}
+		long t = SystemClock.uptimeMillis();
+		float x = pull.getWidth() / 2f, y = 20;
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+		for (int i = 1; i <= 10; i++) {
+			pull.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, MotionEvent.ACTION_MOVE, x, y + i * 40, 0));
+		}
+		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y + 400, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/** The user scrolls the list to its end and drags it up past its foot, as a finger does. */

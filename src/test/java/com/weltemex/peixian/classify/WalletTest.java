@@ -184,11 +184,6 @@ public class WalletTest extends TestSupport {
 		waitFor(() -> text(down, R.id.state_tv).equals("刷新失败"));
 	}
 
-	/** The network is back after offline(). */
-	private static void online() {
-		System.setProperty("http.proxyPort", String.valueOf(ServiceStandin.port()));
-	}
-
 	@Test
 	public void topUpByWeixinOrAlipayUnpaidKeepsTheBalance() {
 		loginAs("1");
