@@ -146,6 +146,26 @@ public class ForumTest extends TestSupport {
 	}
 
 	@Test
+	public void aLikeThatFailsAfterALoadLeavesTheNextPullUpOnTheNextPage() {
+		loginAs("1");
+		for (int i = 1; i <= 31; i++) {
+			post("第" + i + "帖", false);
+		}
+		LuntanListActivity activity = open(null).get();
+		ListView list = activity.findViewById(R.id.listview);
+		pullUp(list);
+		waitFor(() -> list.getAdapter().getCount() == 30);
+		offline();
+		row(list, 0).findViewById(R.id.imagezan).performClick();
+		long end = System.currentTimeMillis() + 1000;
+		waitFor(() -> System.currentTimeMillis() > end);// the like's failure arrives
+		online();
+		pullUp(list);
+		waitFor(() -> list.getAdapter().getCount() == 31);
+		assertEquals("第1帖", text(row(list, 30), R.id.fabuneirong));
+	}
+
+	@Test
 	public void anotherTownsForumShowsNoData() {
 		loginAs("1");
 		post("沛城镇的帖子", false);

@@ -248,11 +248,12 @@ public class FeileiListActivity extends Activity implements View.OnClickListener
                 case 500:// 网络链接错误，检查网络
 
                     sweetAlertDialog.dismiss();
+                    // The sub-class list's request also ends here; only a load that was running
+                    // gives its page back.
                     if (isRefresh) {
                         pullRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
-                    } else {
+                    } else if (pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL)) {
                         currentPage--;
-                        pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                     }
                     break;
             }

@@ -63,10 +63,10 @@ public class LuntanListActivity extends Activity implements View.OnClickListener
 			switch (msg.what) {
 			case 500:
 				sweetAlertDialog.dismiss();
+				// A failed thumbs-up also ends here; only a load that was running gives its page back.
 				if (isRefresh) {
 					pullRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
-				}else{
-					pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
+				}else if (pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL)) {
 					currentPage--;
 				}
 				break;

@@ -327,8 +327,8 @@ public class WSCListActivity extends Activity implements View.OnClickListener
     };
 
     /**
-     * Ends the refresh or load-more whose request failed. A failed load-more gives its page back,
-     * so the next pull asks for it again.
+     * Ends the refresh or load-more whose request failed. A load-more that was running gives its
+     * page back, so the next pull asks for it again (the class list's request fails here too).
      */
     private void failed()
     {
@@ -336,10 +336,9 @@ public class WSCListActivity extends Activity implements View.OnClickListener
         {
             pullRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
         }
-        else
+        else if (pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL))
         {
             currentPage = currentPage - 1;
-            pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
         }
     }
 

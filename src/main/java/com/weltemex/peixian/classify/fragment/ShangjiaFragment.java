@@ -464,15 +464,14 @@ public class ShangjiaFragment extends Fragment {
 	};
 
 	/**
-	 * Ends the refresh or load-more whose request failed. A failed load-more gives its page back,
-	 * so the next pull asks for it again.
+	 * Ends the refresh or load-more whose request failed. A load-more that was running gives its
+	 * page back, so the next pull asks for it again (the class list's request fails here too).
 	 */
 	private void failed() {
 		if (isRefresh) {
 			pullRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
-		} else {
+		} else if (pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL)) {
 			currentPage = currentPage - 1;
-			pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
 		}
 	}
 	

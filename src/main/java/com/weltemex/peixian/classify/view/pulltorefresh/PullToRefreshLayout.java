@@ -168,11 +168,12 @@ public class PullToRefreshLayout extends ViewGroup {
 	}
 
 	/**
-	 * Ends a load: the foot shows the result (SUCCEED or a failure) and then goes.
+	 * Ends a load: the foot shows the result (SUCCEED or a failure) and then goes. Returns whether
+	 * a load was running.
 	 */
-	public void loadmoreFinish(int refreshResult) {
+	public boolean loadmoreFinish(int refreshResult) {
 		if (state != LOADING) {
-			return;
+			return false;
 		}
 		loadingView.setVisibility(View.GONE);
 		loadStateImageView.setVisibility(View.VISIBLE);
@@ -185,6 +186,7 @@ public class PullToRefreshLayout extends ViewGroup {
 		}
 		state = DONE;
 		handler.postDelayed(hideRunnable, 500);
+		return true;
 	}
 
 	/**
