@@ -154,6 +154,9 @@ public class BrowseTest extends TestSupport {
 		ServiceStandin.answerNext("PublishInfoList", REFUSED);
 		pullDown(layout);
 		waitFor(() -> text(list, R.id.state_tv).equals("刷新失败"));
+		ServiceStandin.answerNext("PublishInfoList", "not json");
+		pullDown(layout);
+		waitFor(() -> text(list, R.id.state_tv).equals("刷新失败"));
 		pullDown(layout);
 		waitFor(() -> posts.getAdapter().getCount() == 5);
 
@@ -220,6 +223,9 @@ public class BrowseTest extends TestSupport {
 		ServiceStandin.answerNext("PublishInfoList", REFUSED);
 		pullDown(layout);
 		waitFor(() -> text(list, R.id.state_tv).equals("刷新失败"));
+		ServiceStandin.answerNext("PublishInfoList", "not json");
+		pullDown(layout);
+		waitFor(() -> text(list, R.id.state_tv).equals("刷新失败"));
 		pullDown(layout);
 		waitFor(() -> posts.getAdapter().getCount() == 10);
 
@@ -274,6 +280,9 @@ public class BrowseTest extends TestSupport {
 		View layout = search.findViewById(R.id.pullRefreshLayout);
 		waitFor(() -> posts.getAdapter().getCount() == 10);
 		ServiceStandin.answerNext("PublishInfoList", REFUSED);
+		pullDown(layout);
+		waitFor(() -> text(search, R.id.state_tv).equals("刷新失败"));
+		ServiceStandin.answerNext("PublishInfoList", "not json");
 		pullDown(layout);
 		waitFor(() -> text(search, R.id.state_tv).equals("刷新失败"));
 		offline();
@@ -420,6 +429,9 @@ public class BrowseTest extends TestSupport {
 		Activity news = Robolectric.buildActivity(NewsActivity.class).setup().get();
 		AdapterView<?> rows = news.findViewById(R.id.listview);
 		View layout = news.findViewById(R.id.pullRefreshLayout);
+		waitFor(() -> text(news, R.id.state_tv).equals("刷新失败"));
+		ServiceStandin.answerNext("allnews", "not json");
+		pullDown(layout);
 		waitFor(() -> text(news, R.id.state_tv).equals("刷新失败"));
 		offline();
 		pullDown(layout);

@@ -208,6 +208,13 @@ public class FeileiListActivity extends Activity implements View.OnClickListener
                     } catch (JSONException e) {
 
                         e.printStackTrace();
+                        fabuadapter.notifyDataSetChanged();
+                        if (isRefresh) {
+                            pullRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+                        } else {
+                            currentPage--;
+                            pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
+                        }
                     } catch (Exception e) {
 
                         e.printStackTrace();

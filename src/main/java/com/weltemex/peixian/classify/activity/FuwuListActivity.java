@@ -131,7 +131,7 @@ public class FuwuListActivity extends Activity implements View.OnClickListener  
 						{
 							HomefabuModel h = new HomefabuModel();
 							// Every key is read with getString, so a missing key throws; the catch
-							// below then skips the adapter notify and the refresh-finish calls.
+							// below then ends the pull as failed.
 							h.setContent(fabushop.getJSONObject(j)
 									.getString("publishTitle"));
 							h.setFabuleixing(fabushop.getJSONObject(j)
@@ -189,6 +189,13 @@ public class FuwuListActivity extends Activity implements View.OnClickListener  
 
 				} catch (JSONException e) {
 					e.printStackTrace();
+					fabuadapter.notifyDataSetChanged();
+					if(isRefresh){
+						pullRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+					}else{
+						currentPage=currentPage-1;
+						pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
+					}
 				}catch (Exception e) {
 					e.printStackTrace();
 				}

@@ -95,6 +95,13 @@ public class NewsActivity extends Activity implements View.OnClickListener {
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					adapter.notifyDataSetChanged();
+					if (isRefresh) {
+						pullRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
+					} else {
+						currentPage = currentPage - 1;
+						pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
+					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
