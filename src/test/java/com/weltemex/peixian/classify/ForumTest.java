@@ -1,6 +1,7 @@
 package com.weltemex.peixian.classify;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -249,6 +250,13 @@ public class ForumTest extends TestSupport {
 		Intent call = shadowOf(detail).getNextStartedActivity();
 		assertEquals(Intent.ACTION_CALL, call.getAction());
 		assertEquals(Uri.parse("tel:13800000001"), call.getData());
+
+		offline();// an entry that failed to load has no number to call
+		LuntanDetailActivity failed = Robolectric.buildActivity(LuntanDetailActivity.class, detail.getIntent()).setup().get();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		failed.findViewById(R.id.lianxi).performClick();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertNull(shadowOf(failed).getNextStartedActivity());
 	}
 
 	@Test

@@ -2,6 +2,7 @@ package com.weltemex.peixian.classify;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -323,6 +324,12 @@ public class ShopTest extends TestSupport {
 		a.findViewById(R.id.imagelianxi).performClick();
 		assertEquals("暂无联系电话", ShadowToast.getTextOfLatestToast());
 		assertNull(next(a));
+		a.findViewById(R.id.dianouall).performClick();
+		waitFor(() -> fragmentView(a, DianpujieshaoFragment.class) != null);
+		ShadowToast.reset();
+		fragmentView(a, DianpujieshaoFragment.class).findViewById(R.id.bodaphone).performClick();
+		assertEquals("暂无联系电话", ShadowToast.getTextOfLatestToast());
+		assertNull(next(a));
 
 		ServiceStandin.answerNext("ShopIntroduction",
 				"{\"resultstutas\":true,\"result\":{\"avatar\":\"\",\"tel\":\"13900000009\",\"contact\":\"赵\",\"address\":\"丰县\"}}");
@@ -464,6 +471,17 @@ public class ShopTest extends TestSupport {
 		assertEquals(1, chosen.size());
 		assertEquals("2", chosen.get(0).getId());
 		assertEquals("1", chosen.get(0).getCount());
+	}
+
+	@Test
+	public void productDetailThatFailedToLoadCallsNoOne() {
+		offline();
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), ProductDetailActivity.class).putExtra("id", "1").putExtra("userid", "1");
+		ProductDetailActivity a = Robolectric.buildActivity(ProductDetailActivity.class, intent).setup().get();
+		waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+		a.findViewById(R.id.lianxi).performClick();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertNull(next(a));
 	}
 
 	/** A quantity typed into the field, or an empty field, counts from there; the order and its total follow. */

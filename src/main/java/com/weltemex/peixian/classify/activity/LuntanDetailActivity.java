@@ -225,8 +225,11 @@ public class LuntanDetailActivity extends Activity implements View.OnClickListen
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.lianxi:
+			// phonevalue is set only once the details have loaded: nothing to call until then.
+			if (phonevalue == null) {
+				break;
+			}
 			CustomDialog.Builder builder=new CustomDialog.Builder(LuntanDetailActivity.this);
-			// phonevalue is set only once the details have loaded.
 			builder.setMessage("确定拨打电话？tel:"+phonevalue);
 			builder.setTitle("提示");
 			builder.setPositiveButton("确定",

@@ -303,6 +303,10 @@ public class ProductDetailActivity extends Activity implements
 	public void onClick(View arg0) {
 		switch (arg0.getId()) {
 		case R.id.lianxi:
+			// No number until the detail has loaded: nothing to call.
+			if (phonevalue == null) {
+				break;
+			}
 			CustomDialog.Builder builder = new CustomDialog.Builder(
 					ProductDetailActivity.this);
 			builder.setMessage("确定拨打电话？tel:" + phonevalue);

@@ -121,6 +121,10 @@ public class DianpujieshaoFragment extends Fragment implements View.OnClickListe
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.bodaphone:
+			if (tel == null) {
+				Toast.makeText(getContext(), "暂无联系电话", Toast.LENGTH_SHORT).show();
+				break;
+			}
 			final CustomDialog.Builder builder = new CustomDialog.Builder(
 					getContext());
 			builder.setMessage("确定拨打电话？tel:" + tel);
