@@ -53,11 +53,8 @@ public class FabuListActivity extends Activity implements View.OnClickListener {
 
             switch (msg.what) {
             case 500:
-                if (isRefresh) {
-                    pullRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
-                } else {
+                if (pullRefreshLayout.fail()) {
                     currentPage--;
-                    pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                 }
                 break;
             case 1120:
@@ -124,19 +121,13 @@ public class FabuListActivity extends Activity implements View.OnClickListener {
                             // returns 4 or 5 entries load-more stays enabled for later refreshes.
                             pullRefreshLayout.setAbleToLoadMore(true);// 首页返回超过3条时开启上拉加载
                         }
-                    } else if (isRefresh) {
-                        pullRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
-                    } else {
+                    } else if (pullRefreshLayout.fail()) {
                         currentPage--;
-                        pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    if (isRefresh) {
-                        pullRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
-                    } else {
+                    if (pullRefreshLayout.fail()) {
                         currentPage--;
-                        pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                     }
                 }
                 break;

@@ -199,21 +199,15 @@ public class FeileiListActivity extends Activity implements View.OnClickListener
                                 ll_buxianshi.setVisibility(View.VISIBLE);
                                 ll_xianshi.setVisibility(View.GONE);
                             }
-                        } else if (isRefresh) {
-                            pullRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
-                        } else {
+                        } else if (pullRefreshLayout.fail()) {
                             currentPage--;
-                            pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                         }
                     } catch (JSONException e) {
 
                         e.printStackTrace();
                         fabuadapter.notifyDataSetChanged();
-                        if (isRefresh) {
-                            pullRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
-                        } else {
+                        if (pullRefreshLayout.fail()) {
                             currentPage--;
-                            pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                         }
                     } catch (Exception e) {
 
@@ -257,9 +251,7 @@ public class FeileiListActivity extends Activity implements View.OnClickListener
                     sweetAlertDialog.dismiss();
                     // The sub-class list's request also ends here; only a load that was running
                     // gives its page back.
-                    if (isRefresh) {
-                        pullRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
-                    } else if (pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL)) {
+                    if (pullRefreshLayout.fail()) {
                         currentPage--;
                     }
                     break;

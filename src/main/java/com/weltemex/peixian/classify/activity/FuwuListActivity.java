@@ -180,21 +180,15 @@ public class FuwuListActivity extends Activity implements View.OnClickListener  
 				ll_xianshi.setVisibility(View.GONE);
 		}
 
-					}else if(isRefresh){
-						pullRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
-					}else{
+					}else if (pullRefreshLayout.fail()) {
 						currentPage=currentPage-1;
-						pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
 					}
 
 				} catch (JSONException e) {
 					e.printStackTrace();
 					fabuadapter.notifyDataSetChanged();
-					if(isRefresh){
-						pullRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
-					}else{
+					if (pullRefreshLayout.fail()) {
 						currentPage=currentPage-1;
-						pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
 					}
 				}catch (Exception e) {
 					e.printStackTrace();
@@ -203,11 +197,8 @@ public class FuwuListActivity extends Activity implements View.OnClickListener  
 			// A failure closes the dialog and ends the pull as failed; the list is left as it was.
 			case 500:
 				sweetAlertDialog.dismiss();
-				if(isRefresh){
-					pullRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
-				}else{
+				if (pullRefreshLayout.fail()) {
 					currentPage=currentPage-1;
-					pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
 				}
 				break;
 

@@ -64,9 +64,7 @@ public class LuntanListActivity extends Activity implements View.OnClickListener
 			case 500:
 				sweetAlertDialog.dismiss();
 				// A failed thumbs-up also ends here; only a load that was running gives its page back.
-				if (isRefresh) {
-					pullRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
-				}else if (pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL)) {
+				if (pullRefreshLayout.fail()) {
 					currentPage--;
 				}
 				break;
@@ -121,20 +119,14 @@ public class LuntanListActivity extends Activity implements View.OnClickListener
 							ll_xianshi.setVisibility(View.GONE);
 						}
 					}else{
-						if (isRefresh) {
-							pullRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
-						}else{
-							pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
+						if (pullRefreshLayout.fail()) {
 							currentPage--;
 						}
 					}
 				} catch (JSONException e) {
 					sweetAlertDialog.dismiss();
 					adapter.notifyDataSetChanged();
-					if (isRefresh) {
-						pullRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
-					}else{
-						pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
+					if (pullRefreshLayout.fail()) {
 						currentPage--;
 					}
 					e.printStackTrace();

@@ -146,33 +146,24 @@ public class MingxiActivity extends Activity implements View.OnClickListener {
 
 						}
 					} else {
-						if (isRefresh) {
-							pullRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
-						} else {
+						if (pullRefreshLayout.fail()) {
 							currentPage--;
-							pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
 						}
 					}
 				}catch (JSONException e) {
 					e.printStackTrace();
 					// Rows parsed before the error stay, so the list is told of them.
 					adapter.notifyDataSetChanged();
-					if (isRefresh) {
-						pullRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
-					} else {
+					if (pullRefreshLayout.fail()) {
 						currentPage--;
-						pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				break;
 			case 500:// 请求网络,抛异常
-				if (isRefresh) {
-					pullRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
-				} else {
+				if (pullRefreshLayout.fail()) {
 					currentPage--;
-					pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
 				}
 				break;
 			default:

@@ -62,9 +62,7 @@ public class MyfabuActivity extends Activity implements View.OnClickListener,
 			case 500:
 				sweetAlertDialog.dismiss();
 				// A failed delete also ends here; only a load that was running gives its page back.
-				if (isRefresh) {
-					pullRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
-				} else if (pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL)) {
+				if (pullRefreshLayout.fail()) {
 					currentPage--;
 				}
 				break;
@@ -127,19 +125,13 @@ public class MyfabuActivity extends Activity implements View.OnClickListener,
 					} else {
 						Toast.makeText(MyfabuActivity.this,
 								result.getString("resultmessage"), 0).show();
-						if (isRefresh) {
-							pullRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
-						} else {
-							pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
+						if (pullRefreshLayout.fail()) {
 							currentPage--;
 						}
 					}
 				} catch (JSONException e) {
 					adapter.notifyDataSetChanged();
-					if (isRefresh) {
-						pullRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
-					} else {
-						pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
+					if (pullRefreshLayout.fail()) {
 						currentPage--;
 					}
 					e.printStackTrace();

@@ -87,31 +87,22 @@ public class NewsActivity extends Activity implements View.OnClickListener {
 							ll_buxianshi.setVisibility(View.VISIBLE);
 							ll_xianshi.setVisibility(View.GONE);
 						}
-					} else if (isRefresh) {
-						pullRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
-					} else {
+					} else if (pullRefreshLayout.fail()) {
 						currentPage = currentPage - 1;
-						pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 					adapter.notifyDataSetChanged();
-					if (isRefresh) {
-						pullRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
-					} else {
+					if (pullRefreshLayout.fail()) {
 						currentPage = currentPage - 1;
-						pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				break;
 			case 500:
-				if (isRefresh) {
-					pullRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
-				} else {
+				if (pullRefreshLayout.fail()) {
 					currentPage = currentPage - 1;
-					pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
 				}
 				break;
 			}

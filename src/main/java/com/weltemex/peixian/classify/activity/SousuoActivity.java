@@ -184,11 +184,8 @@ public class SousuoActivity extends Activity implements View.OnClickListener {
 			switch (msg.what) {
 			case 500:
 				sweetAlertDialog.dismiss();
-				if (isRefresh) {
-					pullRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
-				} else {
+				if (pullRefreshLayout.fail()) {
 					currentPage--;
-					pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
 				}
 				break;
 
@@ -265,20 +262,14 @@ public class SousuoActivity extends Activity implements View.OnClickListener {
 							ll_buxianshi.setVisibility(View.VISIBLE);
 							ll_xianshi.setVisibility(View.GONE);
 						}
-					} else if (isRefresh) {
-						pullRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
-					} else {
+					} else if (pullRefreshLayout.fail()) {
 						currentPage--;
-						pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 					fabuadapter.notifyDataSetChanged();
-					if (isRefresh) {
-						pullRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
-					} else {
+					if (pullRefreshLayout.fail()) {
 						currentPage--;
-						pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -111,11 +111,8 @@ public class TixianMingxiActivity extends Activity implements View.OnClickListen
 				Toast.makeText(TixianMingxiActivity.this,
 						getString(R.string.network_error), Toast.LENGTH_SHORT)
 						.show();
-				if (isRefresh) {
-					pullRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
-				} else {
+				if (pullRefreshLayout.fail()) {
 					currentPage--;
-					pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
 				}
 				break;
 			case 1131:// 请求金额明细
@@ -167,22 +164,16 @@ public class TixianMingxiActivity extends Activity implements View.OnClickListen
 						Toast.makeText(TixianMingxiActivity.this,
 								result.getString("resultmessage"), Toast.LENGTH_SHORT)
 								.show();
-						if (isRefresh) {
-							pullRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
-						} else {
+						if (pullRefreshLayout.fail()) {
 							currentPage--;
-							pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
 						}
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 					// Rows parsed before the error stay, so the list is told of them.
 					adapter.notifyDataSetChanged();
-					if (isRefresh) {
-						pullRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
-					} else {
+					if (pullRefreshLayout.fail()) {
 						currentPage--;
-						pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -332,11 +332,7 @@ public class WSCListActivity extends Activity implements View.OnClickListener
      */
     private void failed()
     {
-        if (isRefresh)
-        {
-            pullRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
-        }
-        else if (pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL))
+        if (pullRefreshLayout.fail())
         {
             currentPage = currentPage - 1;
         }

@@ -130,11 +130,8 @@ public class FabuFragment extends Fragment {
 	 * so the next pull asks for it again.
 	 */
 	private void failed() {
-		if (isRefresh) {
-			pullRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
-		} else {
+		if (pullRefreshLayout.fail()) {
 			currentPage--;
-			pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
 		}
 	}
 

@@ -117,33 +117,24 @@ public class Jiaoyi2Activity extends Fragment {
 							pullRefreshLayout.setAbleToLoadMore(true);
 						}
 					} else {
-						if (isRefresh) {
-							pullRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
-						} else {
+						if (pullRefreshLayout.fail()) {
 							currentPage--;
-							pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
 						}
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 					// Orders parsed before the error stay, so the list is told of them.
 					adapter.notifyDataSetChanged();
-					if (isRefresh) {
-						pullRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
-					} else {
+					if (pullRefreshLayout.fail()) {
 						currentPage--;
-						pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				break;
 			case 500:
-				if (isRefresh) {
-					pullRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
-				} else {
+				if (pullRefreshLayout.fail()) {
 					currentPage--;
-					pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
 				}
 				break;
 

@@ -195,11 +195,8 @@ public class Jiaoyi4Activity extends Fragment {
                             }
                         }
                     } else {
-                        if (isRefresh) {
-                            pullRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
-                        } else {
+                        if (pullRefreshLayout.fail()) {
                             currentPage--;
-                            pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                         }
                     }
                 } catch (JSONException e) {
@@ -207,22 +204,16 @@ public class Jiaoyi4Activity extends Fragment {
                     // so the list is told of them.
                     e.printStackTrace();
                     adapter.notifyDataSetChanged();
-                    if (isRefresh) {
-                        pullRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
-                    } else {
+                    if (pullRefreshLayout.fail()) {
                         currentPage--;
-                        pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 break;
             case 500:
-                if (isRefresh) {
-                    pullRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
-                } else {
+                if (pullRefreshLayout.fail()) {
                     currentPage--;
-                    pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                 }
                 break;
             }

@@ -201,11 +201,8 @@ public class Jiaoyi5Activity extends Fragment {
                             }
                         }
                     } else {
-                        if (isRefresh) {
-                            pullRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
-                        } else {
+                        if (pullRefreshLayout.fail()) {
                             currentPage--;
-                            pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                         }
                     }
                 } catch (JSONException e) {
@@ -213,22 +210,16 @@ public class Jiaoyi5Activity extends Fragment {
                     // so the list is told of them.
                     e.printStackTrace();
                     adapter.notifyDataSetChanged();
-                    if (isRefresh) {
-                        pullRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
-                    } else {
+                    if (pullRefreshLayout.fail()) {
                         currentPage--;
-                        pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
                 break;
             case 500:
-                if (isRefresh) {
-                    pullRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
-                } else {
+                if (pullRefreshLayout.fail()) {
                     currentPage--;
-                    pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
                 }
                 break;
 

@@ -197,11 +197,8 @@ public class Order2Activity extends Fragment {
 	 */
 	private void loadFailed() {
 		adapter.notifyDataSetChanged();
-		if (isRefresh) {
-			pullRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
-		} else {
+		if (pullRefreshLayout.fail()) {
 			currentPage--;
-			pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
 		}
 	}
 }

@@ -195,11 +195,8 @@ public class Order5Activity extends Fragment {
 	 */
 	private void loadFailed() {
 		adapter.notifyDataSetChanged();
-		if (isRefresh) {
-			pullRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
-		} else {
+		if (pullRefreshLayout.fail()) {
 			currentPage--;
-			pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL);
 		}
 	}
 }

@@ -468,9 +468,7 @@ public class ShangjiaFragment extends Fragment {
 	 * page back, so the next pull asks for it again (the class list's request fails here too).
 	 */
 	private void failed() {
-		if (isRefresh) {
-			pullRefreshLayout.refreshFinish(PullToRefreshLayout.FAIL);
-		} else if (pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.FAIL)) {
+		if (pullRefreshLayout.fail()) {
 			currentPage = currentPage - 1;
 		}
 	}

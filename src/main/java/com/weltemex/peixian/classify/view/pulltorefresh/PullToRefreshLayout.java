@@ -190,6 +190,15 @@ public class PullToRefreshLayout extends ViewGroup {
 	}
 
 	/**
+	 * Ends the refresh or the load that is running as failed. Returns whether it was a load, whose
+	 * page the caller gives back.
+	 */
+	public boolean fail() {
+		refreshFinish(FAIL);
+		return loadmoreFinish(FAIL);
+	}
+
+	/**
 	 * Whether pulling up at the content's end loads more.
 	 */
 	public void setAbleToLoadMore(boolean ableToLoadMore) {
