@@ -147,28 +147,7 @@ public class BrowseTest extends TestSupport {
 		}
 		offline();
 		Activity list = Robolectric.buildActivity(FeileiListActivity.class, new Intent().putExtra("type", "1")).setup().get();
-		AdapterView<?> posts = list.findViewById(R.id.fabulist);
-		View layout = list.findViewById(R.id.pullRefreshLayout);
-		waitFor(() -> text(list, R.id.state_tv).equals("刷新失败"));
-		online();
-		ServiceStandin.answerNext("PublishInfoList", REFUSED);
-		pullDown(layout);
-		waitFor(() -> text(list, R.id.state_tv).equals("刷新失败"));
-		ServiceStandin.answerNext("PublishInfoList", "not json");
-		pullDown(layout);
-		waitFor(() -> text(list, R.id.state_tv).equals("刷新失败"));
-		pullDown(layout);
-		waitFor(() -> posts.getAdapter().getCount() == 5);
-
-		offline();
-		pullUp(posts);
-		waitFor(() -> text(list, R.id.loadstate_tv).equals("加载失败"));
-		online();
-		ServiceStandin.answerNext("PublishInfoList", REFUSED);
-		pullUp(posts);
-		waitFor(() -> text(list, R.id.loadstate_tv).equals("加载失败"));
-		pullUp(posts);
-		waitFor(() -> posts.getAdapter().getCount() == 7);
+		failedPullsEnd(list, list.findViewById(R.id.fabulist), 5, 7);
 	}
 
 	@Test
@@ -216,28 +195,7 @@ public class BrowseTest extends TestSupport {
 		offline();
 		Activity list = Robolectric.buildActivity(FuwuListActivity.class,
 				new Intent().putExtra("kindid", "20").putExtra("kindname", "开锁")).setup().get();
-		AdapterView<?> posts = list.findViewById(R.id.listview);
-		View layout = list.findViewById(R.id.pullRefreshLayout);
-		waitFor(() -> text(list, R.id.state_tv).equals("刷新失败"));
-		online();
-		ServiceStandin.answerNext("PublishInfoList", REFUSED);
-		pullDown(layout);
-		waitFor(() -> text(list, R.id.state_tv).equals("刷新失败"));
-		ServiceStandin.answerNext("PublishInfoList", "not json");
-		pullDown(layout);
-		waitFor(() -> text(list, R.id.state_tv).equals("刷新失败"));
-		pullDown(layout);
-		waitFor(() -> posts.getAdapter().getCount() == 10);
-
-		offline();
-		pullUp(posts);
-		waitFor(() -> text(list, R.id.loadstate_tv).equals("加载失败"));
-		online();
-		ServiceStandin.answerNext("PublishInfoList", REFUSED);
-		pullUp(posts);
-		waitFor(() -> text(list, R.id.loadstate_tv).equals("加载失败"));
-		pullUp(posts);
-		waitFor(() -> posts.getAdapter().getCount() == 11);
+		failedPullsEnd(list, list.findViewById(R.id.listview), 10, 11);
 	}
 
 	@Test
@@ -277,26 +235,10 @@ public class BrowseTest extends TestSupport {
 		}
 		Activity search = Robolectric.buildActivity(SousuoActivity.class).setup().get();
 		AdapterView<?> posts = search.findViewById(R.id.lv_shoplist);
-		View layout = search.findViewById(R.id.pullRefreshLayout);
 		waitFor(() -> posts.getAdapter().getCount() == 10);
-		ServiceStandin.answerNext("PublishInfoList", REFUSED);
-		pullDown(layout);
-		waitFor(() -> text(search, R.id.state_tv).equals("刷新失败"));
-		ServiceStandin.answerNext("PublishInfoList", "not json");
-		pullDown(layout);
-		waitFor(() -> text(search, R.id.state_tv).equals("刷新失败"));
 		offline();
-		pullDown(layout);
-		waitFor(() -> text(search, R.id.state_tv).equals("刷新失败"));
-
-		pullUp(posts);
-		waitFor(() -> text(search, R.id.loadstate_tv).equals("加载失败"));
-		online();
-		ServiceStandin.answerNext("PublishInfoList", REFUSED);
-		pullUp(posts);
-		waitFor(() -> text(search, R.id.loadstate_tv).equals("加载失败"));
-		pullUp(posts);
-		waitFor(() -> posts.getAdapter().getCount() == 13);
+		pullDown(posts);
+		failedPullsEnd(search, posts, 10, 13);
 	}
 
 	@Test
@@ -457,6 +399,34 @@ public class BrowseTest extends TestSupport {
 		Intent wheel = opened(main, WebViewActivity.class);
 		assertEquals("http://shop.example/zhuanpan/zhuanpan.aspx?id=1", wheel.getStringExtra("url"));
 		assertEquals("幸运大转盘", wheel.getStringExtra("title"));
+	}
+
+	/**
+	 * A list of posts whose refresh failed offline: a refresh ends as failed while the service
+	 * refuses or its reply can't be read, then loads the first page; a load-more likewise ends as
+	 * failed offline or refused, then loads the page it missed.
+	 */
+	private static void failedPullsEnd(Activity list, AdapterView<?> posts, int firstPage, int all) {
+		View layout = list.findViewById(R.id.pullRefreshLayout);
+		waitFor(() -> text(list, R.id.state_tv).equals("刷新失败"));
+		online();
+		for (String reply : new String[] { REFUSED, "not json" }) {
+			ServiceStandin.answerNext("PublishInfoList", reply);
+			pullDown(layout);
+			waitFor(() -> text(list, R.id.state_tv).equals("刷新失败"));
+		}
+		pullDown(layout);
+		waitFor(() -> text(list, R.id.state_tv).equals("刷新成功") && posts.getAdapter().getCount() == firstPage);
+
+		offline();
+		pullUp(posts);
+		waitFor(() -> text(list, R.id.loadstate_tv).equals("加载失败"));
+		online();
+		ServiceStandin.answerNext("PublishInfoList", REFUSED);
+		pullUp(posts);
+		waitFor(() -> text(list, R.id.loadstate_tv).equals("加载失败"));
+		pullUp(posts);
+		waitFor(() -> posts.getAdapter().getCount() == all);
 	}
 
 	private static void post(String userid, String subid, String title, String town, String img) throws Exception {
