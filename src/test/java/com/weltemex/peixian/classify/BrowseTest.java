@@ -145,9 +145,13 @@ public class BrowseTest extends TestSupport {
 		for (int i = 0; i < 7; i++) {
 			post("1", "6", "出租" + i, "101", "");
 		}
-		offline();
 		Activity list = Robolectric.buildActivity(FeileiListActivity.class, new Intent().putExtra("type", "1")).setup().get();
-		failedPullsEnd(list, list.findViewById(R.id.fabulist), 5, 7);
+		AdapterView<?> posts = list.findViewById(R.id.fabulist);
+		AdapterView<?> subs = list.findViewById(R.id.gv_type);
+		waitFor(() -> posts.getAdapter().getCount() == 5 && subs.getAdapter().getCount() == 2);
+		offline();
+		pullDown(posts);
+		failedPullsEnd(list, posts, 5, 7);
 	}
 
 	@Test
