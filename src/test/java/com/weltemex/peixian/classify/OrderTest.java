@@ -34,7 +34,6 @@ import com.weltemex.peixian.classify.fragment.Order3Activity;
 import com.weltemex.peixian.classify.fragment.Order4Activity;
 import com.weltemex.peixian.classify.fragment.Order5Activity;
 import com.weltemex.peixian.classify.utils.HttpUtil;
-import com.weltemex.peixian.classify.view.pulltorefresh.PullToRefreshLayout;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -331,28 +330,28 @@ public class OrderTest extends TestSupport {
 			waitFor(() -> list.getCount() == 5 && settled(screen));
 			ServiceStandin.answerNext("TransactionRecords", refused);
 			pullDown(list);
-			waitFor(() -> pull(list, R.id.state_tv).equals("刷新失败"));
+			waitFor(() -> pullText(list, R.id.state_tv).equals("刷新失败"));
 			ServiceStandin.answerNext("TransactionRecords", "not json");
 			pullDown(list);
-			waitFor(() -> pull(list, R.id.state_tv).equals("刷新失败"));
+			waitFor(() -> pullText(list, R.id.state_tv).equals("刷新失败"));
 			offline();
 			pullDown(list);
-			waitFor(() -> pull(list, R.id.state_tv).equals("刷新失败"));
+			waitFor(() -> pullText(list, R.id.state_tv).equals("刷新失败"));
 			pullUp(list);
-			waitFor(() -> pull(list, R.id.loadstate_tv).equals("加载失败"));
+			waitFor(() -> pullText(list, R.id.loadstate_tv).equals("加载失败"));
 			online();
 			ServiceStandin.answerNext("TransactionRecords", refused);
 			pullUp(list);
-			waitFor(() -> pull(list, R.id.loadstate_tv).equals("加载失败"));
+			waitFor(() -> pullText(list, R.id.loadstate_tv).equals("加载失败"));
 			ServiceStandin.answerNext("TransactionRecords", "{\"resultstutas\":true,\"resultmessage\":\"\",\"result\":{}}");
 			pullUp(list);
-			waitFor(() -> pull(list, R.id.loadstate_tv).equals("加载失败"));
+			waitFor(() -> pullText(list, R.id.loadstate_tv).equals("加载失败"));
 			pullUp(list);
 			waitFor(() -> list.getCount() == 6);
 			// an order lacking its fields: the list is emptied by the refresh and told so
 			ServiceStandin.answerNext("TransactionRecords", "{\"resultstutas\":true,\"resultmessage\":\"\",\"result\":{\"orderList\":[{}]}}");
 			pullDown(list);
-			waitFor(() -> pull(list, R.id.state_tv).equals("刷新失败"));
+			waitFor(() -> pullText(list, R.id.state_tv).equals("刷新失败"));
 			assertEquals(0, list.getCount());
 		}
 	}
@@ -389,15 +388,6 @@ public class OrderTest extends TestSupport {
 				assertFalse(f.getName(), f.get(null) instanceof View);
 			}
 		}
-	}
-
-	/** What the head (state_tv) or foot (loadstate_tv) of the list's pull layout says. */
-	private static String pull(View list, int id) {
-		View pull = list;
-		while (!(pull instanceof PullToRefreshLayout)) {
-			pull = (View) pull.getParent();
-		}
-		return text(pull, id);
 	}
 
 	/** No page of the screen is refreshing or loading. */

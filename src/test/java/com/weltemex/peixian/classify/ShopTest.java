@@ -34,7 +34,6 @@ import com.weltemex.peixian.classify.fragment.ProductFragment;
 import com.weltemex.peixian.classify.model.HomeproductListModel;
 import com.weltemex.peixian.classify.model.ShangjiaModel;
 import com.weltemex.peixian.classify.model.productListModel;
-import com.weltemex.peixian.classify.view.pulltorefresh.PullToRefreshLayout;
 
 import java.util.List;
 
@@ -137,13 +136,12 @@ public class ShopTest extends TestSupport {
 		assertEquals(25, list.getCount());
 	}
 
-	/** What the pull layout round the list shows in its head (R.id.state_tv) or foot (R.id.loadstate_tv). */
-	private static String pullText(View list, int id) {
-		View pull = list;
-		while (!(pull instanceof PullToRefreshLayout)) {
-			pull = (View) pull.getParent();
+	/** Eleven basins of shop 1 in mall class 2, one more than a page. */
+	private static void basins() throws Exception {
+		for (int i = 0; i < 11; i++) {
+			ServiceStandin.table("products").add(new JSONObject().put("id", String.valueOf(20 + i)).put("shopid", "1").put("mallid", "2")
+					.put("subid", "104").put("title", "脸盆" + i).put("content", "c").put("price", 5).put("sold", 0).put("img", "").put("contentpic", ""));
 		}
-		return text(pull, id);
 	}
 
 	private static String string(int id) {
@@ -172,11 +170,10 @@ public class ShopTest extends TestSupport {
 		ServiceStandin.answerNext("MerchantsList", "not json");
 		pullUp(list);
 		waitFor(() -> string(R.string.load_fail).equals(pullText(list, R.id.loadstate_tv)));
-		String port = System.getProperty("http.proxyPort");
 		offline();
 		pullUp(list);
 		waitFor(() -> string(R.string.load_fail).equals(pullText(list, R.id.loadstate_tv)));
-		System.setProperty("http.proxyPort", port);
+		online();
 		pullUp(list);
 		waitFor(() -> list.getCount() == 25);
 		assertEquals("店23", shopName(list, 24));
@@ -365,10 +362,7 @@ public class ShopTest extends TestSupport {
 	/** The WeChat mall's list: a refresh or load-more whose reply fails ends as failed with a message, and the next pull asks for the same page again. */
 	@Test
 	public void mallClassFailedPullsEnd() throws Exception {
-		for (int i = 0; i < 11; i++) {
-			ServiceStandin.table("products").add(new JSONObject().put("id", String.valueOf(20 + i)).put("shopid", "1").put("mallid", "2")
-					.put("subid", "104").put("title", "脸盆" + i).put("content", "c").put("price", 5).put("sold", 0).put("img", "").put("contentpic", ""));
-		}
+		basins();
 		PeixianApp.setTownid("101");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WSCListActivity.class).putExtra("type", "2");
 		ServiceStandin.answerNext("MallInfoList", "{\"resultstutas\":false,\"resultmessage\":\"查询失败\"}");
@@ -383,12 +377,11 @@ public class ShopTest extends TestSupport {
 		pullUp(list);
 		waitFor(() -> string(R.string.load_fail).equals(pullText(list, R.id.loadstate_tv)));
 		assertEquals(string(R.string.data_exception), ShadowToast.getTextOfLatestToast());
-		String port = System.getProperty("http.proxyPort");
 		offline();
 		pullUp(list);
 		waitFor(() -> string(R.string.load_fail).equals(pullText(list, R.id.loadstate_tv)));
 		assertEquals(string(R.string.network_error), ShadowToast.getTextOfLatestToast());
-		System.setProperty("http.proxyPort", port);
+		online();
 		pullUp(list);
 		waitFor(() -> list.getCount() == 12);
 	}
@@ -409,10 +402,7 @@ public class ShopTest extends TestSupport {
 
 	@Test
 	public void mallClassPagesAndFilters() throws Exception {
-		for (int i = 0; i < 11; i++) {
-			ServiceStandin.table("products").add(new JSONObject().put("id", String.valueOf(20 + i)).put("shopid", "1").put("mallid", "2")
-					.put("subid", "104").put("title", "脸盆" + i).put("content", "c").put("price", 5).put("sold", 0).put("img", "").put("contentpic", ""));
-		}
+		basins();
 		PeixianApp.setTownid("101");
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WSCListActivity.class).putExtra("type", "2");
 		WSCListActivity a = Robolectric.buildActivity(WSCListActivity.class, intent).setup().get();

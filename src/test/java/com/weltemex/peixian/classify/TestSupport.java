@@ -120,10 +120,7 @@ public abstract class TestSupport {
 			((AdapterView<?>) view).setSelection(0);
 			waitFor(() -> !view.canScrollVertically(-1));
 		}
-		View pull = view;
-		while (!(pull instanceof PullToRefreshLayout)) {
-			pull = (View) pull.getParent();
-		}
+		View pull = pullLayout(view);
 		long t = SystemClock.uptimeMillis();
 		float x = pull.getWidth() / 2f, y = 20;
 		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -138,10 +135,7 @@ public abstract class TestSupport {
 	public static void pullUp(AdapterView<?> list) {
 		list.setSelection(list.getCount() - 1);
 		waitFor(() -> !list.canScrollVertically(1));
-		View pull = list;
-		while (!(pull instanceof PullToRefreshLayout)) {
-			pull = (View) pull.getParent();
-		}
+		View pull = pullLayout(list);
 		long t = SystemClock.uptimeMillis();
 		float x = pull.getWidth() / 2f, y = pull.getHeight() - 20;
 		pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
@@ -150,5 +144,18 @@ public abstract class TestSupport {
 		}
 		pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, x, y - 400, 0));
 		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** What the pull layout round the view shows in its head (R.id.state_tv) or foot (R.id.loadstate_tv). */
+	public static String pullText(View view, int id) {
+		return text(pullLayout(view), id);
+	}
+
+	private static View pullLayout(View view) {
+		View pull = view;
+		while (!(pull instanceof PullToRefreshLayout)) {
+			pull = (View) pull.getParent();
+		}
+		return pull;
 	}
 }
