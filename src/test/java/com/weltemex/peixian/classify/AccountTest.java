@@ -119,9 +119,9 @@ public class AccountTest extends TestSupport {
 		waitFor(login::isFinishing);
 		tabs.restart().start().resume();
 		waitFor(() -> text(main, R.id.hongbao).equals("(账户余额:100.00  代金卷:0)"));
-		assertEquals("1", PeixianApp.getUser_2().getId());
+		assertEquals("1", PeixianApp.getCurrentUser().getId());
 		assertEquals("101", PeixianApp.getTownid());
-		assertEquals("沛城镇", PeixianApp.getUser_2().getTown());
+		assertEquals("沛城镇", PeixianApp.getCurrentUser().getTown());
 		assertEquals("老王", login.getSharedPreferences("user", Context.MODE_PRIVATE).getString("name", null));
 		assertFalse("no password on disk", login.getSharedPreferences("user", Context.MODE_PRIVATE).contains("password"));
 		waitFor(() -> "1".equals(login.getSharedPreferences("test", 0).getString("device", "")));
@@ -143,7 +143,7 @@ public class AccountTest extends TestSupport {
 		type(a, R.id.name, "13900000009");
 		a.findViewById(R.id.login_btn).performClick();
 		waitForToast("该用户不存在");
-		assertNull(PeixianApp.getUser_2());
+		assertNull(PeixianApp.getCurrentUser());
 		assertFalse(a.isFinishing());
 	}
 
@@ -164,7 +164,7 @@ public class AccountTest extends TestSupport {
 		assertEquals("成功更换密码，请登录进入", ShadowToast.getTextOfLatestToast());
 
 		waitFor(logIn(null, "13800000002", "abcdef")::isFinishing);
-		assertEquals("2", PeixianApp.getUser_2().getId());
+		assertEquals("2", PeixianApp.getCurrentUser().getId());
 	}
 
 	@Test
@@ -303,7 +303,7 @@ public class AccountTest extends TestSupport {
 		assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
 
 		waitFor(logIn(next, "13800000001", "654321")::isFinishing);
-		assertEquals("654321", PeixianApp.getUser_2().getPawd());
+		assertEquals("654321", PeixianApp.getCurrentUser().getPawd());
 	}
 
 	@Test
@@ -344,7 +344,7 @@ public class AccountTest extends TestSupport {
 		}
 
 		a.findViewById(R.id.exit).performClick();
-		assertNull(PeixianApp.getUser_2());
+		assertNull(PeixianApp.getCurrentUser());
 		assertTrue(a.isFinishing());
 		assertEquals(LoginActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 		tabs.pause().stop().restart().start().resume();
@@ -440,10 +440,10 @@ public class AccountTest extends TestSupport {
 		assertEquals("com.android.camera.action.CROP", crop.intent.getAction());
 		assertEquals(picture, crop.intent.getData());
 		Bitmap cropped = BitmapFactory.decodeFile(picture.getPath());
-		String before = row("users", PeixianApp.getUser_2().getId()).optString("avatar");
+		String before = row("users", PeixianApp.getCurrentUser().getId()).optString("avatar");
 		shadowOf(a).receiveResult(crop.intent, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
-		waitFor(() -> !row("users", PeixianApp.getUser_2().getId()).optString("avatar").equals(before));
-		assertTrue(row("users", PeixianApp.getUser_2().getId()).optString("avatar").matches("img/\\d+\\.jpg"));
+		waitFor(() -> !row("users", PeixianApp.getCurrentUser().getId()).optString("avatar").equals(before));
+		assertTrue(row("users", PeixianApp.getCurrentUser().getId()).optString("avatar").matches("img/\\d+\\.jpg"));
 	}
 
 	private static File picture(File file) throws IOException {

@@ -144,7 +144,7 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
                     sweetAlertDialog.show();
                     // Needs a logged-in user from PeixianApp. The same call creates the address
                     // when addressid is empty and updates it otherwise.
-                    HttpUtil.getInstance().getAddnewaddress(PeixianApp.getUser_2().getId(), shname.getText().toString(),
+                    HttpUtil.getInstance().getAddnewaddress(PeixianApp.getCurrentUser().getId(), shname.getText().toString(),
                             shtel.getText().toString(), shaddress.getText().toString(), addressid, handler);
                 }
                 break;

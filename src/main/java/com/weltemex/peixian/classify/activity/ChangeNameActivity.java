@@ -122,10 +122,10 @@ public class ChangeNameActivity extends Activity implements View.OnClickListener
                     // for kind 0 and in the last slot otherwise. The unused slots are sent as
                     // empty strings.
                     if (kind == 0)
-                        HttpUtil.getInstance().setMyprofile(PeixianApp.getUser_2().getId(),
+                        HttpUtil.getInstance().setMyprofile(PeixianApp.getCurrentUser().getId(),
                                 nicheng.getText().toString(), "", "", handler);
                     else
-                        HttpUtil.getInstance().setMyprofile(PeixianApp.getUser_2().getId(),
+                        HttpUtil.getInstance().setMyprofile(PeixianApp.getCurrentUser().getId(),
                                 "", "", nicheng.getText().toString(), handler);
                 } else {
                     // Empty input sends nothing and only names the field that is missing.

@@ -114,14 +114,14 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
                 {
                     // The old password is compared with the one stored on the logged-in user
                     // before any request. A mismatch stops here without contacting the server.
-                    if(!et_oldpass.getText().toString().equals(PeixianApp.getUser_2().getPawd())){
+                    if(!et_oldpass.getText().toString().equals(PeixianApp.getCurrentUser().getPawd())){
                         ToastUtil.show(this,"原密码输入不正确");
                     }else {
                         // Both new entries must match exactly, with no trimming, before the
                         // request is sent.
                         if(newpad.getText().toString().equals(aganewpad.getText().toString())){
                             sweetAlertDialog.show();
-                            HttpUtil.getInstance().getModifypassword(PeixianApp.getUser_2().getId(),
+                            HttpUtil.getInstance().getModifypassword(PeixianApp.getCurrentUser().getId(),
                                     et_oldpass.getText().toString(), newpad.getText().toString(), handler);
 
                         }else {

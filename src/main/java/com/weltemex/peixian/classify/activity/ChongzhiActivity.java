@@ -169,7 +169,7 @@ public class ChongzhiActivity extends Activity implements View.OnClickListener {
 				ToastUtil.show(this, "请输入充值金额");
 			} else {
 				sweetAlertDialog.show();
-				HttpUtil.getInstance().getTopUp(PeixianApp.getUser_2().getId(), paytype, jiner, handler);
+				HttpUtil.getInstance().getTopUp(PeixianApp.getCurrentUser().getId(), paytype, jiner, handler);
 			}
 			break;
 		default:

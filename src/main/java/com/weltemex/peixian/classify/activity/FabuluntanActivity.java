@@ -155,7 +155,7 @@ public class FabuluntanActivity extends Activity implements View.OnClickListener
 				else{
 					sweetAlertDialog.show();
 					// The whole list is sent as is, including the entry added in initview.
-					HttpUtil.getInstance().setBBSInformation(handler, PeixianApp.getUser_2().getId(), "", neirong.getText().toString(), imageItems,"");
+					HttpUtil.getInstance().setBBSInformation(handler, PeixianApp.getCurrentUser().getId(), "", neirong.getText().toString(), imageItems,"");
 				}
 			break;
 

@@ -180,7 +180,7 @@ public class FaqixinxiActivity extends Activity implements OnClickListener,
 				// The reply comes back to handler as what 1119 on a server reply or 500 on a
 				// network error.
 				HttpUtil.getInstance().setPublishInformation(handler,
-						PeixianApp.getUser_2().getId(), erjifenleiid,
+						PeixianApp.getCurrentUser().getId(), erjifenleiid,
 						biaoti.getText().toString(),
 						neirong.getText().toString(), imageItems,
 						dianhua.getText().toString());

@@ -270,7 +270,7 @@ public class FeileiListActivity extends Activity implements View.OnClickListener
                 break;
 
             case R.id.fabuxinxi:
-                if (PeixianApp.getUser_2() == null || PeixianApp.getUser_2().equals("")) {
+                if (PeixianApp.getCurrentUser() == null || PeixianApp.getCurrentUser().equals("")) {
                     Intent intent=new Intent(this, LoginActivity.class);
                     startActivity(intent);
                 } else {

@@ -190,7 +190,7 @@ public class FukuanActivity extends Activity implements View.OnClickListener {
 		sweetAlertDialog.setTitleText("加载中,请稍后...");
 		sweetAlertDialog.setCancelable(false);
 		sweetAlertDialog.show();
-		HttpUtil.getInstance().getAccountBalance(PeixianApp.getUser_2().getId(), 5, 0, handler);
+		HttpUtil.getInstance().getAccountBalance(PeixianApp.getCurrentUser().getId(), 5, 0, handler);
 	}
 
 	private void initview() {
@@ -252,11 +252,11 @@ public class FukuanActivity extends Activity implements View.OnClickListener {
 			} else if (paytype == 1) {
 				sweetAlertDialog.show();
 				// 订单已生成，商品清单处传订单号
-				HttpUtil.getInstance().getGetWeixinRepayid(PeixianApp.getUser_2().getId(),
+				HttpUtil.getInstance().getGetWeixinRepayid(PeixianApp.getCurrentUser().getId(),
 						zongji, "1", "", shopid, ordernumber, handler);
 			} else {
 				sweetAlertDialog.show();
-				HttpUtil.getInstance().getpayorder(PeixianApp.getUser_2().getId(), ordernumber, handler);
+				HttpUtil.getInstance().getpayorder(PeixianApp.getCurrentUser().getId(), ordernumber, handler);
 			}
 			break;
 		default:

@@ -130,7 +130,7 @@ public class JubaoActivity extends Activity implements OnClickListener {
 			} else {
 				sweetAlertDialog.show();
 				HttpUtil.getInstance().getjubao(
-						PeixianApp.getUser_2() == null ? "" : PeixianApp.getUser_2().getId(),
+						PeixianApp.getCurrentUser() == null ? "" : PeixianApp.getCurrentUser().getId(),
 						access.getText().toString(),id, handler);
 			}
 			break;

@@ -136,7 +136,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 				SharedPreferences mySharedPreferences = getSharedPreferences(
 						"test", 0);
 				SharedPreferences.Editor editor = mySharedPreferences.edit();
-				editor.putString("device", PeixianApp.getUser_2().getId());
+				editor.putString("device", PeixianApp.getCurrentUser().getId());
 				editor.commit();
 				break;
 			case 6002:
@@ -166,7 +166,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 
 	// Registers the push alias only if none has been stored yet
 	private void setAlias() {
-		String alias = PeixianApp.getUser_2().getId();
+		String alias = PeixianApp.getCurrentUser().getId();
 		SharedPreferences mySharedPreferences = getSharedPreferences("test", 0);
 		String device = mySharedPreferences.getString("device", "");
 		if (device != null) {

@@ -257,13 +257,13 @@ public class LuntanDetailActivity extends Activity implements View.OnClickListen
 			InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);  
 			// The keyboard is hidden before any checks, so it closes on every path.
 			imm.hideSoftInputFromWindow(tv_send.getWindowToken(), 0);
-			 if (PeixianApp.getUser_2()!=null&&!PeixianApp.getUser_2().equals("")) {
+			 if (PeixianApp.getCurrentUser()!=null&&!PeixianApp.getCurrentUser().equals("")) {
 				// Empty text is rejected here and nothing is sent.
 				if (et_pinglun.getText().toString()==null||et_pinglun.getText().toString().equals("")) {
 					ToastUtil.show(LuntanDetailActivity.this, "请填写回复内容");
 					return;
 				}
-				HttpUtil.getInstance().setComments(handler, PeixianApp.getUser_2().getId(), BBSid, et_pinglun.getText().toString());  
+				HttpUtil.getInstance().setComments(handler, PeixianApp.getCurrentUser().getId(), BBSid, et_pinglun.getText().toString());  
 			} else {
 				 ToastUtil.show(LuntanDetailActivity.this, "登录后才能对论坛进行回复哦"); 
 			}
@@ -274,9 +274,9 @@ public class LuntanDetailActivity extends Activity implements View.OnClickListen
 	}
 	@Override
 	public void defaultdianzanclick(int position) {
-		if (PeixianApp.getUser_2()!=null&&!PeixianApp.getUser_2().equals("")) {
+		if (PeixianApp.getCurrentUser()!=null&&!PeixianApp.getCurrentUser().equals("")) {
 			// Here "1" is sent with a comment id; the list screen sends "0" with a post id.
-			HttpUtil.getInstance().getThumbUp(handler,PeixianApp.getUser_2().getId(),"1", huifumodel.get(position).getId());
+			HttpUtil.getInstance().getThumbUp(handler,PeixianApp.getCurrentUser().getId(),"1", huifumodel.get(position).getId());
 		} else {
 			 ToastUtil.show(LuntanDetailActivity.this, "登录后才能对论坛进行点赞哦"); 
 		}

@@ -196,7 +196,7 @@ public class LuntanListActivity extends Activity implements View.OnClickListener
 			@Override
 			public void onClick(View v) {
 				// Posting needs a logged-in user; otherwise a dialog offers LoginActivity.
-				if (PeixianApp.getUser_2()!=null&&!PeixianApp.getUser_2().equals("")) {
+				if (PeixianApp.getCurrentUser()!=null&&!PeixianApp.getCurrentUser().equals("")) {
 					Intent intent =new Intent(LuntanListActivity.this, FabuluntanActivity.class);
 					intent.putExtra("type", "danxuan");
 					startActivity(intent);				
@@ -271,9 +271,9 @@ public class LuntanListActivity extends Activity implements View.OnClickListener
 	 */
 	@Override
 	public void defaultdianzanclick(int position) {
-		if (PeixianApp.getUser_2()!=null&&!PeixianApp.getUser_2().equals("")) {
+		if (PeixianApp.getCurrentUser()!=null&&!PeixianApp.getCurrentUser().equals("")) {
 			// Here "0" is sent with a post id; the detail screen sends "1" with a comment id.
-			HttpUtil.getInstance().getThumbUp(handler,PeixianApp.getUser_2().getId(),"0", model.get(position).getBBSid());
+			HttpUtil.getInstance().getThumbUp(handler,PeixianApp.getCurrentUser().getId(),"0", model.get(position).getBBSid());
 		} else {
 			 ToastUtil.show(LuntanListActivity.this, "登录后才能对论坛进行点赞哦"); 
 		}

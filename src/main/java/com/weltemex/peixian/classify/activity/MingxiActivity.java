@@ -67,7 +67,7 @@ public class MingxiActivity extends Activity implements View.OnClickListener {
 			public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 				isRefresh = true;
 				currentPage = 0;
-				HttpUtil.getInstance().getAccountBalance(PeixianApp.getUser_2().getId(), pagesize, currentPage, handler);
+				HttpUtil.getInstance().getAccountBalance(PeixianApp.getCurrentUser().getId(), pagesize, currentPage, handler);
 			}
 
 			@Override
@@ -82,7 +82,7 @@ public class MingxiActivity extends Activity implements View.OnClickListener {
 					pullRefreshLayout.loadmoreFinish(0);
 				} else {
 					currentPage++;
-					HttpUtil.getInstance().getAccountBalance(PeixianApp.getUser_2().getId(), pagesize, currentPage, handler);
+					HttpUtil.getInstance().getAccountBalance(PeixianApp.getCurrentUser().getId(), pagesize, currentPage, handler);
 				}
 			}
 		});

@@ -183,7 +183,7 @@ public class MyfabuActivity extends Activity implements View.OnClickListener,
 				isRefresh = true;
 				currentPage = 0;
 				HttpUtil.getInstance().getMyReleaseInfo(
-						PeixianApp.getUser_2().getId(), pagesize, currentPage,
+						PeixianApp.getCurrentUser().getId(), pagesize, currentPage,
 						handler);
 			}
 			
@@ -197,7 +197,7 @@ public class MyfabuActivity extends Activity implements View.OnClickListener,
 				} else {
 					currentPage = currentPage + 1;
 					HttpUtil.getInstance().getMyReleaseInfo(
-							PeixianApp.getUser_2().getId(), pagesize,
+							PeixianApp.getCurrentUser().getId(), pagesize,
 							currentPage, handler);
 				}
 			}

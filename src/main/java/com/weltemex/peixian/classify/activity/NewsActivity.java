@@ -132,10 +132,10 @@ public class NewsActivity extends Activity implements View.OnClickListener {
 			public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 				isRefresh = true;
 				currentPage = 0;
-				if (PeixianApp.getUser_2() != null
-						&& !PeixianApp.getUser_2().equals("")) {
+				if (PeixianApp.getCurrentUser() != null
+						&& !PeixianApp.getCurrentUser().equals("")) {
 					HttpUtil.getInstance().getMessagelist(
-							PeixianApp.getUser_2().getId(), pagesize,
+							PeixianApp.getCurrentUser().getId(), pagesize,
 							currentPage, handler);
 				} else {
 					HttpUtil.getInstance().getMessagelist("", pagesize,
@@ -151,10 +151,10 @@ public class NewsActivity extends Activity implements View.OnClickListener {
 					pullRefreshLayout.loadmoreFinish(0);
 				} else {
 					currentPage = currentPage + 1;
-					if (PeixianApp.getUser_2() != null
-							&& !PeixianApp.getUser_2().equals("")) {
+					if (PeixianApp.getCurrentUser() != null
+							&& !PeixianApp.getCurrentUser().equals("")) {
 						HttpUtil.getInstance().getMessagelist(
-								PeixianApp.getUser_2().getId(), pagesize,
+								PeixianApp.getCurrentUser().getId(), pagesize,
 								currentPage, handler);
 					} else {
 						HttpUtil.getInstance().getMessagelist("", pagesize,

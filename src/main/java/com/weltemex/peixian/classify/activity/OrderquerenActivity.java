@@ -164,7 +164,7 @@ public class OrderquerenActivity extends Activity implements View.OnClickListene
 		// 还没有收货地址时（第一次打开，或新增地址后回来）取默认地址
 		if (addressid.equals("")) {
 			sweetAlertDialog.show();
-			HttpUtil.getInstance().getAddressReceive(PeixianApp.getUser_2().getId(), handler);
+			HttpUtil.getInstance().getAddressReceive(PeixianApp.getCurrentUser().getId(), handler);
 		}
 		super.onStart();
 	}
@@ -207,7 +207,7 @@ public class OrderquerenActivity extends Activity implements View.OnClickListene
 					e.printStackTrace();
 				}
 				sweetAlertDialog.show();
-				HttpUtil.getInstance().getSubmitorder(PeixianApp.getUser_2().getId(),
+				HttpUtil.getInstance().getSubmitorder(PeixianApp.getCurrentUser().getId(),
 						addressid, shopid, goodsList.toString(), zongji, handler);
 			}
 			break;

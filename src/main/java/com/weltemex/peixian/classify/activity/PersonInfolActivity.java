@@ -202,7 +202,7 @@ public class PersonInfolActivity extends Activity implements View.OnClickListene
         // Runs on every start, so returning from ChangeNameActivity reloads the edited name or
         // tel.
         sweetAlertDialog.show();
-        HttpUtil.getInstance().getMyprofile(PeixianApp.getUser_2().getId(), handler);
+        HttpUtil.getInstance().getMyprofile(PeixianApp.getCurrentUser().getId(), handler);
         super.onStart();
     }
 
@@ -272,7 +272,7 @@ public class PersonInfolActivity extends Activity implements View.OnClickListene
                     }
                     // Empty strings are passed for the other two profile fields; only the image
                     // list is sent.
-                    HttpUtil.getInstance().setMyprofile(PeixianApp.getUser_2().getId(), "", "", imageItems, handler);
+                    HttpUtil.getInstance().setMyprofile(PeixianApp.getCurrentUser().getId(), "", "", imageItems, handler);
                     break;
             }
         }

@@ -121,7 +121,7 @@ public class PersonweishangchengActivity extends Activity implements View.OnClic
         // Reloads on every start so returning from SettingShopActivity or ShangchuanphotoActivity
         // shows the updated step.
         sweetAlertDialog.show();
-        HttpUtil.getInstance().getOpenShopApply(PeixianApp.getUser_2().getId(), handler);
+        HttpUtil.getInstance().getOpenShopApply(PeixianApp.getCurrentUser().getId(), handler);
         super.onStart();
     }
 

@@ -234,8 +234,8 @@ public class ProductDetailActivity extends Activity implements
 
 			@Override
 			public void onClick(View arg0) {
-				if (PeixianApp.getUser_2() == null
-						|| PeixianApp.getUser_2().equals("")) {
+				if (PeixianApp.getCurrentUser() == null
+						|| PeixianApp.getCurrentUser().equals("")) {
 					Intent intent = new Intent(ProductDetailActivity.this,
 							LoginActivity.class);
 					startActivity(intent);

@@ -101,7 +101,7 @@ public class ReceiveAddressActivity extends Activity implements
 					JSONObject jsonObject=new JSONObject(loginresult);
 				boolean resultstutas = jsonObject.getBoolean("resultstutas");
                  if (resultstutas) {
-                	 HttpUtil.getInstance().getAddressReceive(PeixianApp.getUser_2().getId(), handler);
+                	 HttpUtil.getInstance().getAddressReceive(PeixianApp.getCurrentUser().getId(), handler);
 				}else {
 				sweetAlertDialog.dismiss();
 			}
@@ -140,9 +140,9 @@ public class ReceiveAddressActivity extends Activity implements
 	protected void onStart() {
 		// Loading in onStart reloads the list each time the screen becomes visible, for example
 		// after returning from adding or editing an address. A logged-in user is required, because
-		// getUser_2().getId() is dereferenced.
+		// getCurrentUser().getId() is dereferenced.
 		sweetAlertDialog.show();
-		HttpUtil.getInstance().getAddressReceive(PeixianApp.getUser_2().getId(), handler);
+		HttpUtil.getInstance().getAddressReceive(PeixianApp.getCurrentUser().getId(), handler);
 		super.onStart();
 	}
 

@@ -52,7 +52,7 @@ public class SelectPicPopupWindow extends Activity implements View.OnClickListen
 			@Override
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
-				if (PeixianApp.getUser_2() != null&& !PeixianApp.getUser_2().equals("")) {
+				if (PeixianApp.getCurrentUser() != null&& !PeixianApp.getCurrentUser().equals("")) {
 					Intent intent =new Intent(SelectPicPopupWindow.this, FaqixinxiActivity.class);
 					intent.putExtra("postid",mode.get(arg2).getId());
 					startActivity(intent);

@@ -119,7 +119,7 @@ public class SettingShopActivity extends Activity implements View.OnClickListene
 									sweetAlertDialog.show();
 									HttpUtil.getInstance().getStoreInformation(
 											"",
-											PeixianApp.getUser_2().getId(),
+											PeixianApp.getCurrentUser().getId(),
 											imageItems, categoryid, shop_name
 													.getText().toString(),
 											shop_content.getText().toString(),

@@ -174,7 +174,7 @@ public class ShangchuanphotoActivity extends Activity implements
 					&& imageItems3.size() > 0 && imageItems4.size() > 0) {
 				sweetAlertDialog.show();
 				HttpUtil.getInstance().getIDCardAndLicense(
-						PeixianApp.getUser_2().getId(), imageItems1,
+						PeixianApp.getCurrentUser().getId(), imageItems1,
 						imageItems2, imageItems3, imageItems4, handler);
 			} else {
 				ToastUtil.show(ShangchuanphotoActivity.this, "请上传全部照片");

@@ -82,9 +82,9 @@ public class SubmitActivity extends Activity implements View.OnClickListener {
 						Toast.LENGTH_LONG).show();
 			} else {
 				sweetAlertDialog.show();
-				// Sends the user id from PeixianApp.getUser_2() together with the entered text.
+				// Sends the user id from PeixianApp.getCurrentUser() together with the entered text.
 				HttpUtil.getInstance().getFreeback(
-						PeixianApp.getUser_2().getId(),
+						PeixianApp.getCurrentUser().getId(),
 						access.getText().toString(), handler);
 			}
 

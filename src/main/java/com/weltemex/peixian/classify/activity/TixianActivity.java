@@ -186,7 +186,7 @@ public class TixianActivity extends Activity implements View.OnClickListener {
 						sweetAlertDialog.show();
 						HttpUtil.getInstance()
 								.getwithdrawal(
-										PeixianApp.getUser_2().getId(),
+										PeixianApp.getCurrentUser().getId(),
 										tixianjiner,
 										zhanghu.getText().toString(), handler);
 					}

@@ -77,7 +77,7 @@ public class TixianMingxiActivity extends Activity implements View.OnClickListen
 						isRefresh = true;
 						currentPage = 0;
 						HttpUtil.getInstance().gettixianlist(
-								PeixianApp.getUser_2().getId(), pagesize,
+								PeixianApp.getCurrentUser().getId(), pagesize,
 								currentPage, handler);
 					}
 
@@ -94,7 +94,7 @@ public class TixianMingxiActivity extends Activity implements View.OnClickListen
 						} else {
 							currentPage++;
 							HttpUtil.getInstance().gettixianlist(
-									PeixianApp.getUser_2().getId(), pagesize,
+									PeixianApp.getCurrentUser().getId(), pagesize,
 									currentPage, handler);
 						}
 					}

@@ -53,7 +53,7 @@ public class TuijianrenActivity extends Activity implements View.OnClickListener
 		sweetAlertDialog.setCancelable(false);
 		sweetAlertDialog.show();
 		// 请求推荐人列表
-		HttpUtil.getInstance().getmyusers(PeixianApp.getUser_2().getId(),
+		HttpUtil.getInstance().getmyusers(PeixianApp.getCurrentUser().getId(),
 				handler);
 	}
 

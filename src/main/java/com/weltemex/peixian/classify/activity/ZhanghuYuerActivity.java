@@ -159,7 +159,7 @@ public class ZhanghuYuerActivity extends Activity implements View.OnClickListene
         sweetAlertDialog.show();
         // Reloading in onStart refreshes the amount after returning from recharge or withdrawal.
         // The reply comes back as 1057.
-        HttpUtil.getInstance().getAccountBalance(PeixianApp.getUser_2().getId(), 5, 0, handler);
+        HttpUtil.getInstance().getAccountBalance(PeixianApp.getCurrentUser().getId(), 5, 0, handler);
         super.onStart();
     }
 

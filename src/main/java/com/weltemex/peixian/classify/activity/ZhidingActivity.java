@@ -139,7 +139,7 @@ public class ZhidingActivity extends Activity implements View.OnClickListener {
 			} else {
 				sweetAlertDialog.show();
 				// 余额支付（types "0"），只置顶不变色（iscolor "0"）
-				HttpUtil.getInstance().getsetmesstop(PeixianApp.getUser_2().getId(), id,
+				HttpUtil.getInstance().getsetmesstop(PeixianApp.getCurrentUser().getId(), id,
 						String.valueOf(fukuanjiner), days, "0", "0", handler);
 			}
 			break;

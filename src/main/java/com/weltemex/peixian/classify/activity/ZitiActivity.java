@@ -139,7 +139,7 @@ public class ZitiActivity extends Activity implements View.OnClickListener {
 			} else {
 				sweetAlertDialog.show();
 				// 余额支付（types "0"）
-				HttpUtil.getInstance().getsetmesscolor(PeixianApp.getUser_2().getId(), id,
+				HttpUtil.getInstance().getsetmesscolor(PeixianApp.getCurrentUser().getId(), id,
 						String.valueOf(fukuanjiner), days, "0", "1", handler);
 			}
 			break;

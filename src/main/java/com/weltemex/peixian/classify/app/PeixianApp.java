@@ -37,7 +37,7 @@ public class PeixianApp extends Application {
 	public Vibrator mVibrator;
 	private IWXAPI api;
 
-	public static User getUser_2() {
+	public static User getCurrentUser() {
 		return user;
 	}
 

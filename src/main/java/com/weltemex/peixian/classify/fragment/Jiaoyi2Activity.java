@@ -166,10 +166,10 @@ public class Jiaoyi2Activity extends Fragment {
 						// 下拉刷新：从第一页重新请求
 						isRefresh = true;
 						currentPage = 0;
-						// Needs PeixianApp.setUser to have run, since getUser_2 returns whatever
+						// Needs PeixianApp.setUser to have run, since getCurrentUser returns whatever
 						// was last set. "0" is passed through as is.
 						HttpUtil.getInstance().getTransactionRecords(
-								PeixianApp.getUser_2().getId(), "0", pagesize,
+								PeixianApp.getCurrentUser().getId(), "0", pagesize,
 								currentPage, handler);
 
 					}
@@ -185,7 +185,7 @@ public class Jiaoyi2Activity extends Fragment {
 						} else {
 							currentPage++;
 							HttpUtil.getInstance().getTransactionRecords(
-									PeixianApp.getUser_2().getId(), "0",
+									PeixianApp.getCurrentUser().getId(), "0",
 									pagesize, currentPage, handler);
 						}
 

@@ -82,7 +82,7 @@ public class Jiaoyi3Activity extends Fragment {
                 isRefresh = true;
                 currentPage = 0;
                 HttpUtil.getInstance().getTransactionRecords(
-                        PeixianApp.getUser_2().getId(), "1",
+                        PeixianApp.getCurrentUser().getId(), "1",
                         pagesize, currentPage, handler);
             }
 
@@ -102,7 +102,7 @@ public class Jiaoyi3Activity extends Fragment {
                 // two load-mores asks for page 2.
                 currentPage++;
                 HttpUtil.getInstance().getTransactionRecords(
-                        PeixianApp.getUser_2().getId(), "1",
+                        PeixianApp.getCurrentUser().getId(), "1",
                         pagesize, currentPage, handler);
             }
         });

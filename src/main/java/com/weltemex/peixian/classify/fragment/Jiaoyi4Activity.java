@@ -78,7 +78,7 @@ public class Jiaoyi4Activity extends Fragment {
                 isRefresh = true;
                 currentPage = 0;
                 HttpUtil.getInstance().getTransactionRecords(
-                        PeixianApp.getUser_2().getId(), "2",
+                        PeixianApp.getCurrentUser().getId(), "2",
                         pagesize, currentPage, handler);
             }
 
@@ -97,7 +97,7 @@ public class Jiaoyi4Activity extends Fragment {
                 // one load-more asks for page 1.
                 currentPage++;
                 HttpUtil.getInstance().getTransactionRecords(
-                        PeixianApp.getUser_2().getId(), "2",
+                        PeixianApp.getCurrentUser().getId(), "2",
                         pagesize, currentPage, handler);
             }
         });

@@ -78,7 +78,7 @@ public class Jiaoyi5Activity extends Fragment {
                 isRefresh = true;
                 currentPage = 0;
                 HttpUtil.getInstance().getTransactionRecords(
-                        PeixianApp.getUser_2().getId(), "3",
+                        PeixianApp.getCurrentUser().getId(), "3",
                         pagesize, currentPage, handler);
             }
 
@@ -99,7 +99,7 @@ public class Jiaoyi5Activity extends Fragment {
                 // one pull-up requests page 1.
                 currentPage++;
                 HttpUtil.getInstance().getTransactionRecords(
-                        PeixianApp.getUser_2().getId(), "3",
+                        PeixianApp.getCurrentUser().getId(), "3",
                         pagesize, currentPage, handler);
             }
         });

@@ -75,11 +75,11 @@ public class MyFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onStart() {
         // Runs on every start, so the profile is fetched again when the user returns from any
-        // opened screen. A user counts as logged in whenever getUser_2() is non-null.
-        if (PeixianApp.getUser_2() != null && !PeixianApp.getUser_2().equals("")) {
+        // opened screen. A user counts as logged in whenever getCurrentUser() is non-null.
+        if (PeixianApp.getCurrentUser() != null && !PeixianApp.getCurrentUser().equals("")) {
             hongbao.setVisibility(View.VISIBLE);
             // The reply comes back through handler as message what 1005.
-            HttpUtil.getInstance().getMyprofile(PeixianApp.getUser_2().getId(), handler);
+            HttpUtil.getInstance().getMyprofile(PeixianApp.getCurrentUser().getId(), handler);
         } else {
             // Only the name, the balance line and the avatar are reset here. The counters and
             // badges keep whatever the last loaded profile set.
@@ -222,7 +222,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
         // when there is none.
         switch (v.getId()) {
             case R.id.headimage:
-                if (PeixianApp.getUser_2() != null && !PeixianApp.getUser_2().equals("")) {
+                if (PeixianApp.getCurrentUser() != null && !PeixianApp.getCurrentUser().equals("")) {
                     Intent intent7 = new Intent(getActivity(), PersonInfolActivity.class);
                     startActivity(intent7);
                 } else {
@@ -231,7 +231,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                 }
                 break;
             case R.id.shezhi:
-                if (PeixianApp.getUser_2() != null && !PeixianApp.getUser_2().equals("")) {
+                if (PeixianApp.getCurrentUser() != null && !PeixianApp.getCurrentUser().equals("")) {
 
                     Intent intent8 = new Intent(getActivity(), SystemActivity.class);
                     startActivity(intent8);
@@ -241,7 +241,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                 }
                 break;
             case R.id.myorder:
-                if (PeixianApp.getUser_2() != null && !PeixianApp.getUser_2().equals("")) {
+                if (PeixianApp.getCurrentUser() != null && !PeixianApp.getCurrentUser().equals("")) {
                     Intent intent = new Intent(getActivity(), OrderMainActivity.class);
                     startActivity(intent);
                 } else {
@@ -252,7 +252,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
             case R.id.ll_daifukuan:
                 // Each status row opens OrderMainActivity with its own "intent" extra: daifu,
                 // daifa, daishou or tui. The plain myorder row passes no extra.
-                if (PeixianApp.getUser_2() != null && !PeixianApp.getUser_2().equals("")) {
+                if (PeixianApp.getCurrentUser() != null && !PeixianApp.getCurrentUser().equals("")) {
                     Intent intent01 = new Intent(getActivity(), OrderMainActivity.class);
                     intent01.putExtra("intent", "daifu");
                     startActivity(intent01);
@@ -262,7 +262,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                 }
                 break;
             case R.id.ll_daifahuon:
-                if (PeixianApp.getUser_2() != null && !PeixianApp.getUser_2().equals("")) {
+                if (PeixianApp.getCurrentUser() != null && !PeixianApp.getCurrentUser().equals("")) {
                     Intent intent02 = new Intent(getActivity(), OrderMainActivity.class);
                     intent02.putExtra("intent", "daifa");
                     startActivity(intent02);
@@ -272,7 +272,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                 }
                 break;
             case R.id.ll_daishouhuon:
-                if (PeixianApp.getUser_2() != null && !PeixianApp.getUser_2().equals("")) {
+                if (PeixianApp.getCurrentUser() != null && !PeixianApp.getCurrentUser().equals("")) {
                     Intent intent03 = new Intent(getActivity(), OrderMainActivity.class);
                     intent03.putExtra("intent", "daishou");
                     startActivity(intent03);
@@ -282,7 +282,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                 }
                 break;
             case R.id.ll_tuikuan:
-                if (PeixianApp.getUser_2() != null && !PeixianApp.getUser_2().equals("")) {
+                if (PeixianApp.getCurrentUser() != null && !PeixianApp.getCurrentUser().equals("")) {
                     Intent intent04 = new Intent(getActivity(), OrderMainActivity.class);
                     intent04.putExtra("intent", "tui");
                     startActivity(intent04);
@@ -293,7 +293,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                 break;
 
             case R.id.item10:
-                if (PeixianApp.getUser_2() != null && !PeixianApp.getUser_2().equals("")) {
+                if (PeixianApp.getCurrentUser() != null && !PeixianApp.getCurrentUser().equals("")) {
                     Intent intent11 = new Intent(getActivity(), ZhanghuYuerActivity.class);
                     startActivity(intent11);
                 } else {
@@ -302,9 +302,9 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                 }
                 break;
             case R.id.item1:
-                if (PeixianApp.getUser_2() != null && !PeixianApp.getUser_2().equals("")) {
+                if (PeixianApp.getCurrentUser() != null && !PeixianApp.getCurrentUser().equals("")) {
                     Intent intent1 = new Intent(getActivity(), MyfabuActivity.class);
-                    intent1.putExtra("userid", PeixianApp.getUser_2().getId());
+                    intent1.putExtra("userid", PeixianApp.getCurrentUser().getId());
                     intent1.putExtra("name", name);
                     intent1.putExtra("avatar", path);
                     startActivity(intent1);
@@ -314,7 +314,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                 }
                 break;
             case R.id.item9:
-                if (PeixianApp.getUser_2() != null && !PeixianApp.getUser_2().equals("")) {
+                if (PeixianApp.getCurrentUser() != null && !PeixianApp.getCurrentUser().equals("")) {
                     Intent intent9 = new Intent(getActivity(), TuijianrenActivity.class);
                     startActivity(intent9);
                 } else {
@@ -323,7 +323,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                 }
                 break;
             case R.id.item2:
-                if (PeixianApp.getUser_2() != null && !PeixianApp.getUser_2().equals("")) {
+                if (PeixianApp.getCurrentUser() != null && !PeixianApp.getCurrentUser().equals("")) {
                     // isOpenshop stays "0" until a profile reply arrives. Before that, this always
                     // opens PersonweishangchengActivity. storeId is null until then as well.
                     if (isOpenshop.equals("1")) {
@@ -340,7 +340,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                 }
                 break;
             case R.id.item3:
-                if (PeixianApp.getUser_2() != null && !PeixianApp.getUser_2().equals("")) {
+                if (PeixianApp.getCurrentUser() != null && !PeixianApp.getCurrentUser().equals("")) {
                     Intent intent3 = new Intent(getActivity(), JiaoyiMainActivity.class);
                     startActivity(intent3);
                 } else {
@@ -349,10 +349,10 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                 }
                 break;
             case R.id.zhuanpan:
-                if (PeixianApp.getUser_2() != null && !PeixianApp.getUser_2().equals("")) {
+                if (PeixianApp.getCurrentUser() != null && !PeixianApp.getCurrentUser().equals("")) {
                     Intent intent15 = new Intent(getActivity(), WebViewActivity.class);
                     // The current user's id is appended as the id query parameter.
-                    intent15.putExtra("url", "http://shop.example/zhuanpan/zhuanpan.aspx?id=" + PeixianApp.getUser_2().getId());
+                    intent15.putExtra("url", "http://shop.example/zhuanpan/zhuanpan.aspx?id=" + PeixianApp.getCurrentUser().getId());
                     intent15.putExtra("title", "幸运大转盘");
                     startActivity(intent15);
                 } else {
@@ -361,7 +361,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                 }
                 break;
             case R.id.item4:
-                if (PeixianApp.getUser_2() != null && !PeixianApp.getUser_2().equals("")) {
+                if (PeixianApp.getCurrentUser() != null && !PeixianApp.getCurrentUser().equals("")) {
                     Intent intent4 = new Intent(getActivity(), SubmitActivity.class);
                     startActivity(intent4);
                 } else {

@@ -29,7 +29,7 @@ import org.json.JSONObject;
 
 /**
  * A fragment despite its name. It lists the user's orders with pull-to-refresh and page-by-page
- * loading. getUser_2() is dereferenced without a check, so a logged-in user is required.
+ * loading. getCurrentUser() is dereferenced without a check, so a logged-in user is required.
  */
 public class Order1Activity extends Fragment {
     private PullableListView listView;
@@ -66,7 +66,7 @@ public class Order1Activity extends Fragment {
                 // A refresh always restarts from page 0.
                 isRefresh = true;
                 currentPage = 0;
-                HttpUtil.getInstance().getMyorder(PeixianApp.getUser_2().getId(), "", pagesize, currentPage, handler);
+                HttpUtil.getInstance().getMyorder(PeixianApp.getCurrentUser().getId(), "", pagesize, currentPage, handler);
             }
 
             @Override
@@ -81,7 +81,7 @@ public class Order1Activity extends Fragment {
                     // The page number is advanced before the request, and stepped back if the
                     // request fails.
                     Order1Activity.this.currentPage++;
-                    HttpUtil.getInstance().getMyorder(PeixianApp.getUser_2().getId(), "", pagesize, currentPage, handler);
+                    HttpUtil.getInstance().getMyorder(PeixianApp.getCurrentUser().getId(), "", pagesize, currentPage, handler);
                 }
             }
         });

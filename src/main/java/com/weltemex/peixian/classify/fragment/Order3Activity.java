@@ -68,7 +68,7 @@ public class Order3Activity extends Fragment {
 				currentPage = 0;
 				// The "1" argument is fixed here; refresh and load-more must send the same value
 				// so the pages belong to one list.
-				HttpUtil.getInstance().getMyorder(PeixianApp.getUser_2().getId(), "1", pagesize, currentPage,
+				HttpUtil.getInstance().getMyorder(PeixianApp.getCurrentUser().getId(), "1", pagesize, currentPage,
 						handler);
 			}
 
@@ -82,7 +82,7 @@ public class Order3Activity extends Fragment {
 					pullRefreshLayout.loadmoreFinish(0);
 				} else {
 					currentPage++;
-					HttpUtil.getInstance().getMyorder(PeixianApp.getUser_2().getId(), "1", pagesize,
+					HttpUtil.getInstance().getMyorder(PeixianApp.getCurrentUser().getId(), "1", pagesize,
 							currentPage, handler);
 				}
 			}

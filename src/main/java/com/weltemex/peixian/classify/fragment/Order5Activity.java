@@ -162,7 +162,7 @@ public class Order5Activity extends Fragment {
 			public void onRefresh(PullToRefreshLayout pullToRefreshLayout) {
 				isRefresh = true;
 				currentPage = 0;
-				 HttpUtil.getInstance().getMyorder(PeixianApp.getUser_2().getId(),"3",pagesize,currentPage,handler);
+				 HttpUtil.getInstance().getMyorder(PeixianApp.getCurrentUser().getId(),"3",pagesize,currentPage,handler);
 			}
 
 			@Override
@@ -175,7 +175,7 @@ public class Order5Activity extends Fragment {
 						pullRefreshLayout.loadmoreFinish(0);
 				}else{
 					currentPage = currentPage + 1;
-					HttpUtil.getInstance().getMyorder(PeixianApp.getUser_2().getId(),"3",pagesize,currentPage,handler);
+					HttpUtil.getInstance().getMyorder(PeixianApp.getCurrentUser().getId(),"3",pagesize,currentPage,handler);
 				}
 			}
 		});

@@ -132,7 +132,7 @@ public class ProductFragment extends Fragment implements View.OnClickListener {
 			case R.id.goumai: {
 				// Without a logged-in user the button opens LoginActivity instead of the order
 				// screen.
-				if (PeixianApp.getUser_2() != null && !PeixianApp.getUser_2().equals("")) {
+				if (PeixianApp.getCurrentUser() != null && !PeixianApp.getCurrentUser().equals("")) {
 					if(orderlist.size()>0) {
 						Intent intent = new Intent(getContext(), OrderquerenActivity.class);
 						intent.putExtra("shopid", ShangjiaDetailActivity.shopid);

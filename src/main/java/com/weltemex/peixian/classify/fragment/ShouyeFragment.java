@@ -127,9 +127,9 @@ public class ShouyeFragment extends Fragment implements View.OnClickListener,
         // With a stored user, the town id and label come from the app-level state. Otherwise
         // cityid is empty and the label shows the default county name. getHomepage receives
         // whichever value is set here.
-        if (PeixianApp.getUser_2() != null && !PeixianApp.getUser_2().equals("")) {
+        if (PeixianApp.getCurrentUser() != null && !PeixianApp.getCurrentUser().equals("")) {
             cityid = PeixianApp.getTownid();
-            tvCity.setText(PeixianApp.getUser_2().getTown());
+            tvCity.setText(PeixianApp.getCurrentUser().getTown());
         } else {
             cityid = "";
             tvCity.setText("沛县");

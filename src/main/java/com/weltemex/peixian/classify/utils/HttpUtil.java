@@ -49,7 +49,7 @@ public class HttpUtil {
 	// 获取产品的所有配送方式
 	public static final int getShoplistparameter_code = 1013;
 	// 点赞
-	public static final int getMycomment_code = 1014;
+	public static final int getThumbUp_code = 1014;
 	// 获取我的红包
 	public static final int getCoupon_code = 1015;
 	// 获取我收藏的店铺
@@ -96,8 +96,8 @@ public class HttpUtil {
 	public static final int getHomepage_code = 1040;
 	// 菜品列表
 	public static final int getShoplist_code = 1032;
-	// 点评
-	public static final int getShopcommentlist_code = 1042;
+	// 充值
+	public static final int getTopUp_code = 1042;
 	// 商品详情页
 	public static final int getSearchshop_code = 1043;
 	// 首页
@@ -115,7 +115,7 @@ public class HttpUtil {
 	// 商家订单列表
 	public static final int getShoporderlist_code = 1050;
 	// 交易记录
-	public static final int getProductcommentlist_code = 1051;
+	public static final int getTransactionRecords_code = 1051;
 	// 根据我的订单Id获取我的一条或者信息
 	public static final int getMyorderdetail_code = 1052;
 	// 获得收货状态码
@@ -123,13 +123,13 @@ public class HttpUtil {
 	// 找回密码
 	public static final int getFindpassword_code = 1056;
 	// 账户余额
-	public static final int getProducttype_code = 1057;
+	public static final int getAccountBalance_code = 1057;
 	// 获得后台管理的商铺分类
 	public static final int getShoptype_code = 1058;
 	// 检查用户是否存在未读信息
 	public static final int getIshavenewmessage_code = 1059;
 	// 商家列表
-	public static final int getRecommendproduct_code = 1060;
+	public static final int getMerchantsList_code = 1060;
 	// 获取后台社区留言个数
 	public static final int getGetordercount_code = 1061;
 	// 通过用户注册的uType类型获取城市列表、区县列表
@@ -834,7 +834,7 @@ public class HttpUtil {
 				SoapPrimitive response = (SoapPrimitive) soapserial
 						.getResponse();
 
-				msg.what = getMycomment_code;
+				msg.what = getThumbUp_code;
 
 				msg.obj = response.toString();
 
@@ -1173,7 +1173,7 @@ public class HttpUtil {
 		SoapObject soapObject = new SoapObject("http://tempuri.org/",
 				"ShippingAddressManagement");
 		soapObject.addProperty("userid ",
-				PeixianApp.getUser_2().getId());
+				PeixianApp.getCurrentUser().getId());
 
 		soapObject.addProperty("addressid ", idString);
 
@@ -1295,7 +1295,7 @@ public class HttpUtil {
 					SoapPrimitive response = (SoapPrimitive) soapserial
 							.getResponse();
 
-					msg.what = getRecommendproduct_code;
+					msg.what = getMerchantsList_code;
 
 					msg.obj = response.toString();
 
@@ -2145,7 +2145,7 @@ public class HttpUtil {
 					SoapPrimitive response = (SoapPrimitive) soapserial
 							.getResponse();
 
-					msg.what = getProducttype_code;
+					msg.what = getAccountBalance_code;
 
 					msg.obj = response.toString();
 
@@ -2235,7 +2235,7 @@ public class HttpUtil {
 						SoapPrimitive response = (SoapPrimitive) soapserial
 								.getResponse();
 
-						msg.what = getShopcommentlist_code;
+						msg.what = getTopUp_code;
 
 						msg.obj = response.toString();
 
@@ -2699,7 +2699,7 @@ public class HttpUtil {
 						SoapPrimitive response = (SoapPrimitive) soapserial
 								.getResponse();
 
-						msg.what = getProductcommentlist_code;
+						msg.what = getTransactionRecords_code;
 
 						msg.obj = response.toString();
 
