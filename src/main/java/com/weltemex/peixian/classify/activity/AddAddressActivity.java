@@ -50,11 +50,11 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 500:
+                case HttpUtil.failed_code:
                     sweetAlertDialog.dismiss();
                     break;
                 /*收货地址修改或新增*/
-                case 1009:
+                case HttpUtil.getAddnewaddress_code:
                     sweetAlertDialog.dismiss();
                     String loginresult2 = (String) msg.obj;
                     try {

@@ -48,11 +48,11 @@ public class ChangeNameActivity extends Activity implements View.OnClickListener
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 500:
+                case HttpUtil.failed_code:
                     sweetAlertDialog.dismiss();
                     break;
                 /*修改个人资料*/
-                case 1006:
+                case HttpUtil.setMyprofile_code:
                     sweetAlertDialog.dismiss();
                     String loginresult2 = (String) msg.obj;
                     try {

@@ -46,10 +46,10 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 500:
+                case HttpUtil.failed_code:
                     sweetAlertDialog.dismiss();
                     break;
-                case 1008:
+                case HttpUtil.getModifypassword_code:
                     sweetAlertDialog.dismiss();
                     String loginresult2 = (String) msg.obj;
                     try {

@@ -71,7 +71,7 @@ public class ChangeShopActivity extends Activity implements View.OnClickListener
 		}
 		initView();
 		// Not cancellable; it stays up until the load reply (1011) or 500 dismisses it.
-		sweetAlertDialog=new SweetAlertDialog(this, 5);
+		sweetAlertDialog=new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
 		sweetAlertDialog.getProgressHelper().setBarColor(getResources().getColor(R.color.theme_color));
 		sweetAlertDialog.setTitleText("加载中，请稍后...");
 	    sweetAlertDialog.setCancelable(false);
@@ -352,7 +352,7 @@ public class ChangeShopActivity extends Activity implements View.OnClickListener
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1011:
+			case HttpUtil.getMyshopdetail_code:
 				sweetAlertDialog.dismiss();
 				String response = (String) msg.obj;
 				JSONObject json;
@@ -376,7 +376,7 @@ public class ChangeShopActivity extends Activity implements View.OnClickListener
 				}
 
 				break;
-			case 1129:
+			case HttpUtil.getupdateStoreInformation_code:
 				sweetAlertDialog.dismiss();
 				String response1 = (String) msg.obj;
 				JSONObject json1 = null;
@@ -394,7 +394,7 @@ public class ChangeShopActivity extends Activity implements View.OnClickListener
 				}
 				break;
 
-			case 500:
+			case HttpUtil.failed_code:
 				sweetAlertDialog.dismiss();
 				break;
 			}

@@ -47,13 +47,13 @@ public class ChongzhiActivity extends Activity implements View.OnClickListener {
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 500:// 网络错误
+			case HttpUtil.failed_code:// 网络错误
 				sweetAlertDialog.dismiss();
 				Toast.makeText(ChongzhiActivity.this,
 						getString(R.string.network_error), Toast.LENGTH_SHORT)
 						.show();
 				break;
-			case 1042:// 充值：微信或支付宝的支付参数
+			case HttpUtil.getTopUp_code:// 充值：微信或支付宝的支付参数
 				sweetAlertDialog.dismiss();
 				try {
 					JSONObject result = new JSONObject((String) msg.obj);

@@ -68,12 +68,12 @@ public class FabuDetailActivity extends Activity implements View.OnClickListener
         public void handleMessage(Message msg) {
 
             switch (msg.what) {
-            case 500:
+            case HttpUtil.failed_code:
 
                 sweetAlertDialog.dismiss();
 
                 break;
-            case 1113:
+            case HttpUtil.getinfoDetails_code:
                 sweetAlertDialog.dismiss();
                 String loginresult = (String) msg.obj;
 
@@ -144,7 +144,7 @@ public class FabuDetailActivity extends Activity implements View.OnClickListener
         // to them.
         initview();
 
-        sweetAlertDialog = new SweetAlertDialog(FabuDetailActivity.this, 5);
+        sweetAlertDialog = new SweetAlertDialog(FabuDetailActivity.this, SweetAlertDialog.PROGRESS_TYPE);
         sweetAlertDialog.getProgressHelper()
                 .setBarColor(getResources().getColor(R.color.theme_color));
         sweetAlertDialog.setTitleText("获取中,请稍后...");

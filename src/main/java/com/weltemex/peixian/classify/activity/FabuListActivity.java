@@ -52,12 +52,12 @@ public class FabuListActivity extends Activity implements View.OnClickListener {
         public void handleMessage(Message msg) {
 
             switch (msg.what) {
-            case 500:
+            case HttpUtil.failed_code:
                 if (pullRefreshLayout.fail()) {
                     currentPage--;
                 }
                 break;
-            case 1120:
+            case HttpUtil.getMyReleaseInfo_code:
                 // Only code 1120 parses data; code 500, a false status or a reply that cannot be
                 // read ends the refresh or load-more as failed.
                 String loginresult = (String) msg.obj;
@@ -110,9 +110,9 @@ public class FabuListActivity extends Activity implements View.OnClickListener {
                         // yet still allows another load.
                         fanhuishuliang = array.length();
                         if (isRefresh) {
-                            pullRefreshLayout.refreshFinish(0);
+                            pullRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                         } else {
-                            pullRefreshLayout.loadmoreFinish(0);
+                            pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                         }
 
                         if (fanhuishuliang > 3
@@ -172,9 +172,8 @@ public class FabuListActivity extends Activity implements View.OnClickListener {
                         // A page shorter than pagesize is taken as the last one; with pagesize 5,
                         // a page of 4 stops further requests.
                         if (fanhuishuliang < pagesize) {
-                            // Duration 0 is Toast.LENGTH_SHORT.
-                            Toast.makeText(FabuListActivity.this, "当前已经是最后一页", 0).show();
-                            pullRefreshLayout.loadmoreFinish(0);
+                            Toast.makeText(FabuListActivity.this, "当前已经是最后一页", Toast.LENGTH_SHORT).show();
+                            pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                         } else {
                             currentPage++;
                             HttpUtil.getInstance().getMyReleaseInfo(userid,

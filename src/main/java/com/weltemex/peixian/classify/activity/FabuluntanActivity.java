@@ -56,7 +56,7 @@ public class FabuluntanActivity extends Activity implements View.OnClickListener
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 1025:
+			case HttpUtil.discovery_code:
 				String result = (String) msg.obj;
 				try {
 					sweetAlertDialog.dismiss();
@@ -74,7 +74,7 @@ public class FabuluntanActivity extends Activity implements View.OnClickListener
 					e.printStackTrace();
 				}
 				break;
-			case 500:
+			case HttpUtil.failed_code:
 				sweetAlertDialog.dismiss();
 				break;
 			}
@@ -89,7 +89,7 @@ public class FabuluntanActivity extends Activity implements View.OnClickListener
 		initview();
 		onclick();
 		
-		sweetAlertDialog = new SweetAlertDialog(FabuluntanActivity.this, 5);
+		sweetAlertDialog = new SweetAlertDialog(FabuluntanActivity.this, SweetAlertDialog.PROGRESS_TYPE);
 		sweetAlertDialog.getProgressHelper().setBarColor(
 				getResources().getColor(R.color.theme_color));
 		sweetAlertDialog.setTitleText("加载中,请稍后...");
@@ -168,7 +168,7 @@ public class FabuluntanActivity extends Activity implements View.OnClickListener
 	 * 调用系统拍照，或打开相册
 	 */
 	private void sexdialog() {
-		AlertDialog.Builder builder = new AlertDialog.Builder(this,3);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this,AlertDialog.THEME_HOLO_LIGHT);
 		builder.setTitle("选择方式");
 		builder.setItems(new String[] { "打开相册", "打开相机" },new DialogInterface.OnClickListener() {
 					

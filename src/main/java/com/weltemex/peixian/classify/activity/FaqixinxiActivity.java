@@ -90,7 +90,7 @@ public class FaqixinxiActivity extends Activity implements OnClickListener,
 
 		// Not cancelable, so the user cannot close it while pictures are being saved or the post
 		// is uploading.
-		sweetAlertDialog = new SweetAlertDialog(FaqixinxiActivity.this, 5);
+		sweetAlertDialog = new SweetAlertDialog(FaqixinxiActivity.this, SweetAlertDialog.PROGRESS_TYPE);
 		sweetAlertDialog.getProgressHelper().setBarColor(
 				getResources().getColor(R.color.theme_color));
 		sweetAlertDialog.setTitleText("加载中,请稍后...");
@@ -333,8 +333,7 @@ public class FaqixinxiActivity extends Activity implements OnClickListener,
 	}
 
 	private boolean isSDAvaiable() {
-		// "mounted" is the value of Environment.MEDIA_MOUNTED.
-		return Environment.getExternalStorageState().equals("mounted");
+		return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
 	}
 
 	/**
@@ -388,7 +387,7 @@ public class FaqixinxiActivity extends Activity implements OnClickListener,
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1119:// 发布接口
+			case HttpUtil.getPublishInformation_code:// 发布接口
 				String result = (String) msg.obj;
 				try {
 					// Dismissed before parsing, so the dialog closes even when the reply is not
@@ -407,7 +406,7 @@ public class FaqixinxiActivity extends Activity implements OnClickListener,
 					e.printStackTrace();
 				}
 				break;
-			case 500:// 网络错误
+			case HttpUtil.failed_code:// 网络错误
 				sweetAlertDialog.dismiss();
 				Toast.makeText(FaqixinxiActivity.this,
 						getString(R.string.network_error), Toast.LENGTH_SHORT)

@@ -154,7 +154,7 @@ public class FeileiListActivity extends Activity implements View.OnClickListener
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                case 1112:
+                case HttpUtil.getpublishInfoList_code:
                     sweetAlertDialog.dismiss();
                     String loginresult = (String) msg.obj;
                     try {
@@ -214,7 +214,7 @@ public class FeileiListActivity extends Activity implements View.OnClickListener
                         e.printStackTrace();
                     }
                     break;
-                case 1111:
+                case HttpUtil.prodetailedClassificationList_code:
                     String loginresult2 = (String) msg.obj;
                     try {
                         JSONObject result = new JSONObject(loginresult2);
@@ -246,7 +246,7 @@ public class FeileiListActivity extends Activity implements View.OnClickListener
                     }
 
                     break;
-                case 500:// 网络链接错误，检查网络
+                case HttpUtil.failed_code:// 网络链接错误，检查网络
 
                     sweetAlertDialog.dismiss();
                     // The sub-class list's request also ends here; only a load that was running

@@ -173,7 +173,7 @@ public class FindpasswordActivity extends Activity implements View.OnClickListen
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-            case 1002:
+            case HttpUtil.getVerificationcode_code:
                 sweetAlertDialog.dismiss();
                 String registresult = (String) msg.obj;
                 try {
@@ -195,12 +195,12 @@ public class FindpasswordActivity extends Activity implements View.OnClickListen
                 }
 
                 break;
-            case 500:// 网络链接错误，检查网络
+            case HttpUtil.failed_code:// 网络链接错误，检查网络
 
                 sweetAlertDialog.dismiss();
                 break;
 
-            case 1056:
+            case HttpUtil.getFindpassword_code:
                 sweetAlertDialog.dismiss();
                 String loginresult = (String) msg.obj;
                 try {

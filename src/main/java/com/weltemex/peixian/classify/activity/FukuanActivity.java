@@ -66,13 +66,13 @@ public class FukuanActivity extends Activity implements View.OnClickListener {
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 500:// 网络错误
+			case HttpUtil.failed_code:// 网络错误
 				sweetAlertDialog.dismiss();
 				Toast.makeText(FukuanActivity.this,
 						getString(R.string.network_error), Toast.LENGTH_SHORT)
 						.show();
 				break;
-			case 1057:// 账户余额
+			case HttpUtil.getAccountBalance_code:// 账户余额
 				sweetAlertDialog.dismiss();
 				try {
 					JSONObject result = new JSONObject((String) msg.obj);
@@ -87,7 +87,7 @@ public class FukuanActivity extends Activity implements View.OnClickListener {
 					e.printStackTrace();
 				}
 				break;
-			case 1065:// 余额支付
+			case HttpUtil.getOrderpay_code:// 余额支付
 				sweetAlertDialog.dismiss();
 				try {
 					JSONObject result = new JSONObject((String) msg.obj);
@@ -102,7 +102,7 @@ public class FukuanActivity extends Activity implements View.OnClickListener {
 					e.printStackTrace();
 				}
 				break;
-			case 1125:// 微信支付参数
+			case HttpUtil.setGetWeixinRepayid_code:// 微信支付参数
 				sweetAlertDialog.dismiss();
 				try {
 					JSONObject result = new JSONObject((String) msg.obj);
@@ -116,7 +116,7 @@ public class FukuanActivity extends Activity implements View.OnClickListener {
 					e.printStackTrace();
 				}
 				break;
-			case 1127:// 支付宝订单信息
+			case HttpUtil.getpayorder_code:// 支付宝订单信息
 				sweetAlertDialog.dismiss();
 				try {
 					JSONObject result = new JSONObject((String) msg.obj);

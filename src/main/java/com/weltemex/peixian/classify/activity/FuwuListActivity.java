@@ -92,7 +92,7 @@ public class FuwuListActivity extends Activity implements View.OnClickListener  
 						// pagesize means no more pages, e.g. 7 of 10 stops here without a request.
 						if(fanhuishuliang<pagesize){
 							Toast.makeText(FuwuListActivity.this, "当前已经是最后一页", Toast.LENGTH_SHORT).show();
-							pullRefreshLayout.loadmoreFinish(0);
+							pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 						}else{
 						currentPage=currentPage+1;
 						HttpUtil.getInstance().getPublishInfoList(kindid, "", "", PeixianApp.getTownid(),pagesize, currentPage, handler);
@@ -112,7 +112,7 @@ public class FuwuListActivity extends Activity implements View.OnClickListener  
 		public void handleMessage(Message msg) {
 
 			switch (msg.what) {
-			case 1112:
+			case HttpUtil.getpublishInfoList_code:
 				sweetAlertDialog.dismiss();
 				String loginresult = (String) msg.obj;
 				try {
@@ -160,9 +160,9 @@ public class FuwuListActivity extends Activity implements View.OnClickListener  
 						fanhuishuliang=fabushop.length();
 						fabuadapter.notifyDataSetChanged();
 						if(isRefresh){
-							pullRefreshLayout.refreshFinish(0);
+							pullRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 						}else{
-							pullRefreshLayout.loadmoreFinish(0);
+							pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 						}
 						//超过5条可以加载更多
 						if(fanhuishuliang > 5 && currentPage==0){
@@ -195,7 +195,7 @@ public class FuwuListActivity extends Activity implements View.OnClickListener  
 				}
 		break;
 			// A failure closes the dialog and ends the pull as failed; the list is left as it was.
-			case 500:
+			case HttpUtil.failed_code:
 				sweetAlertDialog.dismiss();
 				if (pullRefreshLayout.fail()) {
 					currentPage=currentPage-1;
