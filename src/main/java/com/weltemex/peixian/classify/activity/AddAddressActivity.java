@@ -56,11 +56,11 @@ public class AddAddressActivity extends Activity implements View.OnClickListener
                 /*收货地址修改或新增*/
                 case HttpUtil.getAddnewaddress_code:
                     sweetAlertDialog.dismiss();
-                    String loginresult2 = (String) msg.obj;
+                    String response = (String) msg.obj;
                     try {
-                        JSONObject js2 = new JSONObject(loginresult2);
+                        JSONObject result = new JSONObject(response);
 
-                        Boolean resultstutas = js2.getBoolean("resultstutas");
+                        Boolean resultstutas = result.getBoolean("resultstutas");
                         if (resultstutas) {
                             finish();
                         }

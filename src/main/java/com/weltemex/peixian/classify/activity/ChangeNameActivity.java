@@ -54,11 +54,11 @@ public class ChangeNameActivity extends Activity implements View.OnClickListener
                 /*修改个人资料*/
                 case HttpUtil.setMyprofile_code:
                     sweetAlertDialog.dismiss();
-                    String loginresult2 = (String) msg.obj;
+                    String response = (String) msg.obj;
                     try {
-                        JSONObject js2 = new JSONObject(loginresult2);
+                        JSONObject result = new JSONObject(response);
 
-                        Boolean resultstutas = js2.getBoolean("resultstutas");
+                        Boolean resultstutas = result.getBoolean("resultstutas");
                         if (resultstutas) {
                             ToastUtil.show(ChangeNameActivity.this, "信息更改成功");
                             finish();

@@ -29,9 +29,9 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
     /*旧密码文本输入框*/
     private EditText et_oldpass;
     /*新密码文本输入框*/
-    private EditText newpad;
+    private EditText et_newpass;
     /*确认新密码文本输入框*/
-    private EditText aganewpad;
+    private EditText et_againpass;
     /* 公用的标题栏 */
     NavBar navBar;
 
@@ -51,10 +51,10 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
                     break;
                 case HttpUtil.getModifypassword_code:
                     sweetAlertDialog.dismiss();
-                    String loginresult2 = (String) msg.obj;
+                    String response = (String) msg.obj;
                     try {
-                        JSONObject js2 = new JSONObject(loginresult2);
-                        Boolean resultstutas = js2.getBoolean("resultstutas");
+                        JSONObject result = new JSONObject(response);
+                        Boolean resultstutas = result.getBoolean("resultstutas");
                         if (resultstutas) {
                             ToastUtil.show(ChangePasswordActivity.this, "密码更改成功，请重新登录");
                             Intent intent = new Intent(ChangePasswordActivity.this,LoginActivity.class);
@@ -87,8 +87,8 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
         navBar.setTitle("修改密码");
         // 控件初始化
         et_oldpass = (EditText) findViewById(R.id.et_oldpass);
-        newpad = (EditText) findViewById(R.id.et_newpass);
-        aganewpad = (EditText) findViewById(R.id.et_againpass);
+        et_newpass = (EditText) findViewById(R.id.et_newpass);
+        et_againpass = (EditText) findViewById(R.id.et_againpass);
         queren = (Button) findViewById(R.id.queren);
         queren.setOnClickListener(this);
 
@@ -109,8 +109,8 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
 
                 // Only the new and repeated fields are checked for being empty here. The old
                 // password goes straight to the comparison below.
-                if (newpad.getText().toString() != null && !newpad.getText().toString().equals("")
-                        && aganewpad.getText().toString() != null && !aganewpad.getText().toString().equals(""))
+                if (et_newpass.getText().toString() != null && !et_newpass.getText().toString().equals("")
+                        && et_againpass.getText().toString() != null && !et_againpass.getText().toString().equals(""))
                 {
                     // The old password is compared with the one stored on the logged-in user
                     // before any request. A mismatch stops here without contacting the server.
@@ -119,10 +119,10 @@ public class ChangePasswordActivity extends Activity implements View.OnClickList
                     }else {
                         // Both new entries must match exactly, with no trimming, before the
                         // request is sent.
-                        if(newpad.getText().toString().equals(aganewpad.getText().toString())){
+                        if(et_newpass.getText().toString().equals(et_againpass.getText().toString())){
                             sweetAlertDialog.show();
                             HttpUtil.getInstance().getModifypassword(PeixianApp.getCurrentUser().getId(),
-                                    et_oldpass.getText().toString(), newpad.getText().toString(), handler);
+                                    et_oldpass.getText().toString(), et_newpass.getText().toString(), handler);
 
                         }else {
                             ToastUtil.show(this, "密码输入不一致");

@@ -378,16 +378,16 @@ public class ChangeShopActivity extends Activity implements View.OnClickListener
 				break;
 			case HttpUtil.getupdateStoreInformation_code:
 				sweetAlertDialog.dismiss();
-				String response1 = (String) msg.obj;
-				JSONObject json1 = null;
+				String updateResponse = (String) msg.obj;
+				JSONObject updateJson = null;
 				try {
-					json1 = new JSONObject(response1);
-					if(json1.getBoolean("resultstutas")){
+					updateJson = new JSONObject(updateResponse);
+					if(updateJson.getBoolean("resultstutas")){
 						ToastUtil.show(ChangeShopActivity.this, "修改店铺信息成功");
 						// Closes through onBackPressed so the slide-out animation is played.
 						onBackPressed();
 					}else {
-						Toast.makeText(ChangeShopActivity.this, json1.getString("resultmessage"), Toast.LENGTH_SHORT).show();
+						Toast.makeText(ChangeShopActivity.this, updateJson.getString("resultmessage"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();

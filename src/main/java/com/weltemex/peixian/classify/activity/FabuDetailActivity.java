@@ -75,13 +75,13 @@ public class FabuDetailActivity extends Activity implements View.OnClickListener
                 break;
             case HttpUtil.getinfoDetails_code:
                 sweetAlertDialog.dismiss();
-                String loginresult = (String) msg.obj;
+                String response = (String) msg.obj;
 
                 // getString throws on a missing key, so the fields are filled in order until the
                 // first missing one. Later views, and the image list, keep their previous
                 // contents.
                 try {
-                    JSONObject result = new JSONObject(loginresult);
+                    JSONObject result = new JSONObject(response);
 
                     if (result.getBoolean("resultstutas")) {
 

@@ -39,7 +39,7 @@ public class FabuListActivity extends Activity implements View.OnClickListener {
     private String userid;
     private TextView name;
     private String namestr;
-    private String avatart;
+    private String avatar;
     private CircularImage headimage;
 
     private int fanhuishuliang = 0;
@@ -60,9 +60,9 @@ public class FabuListActivity extends Activity implements View.OnClickListener {
             case HttpUtil.getMyReleaseInfo_code:
                 // Only code 1120 parses data; code 500, a false status or a reply that cannot be
                 // read ends the refresh or load-more as failed.
-                String loginresult = (String) msg.obj;
+                String response = (String) msg.obj;
                 try {
-                    JSONObject result = new JSONObject(loginresult);
+                    JSONObject result = new JSONObject(response);
 
                     if (result.getBoolean("resultstutas")) {
 
@@ -142,9 +142,9 @@ public class FabuListActivity extends Activity implements View.OnClickListener {
         setContentView(R.layout.activity_myfabu);
         userid = getIntent().getStringExtra("userid");
         namestr = getIntent().getStringExtra("name");
-        avatart = getIntent().getStringExtra("avatart");
+        avatar = getIntent().getStringExtra("avatart");
 
-        // Runs after the extras are read because it shows namestr and avatart.
+        // Runs after the extras are read because it shows namestr and avatar.
         initview();
 
         HttpUtil.getInstance().getMyReleaseInfo(userid, pagesize, currentPage,
@@ -195,7 +195,7 @@ public class FabuListActivity extends Activity implements View.OnClickListener {
         headimage = (CircularImage) findViewById(R.id.headimage);
 
         name.setText(namestr);
-        ImageLoader.getInstance().displayImage(avatart, headimage);
+        ImageLoader.getInstance().displayImage(avatar, headimage);
 
         back.setOnClickListener(this);
 

@@ -208,8 +208,8 @@ public class FaqixinxiActivity extends Activity implements OnClickListener,
 		AlertDialog.Builder dialog = new AlertDialog.Builder(this,
 				AlertDialog.THEME_HOLO_LIGHT);
 		dialog.setTitle("选择方式");
-		String[] sex = { "打开相册", "打开相机" };
-		dialog.setItems(sex, new DialogInterface.OnClickListener() {
+		String[] items = { "打开相册", "打开相机" };
+		dialog.setItems(items, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				switch (which) {
@@ -298,9 +298,9 @@ public class FaqixinxiActivity extends Activity implements OnClickListener,
 		FileOutputStream fileOutputStream = null;
 		try {
 			String path = Environment.getExternalStorageDirectory() + "";
-			File dir1 = new File(path);
-			if (!dir1.exists()) {
-				dir1.mkdir();
+			File dir = new File(path);
+			if (!dir.exists()) {
+				dir.mkdir();
 			}
 
 			SimpleDateFormat simpleDateFormat = new SimpleDateFormat(

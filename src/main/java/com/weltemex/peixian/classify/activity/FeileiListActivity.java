@@ -156,9 +156,9 @@ public class FeileiListActivity extends Activity implements View.OnClickListener
             switch (msg.what) {
                 case HttpUtil.getpublishInfoList_code:
                     sweetAlertDialog.dismiss();
-                    String loginresult = (String) msg.obj;
+                    String response = (String) msg.obj;
                     try {
-                        JSONObject result = new JSONObject(loginresult);
+                        JSONObject result = new JSONObject(response);
                         boolean resultstutas = result.getBoolean("resultstutas");
                         if (resultstutas) {
                             JSONObject json = result.getJSONObject("result");
@@ -215,9 +215,9 @@ public class FeileiListActivity extends Activity implements View.OnClickListener
                     }
                     break;
                 case HttpUtil.prodetailedClassificationList_code:
-                    String loginresult2 = (String) msg.obj;
+                    String subclassResponse = (String) msg.obj;
                     try {
-                        JSONObject result = new JSONObject(loginresult2);
+                        JSONObject result = new JSONObject(subclassResponse);
                         boolean resultstutas = result.getBoolean("resultstutas");
                         if (resultstutas) {
                             JSONObject json = result.getJSONObject("result");
@@ -263,7 +263,7 @@ public class FeileiListActivity extends Activity implements View.OnClickListener
 
     @Override
     public void onClick(View v) {
-        Intent intent0;
+        Intent publishIntent;
         switch (v.getId()) {
             case R.id.leftimage:
                 finish();
@@ -274,15 +274,15 @@ public class FeileiListActivity extends Activity implements View.OnClickListener
                     Intent intent=new Intent(this, LoginActivity.class);
                     startActivity(intent);
                 } else {
-                    intent0 = new Intent(FeileiListActivity.this, FaqixinxiActivity.class);
-                    intent0.putExtra("postid", postid);
-                    startActivity(intent0);
+                    publishIntent = new Intent(FeileiListActivity.this, FaqixinxiActivity.class);
+                    publishIntent.putExtra("postid", postid);
+                    startActivity(publishIntent);
                 }
                 break;
 
             case R.id.et_homeSearch:
-                Intent intent02 = new Intent(this, SousuoActivity.class);
-                startActivity(intent02);
+                Intent searchIntent = new Intent(this, SousuoActivity.class);
+                startActivity(searchIntent);
                 break;
 
             default:

@@ -175,9 +175,9 @@ public class FindpasswordActivity extends Activity implements View.OnClickListen
             switch (msg.what) {
             case HttpUtil.getVerificationcode_code:
                 sweetAlertDialog.dismiss();
-                String registresult = (String) msg.obj;
+                String codeResponse = (String) msg.obj;
                 try {
-                    JSONObject jsonObject = new JSONObject(registresult);
+                    JSONObject jsonObject = new JSONObject(codeResponse);
                     boolean resultstatus = jsonObject.getBoolean("resultstutas");
                     if (resultstatus) {
                         time.start();
@@ -202,9 +202,9 @@ public class FindpasswordActivity extends Activity implements View.OnClickListen
 
             case HttpUtil.getFindpassword_code:
                 sweetAlertDialog.dismiss();
-                String loginresult = (String) msg.obj;
+                String response = (String) msg.obj;
                 try {
-                    JSONObject result = new JSONObject(loginresult);
+                    JSONObject result = new JSONObject(response);
                     boolean resultstatus = result.getBoolean("resultstutas");
                     if (resultstatus) {
                         Toast.makeText(FindpasswordActivity.this, "成功更换密码，请登录进入", Toast.LENGTH_SHORT)

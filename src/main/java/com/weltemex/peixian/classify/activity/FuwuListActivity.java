@@ -114,9 +114,9 @@ public class FuwuListActivity extends Activity implements View.OnClickListener  
 			switch (msg.what) {
 			case HttpUtil.getpublishInfoList_code:
 				sweetAlertDialog.dismiss();
-				String loginresult = (String) msg.obj;
+				String response = (String) msg.obj;
 				try {
-					JSONObject result = new JSONObject(loginresult);
+					JSONObject result = new JSONObject(response);
 					if (result.getBoolean("resultstutas")) {
 						JSONObject json = result
 								.getJSONObject("result");
