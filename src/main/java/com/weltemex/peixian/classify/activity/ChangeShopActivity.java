@@ -159,8 +159,7 @@ public class ChangeShopActivity extends Activity implements View.OnClickListener
 		AlertDialog.Builder builder = new AlertDialog.Builder(this,
 				AlertDialog.THEME_HOLO_LIGHT);
 		builder.setTitle("提示");
-		String[] str = { "打开相册", "打开相机" };
-		final String[] items = str;
+		final String[] items = { "打开相册", "打开相机" };
 		builder.setItems(items, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {

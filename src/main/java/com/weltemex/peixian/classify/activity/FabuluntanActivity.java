@@ -290,8 +290,7 @@ public class FabuluntanActivity extends Activity implements View.OnClickListener
 		// second get the same name.
 		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddhhmmss",Locale.getDefault());
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
-		String timeString = formatter.format(curDate);
-		return timeString;
+		return formatter.format(curDate);
 	}
 
 	// 递归删除文件或目录

@@ -345,8 +345,7 @@ public class FaqixinxiActivity extends Activity implements OnClickListener,
 		SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddhhmmss",
 				Locale.getDefault());
 		Date curDate = new Date(System.currentTimeMillis());
-		String time = dateFormat.format(curDate);
-		return time;
+		return dateFormat.format(curDate);
 	}
 
 	/**
