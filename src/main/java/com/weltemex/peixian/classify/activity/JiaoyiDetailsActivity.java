@@ -68,7 +68,7 @@ public static	double  yuer=0;
 		sweetAlertDialog.getProgressHelper().setBarColor(getResources().getColor(R.color.theme_color));
 		sweetAlertDialog.setTitleText("加载中,请稍后...");
 		sweetAlertDialog.setCancelable(false);
-		// Shown before the request; replies 1052, 1055 and 500 each dismiss it.
+		// Shown before the request; each reply, a failure included, dismisses it.
 		sweetAlertDialog.show();
 		// Sent after initview so the handler finds every view already bound.
 		HttpUtil.getInstance().getOrderDetails(ordernumber,handler);
@@ -105,7 +105,7 @@ public static	double  yuer=0;
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1052:
+			case HttpUtil.getMyorderdetail_code:
 				sweetAlertDialog.dismiss();
 				// json数据
 				String loginresult01 = (String) msg.obj;
@@ -155,7 +155,7 @@ public static	double  yuer=0;
 							right_btn.setText("确认退款");
 						}
 						
-						// Cleared before refilling so a repeated 1052 reply does not duplicate
+						// Cleared before refilling so a repeated details reply does not duplicate
 						// products.
 						model.clear();
 						JSONArray array = json.getJSONArray("goodsList");
@@ -187,7 +187,7 @@ public static	double  yuer=0;
 					e.printStackTrace();
 				}
 				break;
-			case 1055:
+			case HttpUtil.getConfirmReceiveorder_code:
 				sweetAlertDialog.dismiss();
 				// json数据
 				String loginresult2 = (String) msg.obj;
@@ -208,7 +208,7 @@ public static	double  yuer=0;
 				}
 				break;
 				//加载失败
-			case 500:
+			case HttpUtil.failed_code:
 				sweetAlertDialog.dismiss();
 				break;
 				
@@ -262,7 +262,7 @@ public static	double  yuer=0;
 						@Override
 						public void onClick(DialogInterface dialog, int which) {
 							dialog.dismiss();
-							// The dialog is shown again here so that the 1055 or 500 reply can
+							// The dialog is shown again here so that the operation or failure reply can
 							// dismiss it.
 							sweetAlertDialog.show();
 							HttpUtil.getInstance().getOrderOperation(ordernumber, "5", "", "", handler);

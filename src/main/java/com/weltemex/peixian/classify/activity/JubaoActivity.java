@@ -78,10 +78,10 @@ public class JubaoActivity extends Activity implements OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 500:
+			case HttpUtil.failed_code:
 				sweetAlertDialog.dismiss();
 				break;
-			case 1128:
+			case HttpUtil.getjubao_code:
 				sweetAlertDialog.dismiss();
 				String response = (String) msg.obj;
 

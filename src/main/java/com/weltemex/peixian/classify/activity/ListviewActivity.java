@@ -87,10 +87,10 @@ public class ListviewActivity extends Activity implements OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 500:
+			case HttpUtil.failed_code:
 				sweetAlertDialog.dismiss();
 				break;
-			case 1058:
+			case HttpUtil.getShoptype_code:
 				sweetAlertDialog.dismiss();
 				String response = (String) msg.obj;
 				try {
@@ -115,7 +115,7 @@ public class ListviewActivity extends Activity implements OnClickListener {
 				}
 				break;
 
-			case 1111:
+			case HttpUtil.prodetailedClassificationList_code:
 				sweetAlertDialog.dismiss();
 				String response2 = (String) msg.obj;
 				try {

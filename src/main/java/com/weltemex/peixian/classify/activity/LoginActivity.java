@@ -78,10 +78,10 @@ public class LoginActivity extends Activity implements OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 500:
+			case HttpUtil.failed_code:
 				sweetAlertDialog.dismiss();
 				break;
-			case MSG_SET_ALIAS:
+			case HttpUtil.login_code:
 				String response = (String) msg.obj;
 				try {
 					JSONObject result = new JSONObject(response);

@@ -60,8 +60,8 @@ public class LuntanDetailActivity extends Activity implements View.OnClickListen
 	private String BBSid;
 	private SweetAlertDialog sweetAlertDialog;//等待框
 	/**
-	 * Every network reply arrives here, routed by msg.what: 1117 is the post details, 1023 a
-	 * posted comment, 1014 a thumbs-up, and 500 only closes the wait dialog. msg.obj holds the raw
+	 * Every network reply arrives here, routed by msg.what: the post details, a posted comment,
+	 * a thumbs-up, or a failure, which only closes the wait dialog. msg.obj holds the raw
 	 * JSON string.
 	 */
 	private Handler handler=new Handler(){
@@ -69,10 +69,10 @@ public class LuntanDetailActivity extends Activity implements View.OnClickListen
 		public void handleMessage(Message msg) 
 		{
 			switch (msg.what) {
-			case 500:
+			case HttpUtil.failed_code:
 				sweetAlertDialog.dismiss();
 				break;
-			case 1117://论坛详情
+			case HttpUtil.getBBSDetails_code://论坛详情
 				sweetAlertDialog.dismiss();
 				String response=(String) msg.obj;
 				try {
@@ -133,14 +133,14 @@ public class LuntanDetailActivity extends Activity implements View.OnClickListen
 					e.printStackTrace();
 				}
 				break;
-			case 1023://发表评论
+			case HttpUtil.reply_code://发表评论
 				sweetAlertDialog.dismiss();
 				String response2=(String) msg.obj;
 				try {
 					JSONObject result=new JSONObject(response2);
 					if(result.getBoolean("resultstutas")){
 						// After a successful post the box is cleared and the details are reloaded,
-						// so the new comment shows up through case 1117.
+						// so the new comment shows up through the details reply.
 						et_pinglun.setText("");
 						HttpUtil.getInstance().getBBSDetails(BBSid, handler);
 					}					
@@ -150,7 +150,7 @@ public class LuntanDetailActivity extends Activity implements View.OnClickListen
 					e.printStackTrace();
 				}
 				break;
-			case 1014://点赞
+			case HttpUtil.getThumbUp_code://点赞
 				String resonse=(String) msg.obj;
 				try {
 					sweetAlertDialog.dismiss();
@@ -191,7 +191,7 @@ public class LuntanDetailActivity extends Activity implements View.OnClickListen
 		sweetAlertDialog=new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
     	sweetAlertDialog.getProgressHelper().setBarColor(getResources().getColor(R.color.theme_color));
     	sweetAlertDialog.setTitleText("获取中,请稍后...");
-    	// Not cancelable, so it closes only when the handler gets a 500, 1117, 1023 or 1014 reply.
+    	// Not cancelable, so it closes only when the handler gets a reply.
     	sweetAlertDialog.setCancelable(false);
     	sweetAlertDialog.show();
     	HttpUtil.getInstance().getBBSDetails(BBSid, handler);

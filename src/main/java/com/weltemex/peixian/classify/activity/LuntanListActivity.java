@@ -54,21 +54,21 @@ public class LuntanListActivity extends Activity implements View.OnClickListener
 	private SweetAlertDialog sweetAlertDialog;//等待框
 	private List<LuntanListModel> model=new ArrayList<LuntanListModel>();
 	/**
-	 * Replies are routed by msg.what: 1024 is a page of posts, 1014 a thumbs-up, and 500 (a failed
-	 * call) closes the dialog and ends the pull as failed.
+	 * Replies are routed by msg.what: a page of posts, a thumbs-up, or a failed
+	 * call, which closes the dialog and ends the pull as failed.
 	 */
 	private Handler handler=new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 500:
+			case HttpUtil.failed_code:
 				sweetAlertDialog.dismiss();
 				// A failed thumbs-up also ends here; only a load that was running gives its page back.
 				if (pullRefreshLayout.fail()) {
 					currentPage--;
 				}
 				break;
-			case 1024://请求论坛数据
+			case HttpUtil.getDiscovery_code://请求论坛数据
 				String response=(String) msg.obj;
 				  try {
 					sweetAlertDialog.dismiss();
@@ -134,7 +134,7 @@ public class LuntanListActivity extends Activity implements View.OnClickListener
 					e.printStackTrace();
 				}
 				break;
-			case 1014://点赞
+			case HttpUtil.getThumbUp_code://点赞
 				String resonse=(String) msg.obj;
 				try {
 					sweetAlertDialog.dismiss();

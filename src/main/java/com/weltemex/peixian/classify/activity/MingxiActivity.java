@@ -102,7 +102,7 @@ public class MingxiActivity extends Activity implements View.OnClickListener {
 			switch (msg.what) {
 			// Reply to getAccountBalance as a JSON string. model is cleared only on a refresh, so
 			// load-more rows are appended after the existing ones.
-			case 1057:
+			case HttpUtil.getAccountBalance_code:
 				String loginresult = (String) msg.obj;
 				try {
 					JSONObject result = new JSONObject(loginresult);		
@@ -161,7 +161,7 @@ public class MingxiActivity extends Activity implements View.OnClickListener {
 					e.printStackTrace();
 				}
 				break;
-			case 500:// 请求网络,抛异常
+			case HttpUtil.failed_code:// 请求网络,抛异常
 				if (pullRefreshLayout.fail()) {
 					currentPage--;
 				}

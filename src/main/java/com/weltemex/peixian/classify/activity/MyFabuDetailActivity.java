@@ -51,7 +51,7 @@ public class MyFabuDetailActivity extends Activity implements View.OnClickListen
 		setContentView(R.layout.activity_fabudetail);
 		publishInfoid = getIntent().getStringExtra("id");
 		initview();
-		// Modal and not cancelable. Only handler messages 1113 and 500 dismiss it; any other reply
+		// Modal and not cancelable. Only the details and failure replies dismiss it; any other reply
 		// leaves it on screen.
 		sweetAlertDialog = new SweetAlertDialog(this,
 				SweetAlertDialog.PROGRESS_TYPE);
@@ -104,7 +104,7 @@ public class MyFabuDetailActivity extends Activity implements View.OnClickListen
 	private android.os.Handler handler = new android.os.Handler() {
 		public void handleMessage(android.os.Message msg) {
 			switch (msg.what) {
-			case 1113:
+			case HttpUtil.getinfoDetails_code:
 				sweetAlertDialog.dismiss();
 				String loginresult2 = (String) msg.obj;
 				try {
@@ -140,7 +140,7 @@ public class MyFabuDetailActivity extends Activity implements View.OnClickListen
 				}
 				break;
 			// Dismisses the dialog only; the fields keep their layout defaults.
-			case 500:
+			case HttpUtil.failed_code:
 				sweetAlertDialog.dismiss();
 				break;
 			default:

@@ -59,14 +59,14 @@ public class MyfabuActivity extends Activity implements View.OnClickListener,
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 500:
+			case HttpUtil.failed_code:
 				sweetAlertDialog.dismiss();
 				// A failed delete also ends here; only a load that was running gives its page back.
 				if (pullRefreshLayout.fail()) {
 					currentPage--;
 				}
 				break;
-			case 1120:
+			case HttpUtil.getMyReleaseInfo_code:
 				sweetAlertDialog.dismiss();
 				String loginresult = (String) msg.obj;
 
@@ -137,7 +137,7 @@ public class MyfabuActivity extends Activity implements View.OnClickListener,
 					e.printStackTrace();
 				}
 				break;
-			case 1123:
+			case HttpUtil.setdeletemess_code:
 				sweetAlertDialog.dismiss();
 				String deleteresult = (String) msg.obj;
 
