@@ -45,7 +45,7 @@ public class JubaoActivity extends Activity implements OnClickListener {
 		setContentView(R.layout.activity_jubao);
 		id = getIntent().getStringExtra("id");
 		initview();
-		sweetAlertDialog = new SweetAlertDialog(this, 5);
+		sweetAlertDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
 		sweetAlertDialog.getProgressHelper().setBarColor(getResources().getColor(R.color.theme_color));
 		sweetAlertDialog.setTitleText("上传中,请稍后...");
 		sweetAlertDialog.setCancelable(false);
@@ -125,7 +125,7 @@ public class JubaoActivity extends Activity implements OnClickListener {
 			imm.hideSoftInputFromWindow(submit.getWindowToken(), 0);
 			if ((access.getText().toString() == null || access.getText()
 					.toString().equals(""))) {
-				Toast.makeText(this, "请先输入举报原因", 1).show();
+				Toast.makeText(this, "请先输入举报原因", Toast.LENGTH_LONG).show();
 
 			} else {
 				sweetAlertDialog.show();

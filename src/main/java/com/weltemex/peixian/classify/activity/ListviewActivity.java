@@ -46,7 +46,7 @@ public class ListviewActivity extends Activity implements OnClickListener {
 		adapter = new ListviewAdapter(this, model);
 		listview.setAdapter(adapter);
 
-		sweetAlertDialog = new SweetAlertDialog(this, 5);
+		sweetAlertDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
 		sweetAlertDialog.getProgressHelper().setBarColor(
 				getResources().getColor(R.color.theme_color));
 		sweetAlertDialog.setTitleText("加载中,请稍后...");

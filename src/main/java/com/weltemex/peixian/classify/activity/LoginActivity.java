@@ -49,7 +49,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
 		preferencesService = new PreferenceUtils(this);
-		sweetAlertDialog = new SweetAlertDialog(this, 5);
+		sweetAlertDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
 		sweetAlertDialog.getProgressHelper().setBarColor(
 				getResources().getColor(R.color.theme_color));
 		sweetAlertDialog.setTitleText("登陆中,请稍后...");
@@ -109,12 +109,12 @@ public class LoginActivity extends Activity implements OnClickListener {
 							finish();
 						} else {
 							Toast.makeText(LoginActivity.this,
-									result.getString("resultmessage"), 0)
+									result.getString("resultmessage"), Toast.LENGTH_SHORT)
 									.show();
 						}
 					} else {
 						Toast.makeText(LoginActivity.this,
-								result.getString("resultmessage"), 0).show();
+								result.getString("resultmessage"), Toast.LENGTH_SHORT).show();
 					}
 
 				} catch (JSONException e) {
@@ -134,7 +134,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 			switch (code) {
 			case 0:
 				SharedPreferences mySharedPreferences = getSharedPreferences(
-						"test", 0);
+						"test", Context.MODE_PRIVATE);
 				SharedPreferences.Editor editor = mySharedPreferences.edit();
 				editor.putString("device", PeixianApp.getCurrentUser().getId());
 				editor.commit();
@@ -167,7 +167,7 @@ public class LoginActivity extends Activity implements OnClickListener {
 	// Registers the push alias only if none has been stored yet
 	private void setAlias() {
 		String alias = PeixianApp.getCurrentUser().getId();
-		SharedPreferences mySharedPreferences = getSharedPreferences("test", 0);
+		SharedPreferences mySharedPreferences = getSharedPreferences("test", Context.MODE_PRIVATE);
 		String device = mySharedPreferences.getString("device", "");
 		if (device != null) {
 			if (device.equals("")) {
@@ -187,10 +187,10 @@ public class LoginActivity extends Activity implements OnClickListener {
 			imm.hideSoftInputFromWindow(login_btn.getWindowToken(), 0);
 			if (name.getText().toString() == null
 					|| name.getText().toString().equals("")) {
-				Toast.makeText(this, "请先填写用户名", 0).show();
+				Toast.makeText(this, "请先填写用户名", Toast.LENGTH_SHORT).show();
 			} else if (password.getText().toString() == null
 					|| password.getText().toString().equals("")) {
-				Toast.makeText(this, "请填写密码", 0).show();
+				Toast.makeText(this, "请填写密码", Toast.LENGTH_SHORT).show();
 			} else {
 				sweetAlertDialog.show();
 				HttpUtil.getInstance().login(name.getText().toString(),

@@ -79,7 +79,7 @@ public class MingxiActivity extends Activity implements View.OnClickListener {
 				if (fanhuishuliang < pagesize) {
 					Toast.makeText(MingxiActivity.this, "当前已经是最后一页",
 							Toast.LENGTH_SHORT).show();
-					pullRefreshLayout.loadmoreFinish(0);
+					pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				} else {
 					currentPage++;
 					HttpUtil.getInstance().getAccountBalance(PeixianApp.getCurrentUser().getId(), pagesize, currentPage, handler);
@@ -125,9 +125,9 @@ public class MingxiActivity extends Activity implements View.OnClickListener {
 						adapter.notifyDataSetChanged();
 
 						if (isRefresh) {
-							pullRefreshLayout.refreshFinish(0);
+							pullRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 						} else {
-							pullRefreshLayout.loadmoreFinish(0);
+							pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 						}
 						// Enabled only from a first-page reply; nothing here turns it off again.
 						if (fanhuishuliang > 6 && currentPage == 0) {

@@ -107,9 +107,9 @@ public class MyfabuActivity extends Activity implements View.OnClickListener,
 						adapter.notifyDataSetChanged();
 						fanhuishuliang = array.length();
 						if (isRefresh) {
-							pullRefreshLayout.refreshFinish(0);
+							pullRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 						} else {
-							pullRefreshLayout.loadmoreFinish(0);
+							pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 						}
 
 						if (fanhuishuliang > 3 && currentPage == 0) {
@@ -124,7 +124,7 @@ public class MyfabuActivity extends Activity implements View.OnClickListener,
 						}
 					} else {
 						Toast.makeText(MyfabuActivity.this,
-								result.getString("resultmessage"), 0).show();
+								result.getString("resultmessage"), Toast.LENGTH_SHORT).show();
 						if (pullRefreshLayout.fail()) {
 							currentPage--;
 						}
@@ -148,7 +148,7 @@ public class MyfabuActivity extends Activity implements View.OnClickListener,
 						adapter.notifyDataSetChanged();
 					} else {
 						Toast.makeText(MyfabuActivity.this,
-								result.getString("resultmessage"), 0).show();
+								result.getString("resultmessage"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -191,9 +191,9 @@ public class MyfabuActivity extends Activity implements View.OnClickListener,
 			public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 				isRefresh = false;
 				if (fanhuishuliang < pagesize) {
-					Toast.makeText(MyfabuActivity.this, "当前已经是最后一页", 0)
+					Toast.makeText(MyfabuActivity.this, "当前已经是最后一页", Toast.LENGTH_SHORT)
 							.show();
-					pullRefreshLayout.loadmoreFinish(0);
+					pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				} else {
 					currentPage = currentPage + 1;
 					HttpUtil.getInstance().getMyReleaseInfo(
