@@ -38,7 +38,7 @@ public class ImgFileListActivity extends Activity {
 	private ListView listView1;
 	private Button queren;
 	private NavBar navBar;
-	private String string;
+	private String source;
 	private List<File> files = new ArrayList<File>();// 找到的图片
 	private List<String> xuanzhong = new ArrayList<String>();// 选中的路径
 	private ImgAdapter adapter;
@@ -65,7 +65,7 @@ public class ImgFileListActivity extends Activity {
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.imgfilelist);
-		string = getIntent().getStringExtra("string");
+		source = getIntent().getStringExtra("string");
 		navBar = new NavBar(this);
 		navBar.setTitle("选择图片");
 
@@ -96,7 +96,7 @@ public class ImgFileListActivity extends Activity {
 					ToastUtil.show(ImgFileListActivity.this, "请先选择图片");
 					return;
 				}
-				if ("社区".equals(string)) {
+				if ("社区".equals(source)) {
 					FabuluntanActivity.filelist.addAll(xuanzhong);
 				} else {
 					FaqixinxiActivity.filelist.addAll(xuanzhong);

@@ -108,9 +108,9 @@ public static	double  yuer=0;
 			case HttpUtil.getMyorderdetail_code:
 				sweetAlertDialog.dismiss();
 				// json数据
-				String loginresult01 = (String) msg.obj;
+				String response = (String) msg.obj;
 				try {
-					JSONObject result = new JSONObject(loginresult01);
+					JSONObject result = new JSONObject(response);
 					if (result.getBoolean("resultstutas")) {
 						JSONObject json = result
 								.getJSONObject("result");
@@ -190,9 +190,9 @@ public static	double  yuer=0;
 			case HttpUtil.getConfirmReceiveorder_code:
 				sweetAlertDialog.dismiss();
 				// json数据
-				String loginresult2 = (String) msg.obj;
+				String operationResponse = (String) msg.obj;
 				try {
-					JSONObject result = new JSONObject(loginresult2);
+					JSONObject result = new JSONObject(operationResponse);
 					// On success the screen closes; if resultstutas is false, only the dialog is
 					// dismissed and the screen stays open.
 					if (result.getBoolean("resultstutas")) {

@@ -35,7 +35,7 @@ public class JubaoActivity extends Activity implements OnClickListener {
 	private Button submit;
 	private Spinner spinner;
 	private ArrayAdapter<String> adapter; // 下拉列表的适配器
-	private String unit;
+	private String reportType;
 	private SweetAlertDialog sweetAlertDialog;
 	private String id;
 
@@ -107,8 +107,8 @@ public class JubaoActivity extends Activity implements OnClickListener {
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View view,
 				int position, long id) {
-			unit = reportTypes[position];
-			access.setText(unit);
+			reportType = reportTypes[position];
+			access.setText(reportType);
 
 		}
 

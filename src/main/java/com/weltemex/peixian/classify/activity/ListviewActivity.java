@@ -117,9 +117,9 @@ public class ListviewActivity extends Activity implements OnClickListener {
 
 			case HttpUtil.prodetailedClassificationList_code:
 				sweetAlertDialog.dismiss();
-				String response2 = (String) msg.obj;
+				String detailedResponse = (String) msg.obj;
 				try {
-					JSONObject result = new JSONObject(response2);
+					JSONObject result = new JSONObject(detailedResponse);
 					boolean resultstatus = result.getBoolean("resultstutas");
 					if (resultstatus) {
 						JSONArray array = result.getJSONObject("result")

@@ -135,9 +135,9 @@ public class LuntanDetailActivity extends Activity implements View.OnClickListen
 				break;
 			case HttpUtil.reply_code://发表评论
 				sweetAlertDialog.dismiss();
-				String response2=(String) msg.obj;
+				String commentResponse=(String) msg.obj;
 				try {
-					JSONObject result=new JSONObject(response2);
+					JSONObject result=new JSONObject(commentResponse);
 					if(result.getBoolean("resultstutas")){
 						// After a successful post the box is cleared and the details are reloaded,
 						// so the new comment shows up through the details reply.
@@ -151,10 +151,10 @@ public class LuntanDetailActivity extends Activity implements View.OnClickListen
 				}
 				break;
 			case HttpUtil.getThumbUp_code://点赞
-				String resonse=(String) msg.obj;
+				String thumbUpResponse=(String) msg.obj;
 				try {
 					sweetAlertDialog.dismiss();
-					JSONObject result=new JSONObject(resonse);
+					JSONObject result=new JSONObject(thumbUpResponse);
 					
 					if(result.getBoolean("resultstutas")){
 						// A result of "1" means this user had already liked it; only a new like

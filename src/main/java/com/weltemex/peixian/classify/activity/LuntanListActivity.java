@@ -135,10 +135,10 @@ public class LuntanListActivity extends Activity implements View.OnClickListener
 				}
 				break;
 			case HttpUtil.getThumbUp_code://点赞
-				String resonse=(String) msg.obj;
+				String thumbUpResponse=(String) msg.obj;
 				try {
 					sweetAlertDialog.dismiss();
-					JSONObject result=new JSONObject(resonse);
+					JSONObject result=new JSONObject(thumbUpResponse);
 					
 					if(result.getBoolean("resultstutas")){
 						// A result of "1" means already liked. Otherwise the list is refreshed

@@ -103,9 +103,9 @@ public class MingxiActivity extends Activity implements View.OnClickListener {
 			// Reply to getAccountBalance as a JSON string. model is cleared only on a refresh, so
 			// load-more rows are appended after the existing ones.
 			case HttpUtil.getAccountBalance_code:
-				String loginresult = (String) msg.obj;
+				String response = (String) msg.obj;
 				try {
-					JSONObject result = new JSONObject(loginresult);		
+					JSONObject result = new JSONObject(response);		
 					if (result.getBoolean("resultstutas")) {						
 						JSONObject json = result.getJSONObject("result");											 
 						if (isRefresh) {

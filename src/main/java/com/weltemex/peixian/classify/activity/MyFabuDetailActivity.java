@@ -106,9 +106,9 @@ public class MyFabuDetailActivity extends Activity implements View.OnClickListen
 			switch (msg.what) {
 			case HttpUtil.getinfoDetails_code:
 				sweetAlertDialog.dismiss();
-				String loginresult2 = (String) msg.obj;
+				String response = (String) msg.obj;
 				try {
-					JSONObject result = new JSONObject(loginresult2);
+					JSONObject result = new JSONObject(response);
 					if (result.getBoolean("resultstutas")) {
 						JSONObject json = result.getJSONObject("result");	
 						ImageLoader.getInstance().displayImage(json.getString("avatar"), shopimage);

@@ -53,7 +53,7 @@ public class MyfabuActivity extends Activity implements View.OnClickListener,
 	private SweetAlertDialog sweetAlertDialog;
 
 	private String namestr;
-	private String avatart;
+	private String avatar;
 
 	private Handler handler = new Handler() {
 		@Override
@@ -68,10 +68,10 @@ public class MyfabuActivity extends Activity implements View.OnClickListener,
 				break;
 			case HttpUtil.getMyReleaseInfo_code:
 				sweetAlertDialog.dismiss();
-				String loginresult = (String) msg.obj;
+				String response = (String) msg.obj;
 
 				try {
-					JSONObject result = new JSONObject(loginresult);
+					JSONObject result = new JSONObject(response);
 					if (result.getBoolean("resultstutas")) {
 						if (isRefresh) {
 							model.clear();
@@ -139,12 +139,12 @@ public class MyfabuActivity extends Activity implements View.OnClickListener,
 				break;
 			case HttpUtil.setdeletemess_code:
 				sweetAlertDialog.dismiss();
-				String deleteresult = (String) msg.obj;
+				String deleteResponse = (String) msg.obj;
 
 				try {
-					JSONObject result = new JSONObject(deleteresult);
+					JSONObject result = new JSONObject(deleteResponse);
 					if (result.getBoolean("resultstutas")) {
-						model.remove(deleteid);
+						model.remove(deletePosition);
 						adapter.notifyDataSetChanged();
 					} else {
 						Toast.makeText(MyfabuActivity.this,
@@ -157,7 +157,7 @@ public class MyfabuActivity extends Activity implements View.OnClickListener,
 			}
 		}
 	};
-	private int deleteid;
+	private int deletePosition;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -165,7 +165,7 @@ public class MyfabuActivity extends Activity implements View.OnClickListener,
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_myfabu);
 		namestr = getIntent().getStringExtra("name");
-		avatart = getIntent().getStringExtra("avatar");
+		avatar = getIntent().getStringExtra("avatar");
 		initview();
 		sweetAlertDialog = new SweetAlertDialog(MyfabuActivity.this,
 				SweetAlertDialog.PROGRESS_TYPE);
@@ -220,7 +220,7 @@ public class MyfabuActivity extends Activity implements View.OnClickListener,
 		headimage = (CircularImage) findViewById(R.id.headimage);
 		listview = (ListView) findViewById(R.id.listview);
 		name.setText(namestr);
-		ImageLoader.getInstance().displayImage(avatart, headimage);
+		ImageLoader.getInstance().displayImage(avatar, headimage);
 
 		back.setOnClickListener(this);
 		ll_buxianshi = (LinearLayout) findViewById(R.id.ll_buxianshi);
@@ -244,7 +244,7 @@ public class MyfabuActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void defaultaddressclick(int position) {
 		sweetAlertDialog.show();
-		deleteid = position;
+		deletePosition = position;
 		HttpUtil.getInstance().getdeletemess(model.get(position).getId(),
 				handler);
 	}
