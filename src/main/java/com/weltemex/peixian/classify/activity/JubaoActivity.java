@@ -35,7 +35,7 @@ public class JubaoActivity extends Activity implements OnClickListener {
 	private Button submit;
 	private Spinner spinner;
 	private ArrayAdapter<String> adapter; // 下拉列表的适配器
-	private String unit;
+	private String reportType;
 	private SweetAlertDialog sweetAlertDialog;
 	private String id;
 
@@ -45,7 +45,7 @@ public class JubaoActivity extends Activity implements OnClickListener {
 		setContentView(R.layout.activity_jubao);
 		id = getIntent().getStringExtra("id");
 		initview();
-		sweetAlertDialog = new SweetAlertDialog(this, 5);
+		sweetAlertDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
 		sweetAlertDialog.getProgressHelper().setBarColor(getResources().getColor(R.color.theme_color));
 		sweetAlertDialog.setTitleText("上传中,请稍后...");
 		sweetAlertDialog.setCancelable(false);
@@ -78,10 +78,10 @@ public class JubaoActivity extends Activity implements OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 500:
+			case HttpUtil.failed_code:
 				sweetAlertDialog.dismiss();
 				break;
-			case 1128:
+			case HttpUtil.getjubao_code:
 				sweetAlertDialog.dismiss();
 				String response = (String) msg.obj;
 
@@ -107,8 +107,8 @@ public class JubaoActivity extends Activity implements OnClickListener {
 		@Override
 		public void onItemSelected(AdapterView<?> parent, View view,
 				int position, long id) {
-			unit = reportTypes[position];
-			access.setText(unit);
+			reportType = reportTypes[position];
+			access.setText(reportType);
 
 		}
 
@@ -125,7 +125,7 @@ public class JubaoActivity extends Activity implements OnClickListener {
 			imm.hideSoftInputFromWindow(submit.getWindowToken(), 0);
 			if ((access.getText().toString() == null || access.getText()
 					.toString().equals(""))) {
-				Toast.makeText(this, "请先输入举报原因", 1).show();
+				Toast.makeText(this, "请先输入举报原因", Toast.LENGTH_LONG).show();
 
 			} else {
 				sweetAlertDialog.show();

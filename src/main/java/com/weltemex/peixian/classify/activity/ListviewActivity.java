@@ -46,7 +46,7 @@ public class ListviewActivity extends Activity implements OnClickListener {
 		adapter = new ListviewAdapter(this, model);
 		listview.setAdapter(adapter);
 
-		sweetAlertDialog = new SweetAlertDialog(this, 5);
+		sweetAlertDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
 		sweetAlertDialog.getProgressHelper().setBarColor(
 				getResources().getColor(R.color.theme_color));
 		sweetAlertDialog.setTitleText("加载中,请稍后...");
@@ -87,10 +87,10 @@ public class ListviewActivity extends Activity implements OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 500:
+			case HttpUtil.failed_code:
 				sweetAlertDialog.dismiss();
 				break;
-			case 1058:
+			case HttpUtil.getShoptype_code:
 				sweetAlertDialog.dismiss();
 				String response = (String) msg.obj;
 				try {
@@ -115,11 +115,11 @@ public class ListviewActivity extends Activity implements OnClickListener {
 				}
 				break;
 
-			case 1111:
+			case HttpUtil.prodetailedClassificationList_code:
 				sweetAlertDialog.dismiss();
-				String response2 = (String) msg.obj;
+				String detailedResponse = (String) msg.obj;
 				try {
-					JSONObject result = new JSONObject(response2);
+					JSONObject result = new JSONObject(detailedResponse);
 					boolean resultstatus = result.getBoolean("resultstutas");
 					if (resultstatus) {
 						JSONArray array = result.getJSONObject("result")

@@ -79,7 +79,7 @@ public class MingxiActivity extends Activity implements View.OnClickListener {
 				if (fanhuishuliang < pagesize) {
 					Toast.makeText(MingxiActivity.this, "当前已经是最后一页",
 							Toast.LENGTH_SHORT).show();
-					pullRefreshLayout.loadmoreFinish(0);
+					pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				} else {
 					currentPage++;
 					HttpUtil.getInstance().getAccountBalance(PeixianApp.getCurrentUser().getId(), pagesize, currentPage, handler);
@@ -102,10 +102,10 @@ public class MingxiActivity extends Activity implements View.OnClickListener {
 			switch (msg.what) {
 			// Reply to getAccountBalance as a JSON string. model is cleared only on a refresh, so
 			// load-more rows are appended after the existing ones.
-			case 1057:
-				String loginresult = (String) msg.obj;
+			case HttpUtil.getAccountBalance_code:
+				String response = (String) msg.obj;
 				try {
-					JSONObject result = new JSONObject(loginresult);		
+					JSONObject result = new JSONObject(response);		
 					if (result.getBoolean("resultstutas")) {						
 						JSONObject json = result.getJSONObject("result");											 
 						if (isRefresh) {
@@ -125,9 +125,9 @@ public class MingxiActivity extends Activity implements View.OnClickListener {
 						adapter.notifyDataSetChanged();
 
 						if (isRefresh) {
-							pullRefreshLayout.refreshFinish(0);
+							pullRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 						} else {
-							pullRefreshLayout.loadmoreFinish(0);
+							pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 						}
 						// Enabled only from a first-page reply; nothing here turns it off again.
 						if (fanhuishuliang > 6 && currentPage == 0) {
@@ -161,7 +161,7 @@ public class MingxiActivity extends Activity implements View.OnClickListener {
 					e.printStackTrace();
 				}
 				break;
-			case 500:// 请求网络,抛异常
+			case HttpUtil.failed_code:// 请求网络,抛异常
 				if (pullRefreshLayout.fail()) {
 					currentPage--;
 				}

@@ -53,25 +53,25 @@ public class MyfabuActivity extends Activity implements View.OnClickListener,
 	private SweetAlertDialog sweetAlertDialog;
 
 	private String namestr;
-	private String avatart;
+	private String avatar;
 
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 500:
+			case HttpUtil.failed_code:
 				sweetAlertDialog.dismiss();
 				// A failed delete also ends here; only a load that was running gives its page back.
 				if (pullRefreshLayout.fail()) {
 					currentPage--;
 				}
 				break;
-			case 1120:
+			case HttpUtil.getMyReleaseInfo_code:
 				sweetAlertDialog.dismiss();
-				String loginresult = (String) msg.obj;
+				String response = (String) msg.obj;
 
 				try {
-					JSONObject result = new JSONObject(loginresult);
+					JSONObject result = new JSONObject(response);
 					if (result.getBoolean("resultstutas")) {
 						if (isRefresh) {
 							model.clear();
@@ -107,9 +107,9 @@ public class MyfabuActivity extends Activity implements View.OnClickListener,
 						adapter.notifyDataSetChanged();
 						fanhuishuliang = array.length();
 						if (isRefresh) {
-							pullRefreshLayout.refreshFinish(0);
+							pullRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 						} else {
-							pullRefreshLayout.loadmoreFinish(0);
+							pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 						}
 
 						if (fanhuishuliang > 3 && currentPage == 0) {
@@ -124,7 +124,7 @@ public class MyfabuActivity extends Activity implements View.OnClickListener,
 						}
 					} else {
 						Toast.makeText(MyfabuActivity.this,
-								result.getString("resultmessage"), 0).show();
+								result.getString("resultmessage"), Toast.LENGTH_SHORT).show();
 						if (pullRefreshLayout.fail()) {
 							currentPage--;
 						}
@@ -137,18 +137,18 @@ public class MyfabuActivity extends Activity implements View.OnClickListener,
 					e.printStackTrace();
 				}
 				break;
-			case 1123:
+			case HttpUtil.setdeletemess_code:
 				sweetAlertDialog.dismiss();
-				String deleteresult = (String) msg.obj;
+				String deleteResponse = (String) msg.obj;
 
 				try {
-					JSONObject result = new JSONObject(deleteresult);
+					JSONObject result = new JSONObject(deleteResponse);
 					if (result.getBoolean("resultstutas")) {
-						model.remove(deleteid);
+						model.remove(deletePosition);
 						adapter.notifyDataSetChanged();
 					} else {
 						Toast.makeText(MyfabuActivity.this,
-								result.getString("resultmessage"), 0).show();
+								result.getString("resultmessage"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -157,7 +157,7 @@ public class MyfabuActivity extends Activity implements View.OnClickListener,
 			}
 		}
 	};
-	private int deleteid;
+	private int deletePosition;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -165,7 +165,7 @@ public class MyfabuActivity extends Activity implements View.OnClickListener,
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_myfabu);
 		namestr = getIntent().getStringExtra("name");
-		avatart = getIntent().getStringExtra("avatar");
+		avatar = getIntent().getStringExtra("avatar");
 		initview();
 		sweetAlertDialog = new SweetAlertDialog(MyfabuActivity.this,
 				SweetAlertDialog.PROGRESS_TYPE);
@@ -191,9 +191,9 @@ public class MyfabuActivity extends Activity implements View.OnClickListener,
 			public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 				isRefresh = false;
 				if (fanhuishuliang < pagesize) {
-					Toast.makeText(MyfabuActivity.this, "当前已经是最后一页", 0)
+					Toast.makeText(MyfabuActivity.this, "当前已经是最后一页", Toast.LENGTH_SHORT)
 							.show();
-					pullRefreshLayout.loadmoreFinish(0);
+					pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				} else {
 					currentPage = currentPage + 1;
 					HttpUtil.getInstance().getMyReleaseInfo(
@@ -220,7 +220,7 @@ public class MyfabuActivity extends Activity implements View.OnClickListener,
 		headimage = (CircularImage) findViewById(R.id.headimage);
 		listview = (ListView) findViewById(R.id.listview);
 		name.setText(namestr);
-		ImageLoader.getInstance().displayImage(avatart, headimage);
+		ImageLoader.getInstance().displayImage(avatar, headimage);
 
 		back.setOnClickListener(this);
 		ll_buxianshi = (LinearLayout) findViewById(R.id.ll_buxianshi);
@@ -244,7 +244,7 @@ public class MyfabuActivity extends Activity implements View.OnClickListener,
 	@Override
 	public void defaultaddressclick(int position) {
 		sweetAlertDialog.show();
-		deleteid = position;
+		deletePosition = position;
 		HttpUtil.getInstance().getdeletemess(model.get(position).getId(),
 				handler);
 	}
