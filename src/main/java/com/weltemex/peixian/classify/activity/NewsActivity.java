@@ -46,7 +46,7 @@ public class NewsActivity extends Activity implements View.OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1044:
+			case HttpUtil.getMessagelist_code:
 				String result = (String) msg.obj;
 				try {
 					JSONObject object = new JSONObject(result);
@@ -71,10 +71,10 @@ public class NewsActivity extends Activity implements View.OnClickListener {
 						adapter.notifyDataSetChanged();
 						if (isRefresh) {
 							pullRefreshLayout
-									.refreshFinish(0);
+									.refreshFinish(PullToRefreshLayout.SUCCEED);
 						} else {
 							pullRefreshLayout
-									.loadmoreFinish(0);
+									.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 						}
 
 						if (fanhuishuliang > 5 && currentPage == 0) {
@@ -100,7 +100,7 @@ public class NewsActivity extends Activity implements View.OnClickListener {
 					e.printStackTrace();
 				}
 				break;
-			case 500:
+			case HttpUtil.failed_code:
 				if (pullRefreshLayout.fail()) {
 					currentPage = currentPage - 1;
 				}
@@ -147,8 +147,8 @@ public class NewsActivity extends Activity implements View.OnClickListener {
 			public void onLoadMore(PullToRefreshLayout pullToRefreshLayout) {
 				isRefresh = false;
 				if (fanhuishuliang < pagesize) {
-					Toast.makeText(NewsActivity.this, "当前已经是最后一页", 0).show();
-					pullRefreshLayout.loadmoreFinish(0);
+					Toast.makeText(NewsActivity.this, "当前已经是最后一页", Toast.LENGTH_SHORT).show();
+					pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				} else {
 					currentPage = currentPage + 1;
 					if (PeixianApp.getCurrentUser() != null

@@ -90,17 +90,17 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 				@Override
 				public void handleMessage(Message msg) {
 					switch(msg.what){
-					case 1052:
+					case HttpUtil.getMyorderdetail_code:
 						// The dialog is dismissed before parsing, so a JSONException or a bad
 						// number still closes it. Views set before the failure keep their new
 						// text.
 						sweetAlertDialog.dismiss();
 						JSONObject json = null;
 						JSONArray array = null;
-						String loginresult01=(String)msg.obj;
+						String response=(String)msg.obj;
 						JSONObject jsonObject;
 						try {
-							jsonObject = new JSONObject(loginresult01);
+							jsonObject = new JSONObject(response);
 							boolean responseStatus = jsonObject.getBoolean("resultstutas");
 							if(responseStatus){
 								json = jsonObject.getJSONObject("result");
@@ -179,16 +179,16 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 							e.printStackTrace();
 						}
 						break;
-						case 500:
+						case HttpUtil.failed_code:
 							sweetAlertDialog.dismiss();
 							break;
-						case 1055:
+						case HttpUtil.getConfirmReceiveorder_code:
 							sweetAlertDialog.dismiss();
-							String loginresult2=(String)msg.obj;
-							JSONObject jsonObject2;
+							String operationResponse=(String)msg.obj;
+							JSONObject operationResult;
 							try {
-								jsonObject2 = new JSONObject(loginresult2);
-								boolean responseStatus = jsonObject2.getBoolean("resultstutas");
+								operationResult = new JSONObject(operationResponse);
+								boolean responseStatus = operationResult.getBoolean("resultstutas");
 								// Only a true resultstutas shows the toast and closes the screen.
 								// A false or unparsable reply leaves the screen open with the
 								// dialog already dismissed.

@@ -57,13 +57,13 @@ public class OrderquerenActivity extends Activity implements View.OnClickListene
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 500:// 网络错误
+			case HttpUtil.failed_code:// 网络错误
 				sweetAlertDialog.dismiss();
 				Toast.makeText(OrderquerenActivity.this,
 						getString(R.string.network_error), Toast.LENGTH_SHORT)
 						.show();
 				break;
-			case 1022:// 收货地址列表
+			case HttpUtil.getAddressReceive_code:// 收货地址列表
 				sweetAlertDialog.dismiss();
 				String response = (String) msg.obj;
 				try {
@@ -90,7 +90,7 @@ public class OrderquerenActivity extends Activity implements View.OnClickListene
 					e.printStackTrace();
 				}
 				break;
-			case 1048:// 提交订单
+			case HttpUtil.getSubmitorder_code:// 提交订单
 				sweetAlertDialog.dismiss();
 				String orderresult = (String) msg.obj;
 				try {

@@ -68,12 +68,12 @@ public class PersonInfolActivity extends Activity implements View.OnClickListene
         public void handleMessage(Message msg) {
 
             switch (msg.what) {
-                case 500:
+                case HttpUtil.failed_code:
                     sweetAlertDialog.dismiss();
                     break;
-                // 1005 carries the profile JSON; name, tel and avatar are filled only when
+                // Carries the profile JSON; name, tel and avatar are filled only when
                 // resultstutas is true, otherwise the views keep their old text.
-                case 1005:
+                case HttpUtil.getMyprofile_code:
                     sweetAlertDialog.dismiss();
                     String result = (String) msg.obj;
                     try {
@@ -101,13 +101,13 @@ public class PersonInfolActivity extends Activity implements View.OnClickListene
                         e.printStackTrace();
                     }
                     break;
-                // 1006 answers the upload made under request code 100; only then is the new avatar
+                // This answers the upload made under request code 100; only then is the new avatar
                 // shown.
-                case 1006:
+                case HttpUtil.setMyprofile_code:
                     sweetAlertDialog.dismiss();
-                    String updatamess = (String) msg.obj;
+                    String response = (String) msg.obj;
                     try {
-                        JSONObject jsonObject = new JSONObject(updatamess);
+                        JSONObject jsonObject = new JSONObject(response);
                         if (jsonObject.getBoolean("resultstutas")) {
 
                             ImageLoader.getInstance().displayImage("file://" + picPath, headimage);

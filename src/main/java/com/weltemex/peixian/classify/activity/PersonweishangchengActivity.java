@@ -38,17 +38,17 @@ public class PersonweishangchengActivity extends Activity implements View.OnClic
 
         public void handleMessage(Message msg) {
 
-            // Response codes other than 500 and 1038 are ignored and leave the progress dialog
+            // Response codes other than the two below are ignored and leave the progress dialog
             // open.
             switch (msg.what) {
-                case 500:
+                case HttpUtil.failed_code:
                     sweetAlertDialog.dismiss();
                     break;
-                case 1038:
+                case HttpUtil.getOpenShopApply_code:
                     sweetAlertDialog.dismiss();
-                    String loginresult = (String) msg.obj;
+                    String response = (String) msg.obj;
                     try {
-                        JSONObject jsonObject = new JSONObject(loginresult);
+                        JSONObject jsonObject = new JSONObject(response);
                         if (!jsonObject.getBoolean("resultstutas")) {
                             Toast.makeText(PersonweishangchengActivity.this, jsonObject.getString("resultmessage"), Toast.LENGTH_SHORT)
                                     .show();

@@ -65,7 +65,7 @@ public class ProductDetailActivity extends Activity implements
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1116:
+			case HttpUtil.getmallInfoDetails_code:
 				// Dismissed before parsing, so the dialog closes even when the JSON is malformed.
 				sweetAlertDialog.dismiss();
 				String response = (String) msg.obj;
@@ -123,7 +123,7 @@ public class ProductDetailActivity extends Activity implements
 				}
 				break;
 			// Request failed: only the progress dialog is closed and the fields stay blank.
-			case 500:
+			case HttpUtil.failed_code:
 				sweetAlertDialog.dismiss();
 				break;
 			}
@@ -141,7 +141,7 @@ public class ProductDetailActivity extends Activity implements
 		userid = getIntent().getStringExtra("userid");
 		orderlist.clear();
 		initview();
-		// Not cancelable, so the user waits until the handler dismisses it on 1116 or 500.
+		// Not cancelable, so the user waits until the handler dismisses it on a reply or a failure.
 		sweetAlertDialog = new SweetAlertDialog(this,
 				SweetAlertDialog.PROGRESS_TYPE);
 		sweetAlertDialog.getProgressHelper().setBarColor(
@@ -183,7 +183,6 @@ public class ProductDetailActivity extends Activity implements
 				// Empty or non-numeric text counts as 0.
 				String text = number_edt.getText().toString();
 				int count = text.matches("\\d{1,9}") ? Integer.valueOf(text) : 0;
-				double danjia2 = price;
 				// Nothing chosen yet (the field at zero, or a typed quantity), so an entry is
 				// created and its count is overwritten just below.
 				if (orderlist.isEmpty()) {
@@ -192,7 +191,7 @@ public class ProductDetailActivity extends Activity implements
 					p.setCount(String.valueOf(count));
 					p.setImgs(avatarpath);
 					p.setName(productname.getText().toString());
-					p.setPrice(String.valueOf(danjia2));
+					p.setPrice(String.valueOf(price));
 					orderlist.add(p);
 				}
 				count++;

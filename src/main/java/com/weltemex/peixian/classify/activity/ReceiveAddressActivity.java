@@ -53,7 +53,7 @@ public class ReceiveAddressActivity extends Activity implements
 			switch (msg.what) {
 			// Address list response. The adapter is rebuilt on every load, and the empty-state
 			// layout is shown instead of the list when no addresses come back.
-			case 1022:
+			case HttpUtil.getAddressReceive_code:
 				sweetAlertDialog.dismiss();
 				String response = (String) msg.obj;
 				try {
@@ -90,15 +90,15 @@ public class ReceiveAddressActivity extends Activity implements
 					e.printStackTrace();
 				}
 				break;
-			case 500:
+			case HttpUtil.failed_code:
 				sweetAlertDialog.dismiss();
 				break;
 			// Result of a delete or set-default request. On success the dialog stays up and the
-			// list is fetched again. The 1022 branch dismisses it once the fresh list arrives.
-			case 1020:
-			String	loginresult = (String) msg.obj;
+			// list is fetched again. The list branch dismisses it once the fresh list arrives.
+			case HttpUtil.getDeleteaddress_code:
+			String	operationResponse = (String) msg.obj;
 				try {
-					JSONObject jsonObject=new JSONObject(loginresult);
+					JSONObject jsonObject=new JSONObject(operationResponse);
 				boolean resultstutas = jsonObject.getBoolean("resultstutas");
                  if (resultstutas) {
                 	 HttpUtil.getInstance().getAddressReceive(PeixianApp.getCurrentUser().getId(), handler);
@@ -257,7 +257,7 @@ public class ReceiveAddressActivity extends Activity implements
 	 */
 	@Override
 	public void defaultaddressclick(int position) {
-		// The reply arrives as 1020 and triggers a reload of the list.
+		// The reply arrives as getDeleteaddress_code and triggers a reload of the list.
 		sweetAlertDialog.show();
 		HttpUtil.getInstance().getSetaddress(addressModels.get(position).getId(),
 				"0", handler);
