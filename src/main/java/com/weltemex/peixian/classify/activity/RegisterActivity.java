@@ -163,11 +163,11 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// 获取验证码接口
-			case 1002:
+			case HttpUtil.getVerificationcode_code:
 				sweetAlertDialog.dismiss();
-				String registresult = (String) msg.obj;
+				String response = (String) msg.obj;
 				try {
-					JSONObject jsonObject = new JSONObject(registresult);
+					JSONObject jsonObject = new JSONObject(response);
 					if (jsonObject.getBoolean("resultstutas")) {
 						time.start();
 						JSONObject json = jsonObject.getJSONObject("result");
@@ -185,7 +185,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 				}
 				break;
 			// 地址接口
-			case 1110:
+			case HttpUtil.projectSelectList_code:
 				String regionResult = (String) msg.obj;
 				try {
 					JSONObject result = new JSONObject(regionResult);
@@ -237,7 +237,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 					e.printStackTrace();
 				}
 				break;
-			case 1003:
+			case HttpUtil.regist_code:
 				sweetAlertDialog.dismiss();
 				String registerResult = (String) msg.obj;
 				try {
@@ -255,7 +255,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 					e.printStackTrace();
 				}
 				break;
-			case 500:
+			case HttpUtil.failed_code:
 				sweetAlertDialog.dismiss();
 				break;
 			}

@@ -29,7 +29,7 @@ public class SelectPicPopupWindow extends Activity implements View.OnClickListen
 	private LinearLayout quxiao;
 	private LinearLayout layout;
 	private MyGridView gv_type;
-	private List<GridviewModel > mode = new ArrayList<GridviewModel>();
+	private List<GridviewModel > models = new ArrayList<GridviewModel>();
 	GridviewAdapter adapter;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -42,9 +42,9 @@ public class SelectPicPopupWindow extends Activity implements View.OnClickListen
 			model.setId("1");
 			model.setContent("");
 			model.setImlurl("drawable://2130837588");
-			mode.add(model);
+			models.add(model);
 		}
-		adapter= new GridviewAdapter(this,mode);
+		adapter= new GridviewAdapter(this,models);
 		gv_type.setAdapter(adapter);
 		
 		gv_type.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -54,7 +54,7 @@ public class SelectPicPopupWindow extends Activity implements View.OnClickListen
 					long arg3) {
 				if (PeixianApp.getCurrentUser() != null&& !PeixianApp.getCurrentUser().equals("")) {
 					Intent intent =new Intent(SelectPicPopupWindow.this, FaqixinxiActivity.class);
-					intent.putExtra("postid",mode.get(arg2).getId());
+					intent.putExtra("postid",models.get(arg2).getId());
 					startActivity(intent);
 					finish();
 				} else {
@@ -97,19 +97,19 @@ public class SelectPicPopupWindow extends Activity implements View.OnClickListen
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1121:
+			case HttpUtil.getPublishInfoclassificationList_code:
 				String postResult=(String) msg.obj;
 				try {
 					JSONObject result=new JSONObject(postResult);
 					if(result.getBoolean("resultstutas")){
-						mode.clear();
+						models.clear();
 						JSONArray array =result.getJSONObject("result").getJSONArray("resultlist");
 						for(int i=0;i<array.length();i++){
 							GridviewModel model =new GridviewModel();
 							model.setId(array.getJSONObject(i).getString("postid"));
 							model.setContent(array.getJSONObject(i).getString("postName"));
 							model.setImlurl(array.getJSONObject(i).getString("postImg"));
-							mode.add(model);
+							models.add(model);
 						}
 						adapter.notifyDataSetChanged();
 					}

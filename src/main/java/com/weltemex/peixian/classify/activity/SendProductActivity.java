@@ -65,7 +65,7 @@ public class SendProductActivity extends Activity implements View.OnClickListene
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// 发货接口
-			case 1055:
+			case HttpUtil.getConfirmReceiveorder_code:
 				sweetAlertDialog.dismiss();
 				String sendResult = (String) msg.obj;
 				try {
@@ -81,7 +81,7 @@ public class SendProductActivity extends Activity implements View.OnClickListene
 				}
 				break;
 			
-			case 500:
+			case HttpUtil.failed_code:
 				sweetAlertDialog.dismiss();
 				break;
 			}
