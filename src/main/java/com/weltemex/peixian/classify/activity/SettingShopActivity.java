@@ -65,7 +65,7 @@ public class SettingShopActivity extends Activity implements View.OnClickListene
 			path = savedInstanceState.getString("path");
 		}
 		initView();
-		sweetAlertDialog = new SweetAlertDialog(this, 5);
+		sweetAlertDialog = new SweetAlertDialog(this, SweetAlertDialog.PROGRESS_TYPE);
 		sweetAlertDialog.getProgressHelper().setBarColor(
 				getResources().getColor(R.color.theme_color));
 		sweetAlertDialog.setTitleText("加载中，请稍后...");
@@ -114,8 +114,8 @@ public class SettingShopActivity extends Activity implements View.OnClickListene
 								if (shopdizhi.getText().toString() != null
 										&& !shopdizhi.getText().toString()
 												.equals("")) {
-									// The dialog cannot be cancelled, so only the handler's 1012
-									// or 500 message closes it.
+									// The dialog cannot be cancelled, so only the handler's reply
+									// or failure message closes it.
 									sweetAlertDialog.show();
 									HttpUtil.getInstance().getStoreInformation(
 											"",
@@ -228,7 +228,7 @@ public class SettingShopActivity extends Activity implements View.OnClickListene
 			case 300:// 裁剪
 				// With return-data true, the cropped 250x250 bitmap comes back in the "data" extra
 				// rather than as a Uri.
-				bitmap = (Bitmap) data.getParcelableExtra("data");
+				bitmap = data.getParcelableExtra("data");
 				savePic();
 				break;
 			case 99:
@@ -244,10 +244,8 @@ public class SettingShopActivity extends Activity implements View.OnClickListene
 				if (resultCode == RESULT_OK) {
 					// Missing extras fall back to 0.0, and that value is then sent with the shop
 					// data.
-					double latitude2 = data.getDoubleExtra("latitude", 0.0);
-					double longitude2 = data.getDoubleExtra("longitude", 0.0);
-					latitude = latitude2;
-					longitude = longitude2;
+					latitude = data.getDoubleExtra("latitude", 0.0);
+					longitude = data.getDoubleExtra("longitude", 0.0);
 					String address = data.getStringExtra("address");
 					shopdizhi.setText(address);
 				}
@@ -301,16 +299,16 @@ public class SettingShopActivity extends Activity implements View.OnClickListene
 
 			fos = new FileOutputStream(file);
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
-			String str = file.getPath();
+			String picPath = file.getPath();
 			ImageItem item = new ImageItem();
 			item.setImageName(fileName);
 			item.setSelected(false);
-			item.setImagePath(str);
+			item.setImagePath(picPath);
 
 			// Newest image goes to index 0. Both pick paths clear the list first, so it holds at
 			// most one item.
 			imageItems.add(0, item);
-			ImageLoader.getInstance().displayImage("file://" + str,
+			ImageLoader.getInstance().displayImage("file://" + picPath,
 					headimage);
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -367,13 +365,13 @@ public class SettingShopActivity extends Activity implements View.OnClickListene
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1012:
+			case HttpUtil.setModifyshopdetail_code:
 				// The dialog is dismissed before parsing, so a malformed reply still frees the
 				// screen but shows no message.
 				sweetAlertDialog.dismiss();
-				String loginresult = (String) msg.obj;
+				String response = (String) msg.obj;
 				try {
-					JSONObject obj = new JSONObject(loginresult);
+					JSONObject obj = new JSONObject(response);
 					// A true status means the upload was accepted for review, and the screen then
 					// closes. Otherwise the server's message is shown.
 					boolean resultstutas = obj.getBoolean("resultstutas");
@@ -381,15 +379,14 @@ public class SettingShopActivity extends Activity implements View.OnClickListene
 						ToastUtil.show(SettingShopActivity.this, "上传店铺信息成功，请等待审核");
 							onBackPressed();
 					} else {
-						// A duration of 0 is Toast.LENGTH_SHORT.
 						Toast.makeText(SettingShopActivity.this,
-								obj.getString("resultmessage"), 0).show();
+								obj.getString("resultmessage"), Toast.LENGTH_SHORT).show();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
 				break;
-			case 500:
+			case HttpUtil.failed_code:
 				sweetAlertDialog.dismiss();
 				break;
 			}

@@ -64,19 +64,19 @@ public class ShangchuanphotoActivity extends Activity implements
 	private Bitmap bitmap;
 	NavBar navBar;
 	/**
-	 * Results come back from HttpUtil. 1010 carries the upload's JSON string and 500 means a
-	 * network failure. Both close the progress dialog that submit opened.
+	 * Results come back from HttpUtil. The upload's reply carries its JSON string and failed_code
+	 * means a network failure. Both close the progress dialog that submit opened.
 	 */
 	private Handler handler = new Handler() {
 
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1010:
+			case HttpUtil.getOpenShop_code:
 				sweetAlertDialog.dismiss();
-				String loginresult = (String) msg.obj;
+				String response = (String) msg.obj;
 				JSONObject result;
 				try {
-					result = new JSONObject(loginresult);
+					result = new JSONObject(response);
 					// On success the screen closes. On failure the server's resultmessage is
 					// shown. A JSON parse error is only logged, so the user sees no message.
 					if (result.getBoolean("resultstutas")) {
@@ -92,7 +92,7 @@ public class ShangchuanphotoActivity extends Activity implements
 					e.printStackTrace();
 				}
 				break;
-			case 500:
+			case HttpUtil.failed_code:
 				sweetAlertDialog.dismiss();
 				Toast.makeText(ShangchuanphotoActivity.this,
 						getString(R.string.network_error), Toast.LENGTH_SHORT)
@@ -127,7 +127,7 @@ public class ShangchuanphotoActivity extends Activity implements
 		sweetAlertDialog.getProgressHelper().setBarColor(
 				getResources().getColor(R.color.theme_color));
 		sweetAlertDialog.setTitleText("加载中，请稍后...");
-		// The user can't dismiss it. Only message 1010 or 500 from the handler closes it.
+		// The user can't dismiss it. Only the handler's reply or failure message closes it.
 		sweetAlertDialog.setCancelable(false);
 	}
 
@@ -234,8 +234,8 @@ public class ShangchuanphotoActivity extends Activity implements
 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-		// -1 is Activity.RESULT_OK. A cancelled pick leaves the lists and views unchanged.
-		if (resultCode == -1) {
+		// A cancelled pick leaves the lists and views unchanged.
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case 0:
 				// The gallery returns only a content URI. savePic writes the bitmap to a file so
@@ -375,8 +375,7 @@ public class ShangchuanphotoActivity extends Activity implements
 		SimpleDateFormat sDateFormat = new SimpleDateFormat("yyyyMMddhhmmss",
 				Locale.getDefault());
 		Date curDate = new Date(System.currentTimeMillis());// 获取当前时间
-		String str = sDateFormat.format(curDate);
-		return str;
+		return sDateFormat.format(curDate);
 	}
 
 	private void destoryBimap() {

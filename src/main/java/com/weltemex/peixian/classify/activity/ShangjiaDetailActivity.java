@@ -61,18 +61,18 @@ public class ShangjiaDetailActivity extends FragmentActivity implements
 	DianpujieshaoFragment fragment3;
 	private SweetAlertDialog sweetAlertDialog;
 	/**
-	 * 1011 carries the JSON from getShopIntroduction. 500 only closes the dialog and shows
+	 * The reply to getShopIntroduction carries its JSON. A failure only closes the dialog and shows
 	 * nothing.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1011:
+			case HttpUtil.getMyshopdetail_code:
 				sweetAlertDialog.dismiss();
-				String loginresult = (String) msg.obj;
+				String response = (String) msg.obj;
 				JSONObject result;
 				try {
-					result = new JSONObject(loginresult);
+					result = new JSONObject(response);
 					if (result.getBoolean("resultstutas")) {
 						JSONObject json=result.getJSONObject("result");
 						ImageLoader.getInstance().displayImage(json.getString("avatar"), headimage);
@@ -98,7 +98,7 @@ public class ShangjiaDetailActivity extends FragmentActivity implements
 					e.printStackTrace();
 				}
 				break;
-			case 500:
+			case HttpUtil.failed_code:
 				sweetAlertDialog.dismiss();
 				break;
 			default:

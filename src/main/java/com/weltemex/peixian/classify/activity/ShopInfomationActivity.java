@@ -44,7 +44,7 @@ public class ShopInfomationActivity extends Activity implements
 
 	/**
 	 * Reads the "shopid" extra, shows a progress dialog the user cannot cancel, then requests the
-	 * shop introduction. Only the handler's 500 and 1011 branches dismiss the dialog.
+	 * shop introduction. Only the handler's reply and failure branches dismiss the dialog.
 	 */
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -87,14 +87,14 @@ public class ShopInfomationActivity extends Activity implements
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 
-			case 500:
+			case HttpUtil.failed_code:
 				sweetAlertDialog.dismiss();
 				break;
-			case 1011:
+			case HttpUtil.getMyshopdetail_code:
 				sweetAlertDialog.dismiss();
-				String loginresult = (String) msg.obj;
+				String response = (String) msg.obj;
 				try {
-					JSONObject result = new JSONObject(loginresult);
+					JSONObject result = new JSONObject(response);
 					// Each getString throws if its key is missing. Fields set before that point
 					// keep the new values, and the rest keep their layout text.
 					if (result.getBoolean("resultstutas")) {
@@ -148,7 +148,7 @@ public class ShopInfomationActivity extends Activity implements
 			builder.setPositiveButton("确定",
 					new android.content.DialogInterface.OnClickListener() {
 						public void onClick(DialogInterface dialog, int which) {
-							Intent intent = new Intent("android.intent.action.CALL", 
+							Intent intent = new Intent(Intent.ACTION_CALL, 
 									Uri.parse("tel:"+tel));
 							startActivity(intent);
 							dialog.dismiss();
