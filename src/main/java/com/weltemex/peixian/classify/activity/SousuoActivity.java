@@ -133,7 +133,7 @@ public class SousuoActivity extends Activity implements View.OnClickListener {
 				if (fanhuishuliang < pagesize) {
 					Toast.makeText(SousuoActivity.this, "当前已经是最后一页",
 							Toast.LENGTH_SHORT).show();
-					pullRefreshLayout.loadmoreFinish(0);
+					pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				} else {
 					currentPage++;
 					HttpUtil.getInstance().getPublishInfoList("", "",
@@ -182,7 +182,7 @@ public class SousuoActivity extends Activity implements View.OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 500:
+			case HttpUtil.failed_code:
 				sweetAlertDialog.dismiss();
 				if (pullRefreshLayout.fail()) {
 					currentPage--;
@@ -191,18 +191,18 @@ public class SousuoActivity extends Activity implements View.OnClickListener {
 
 			// Both 500 and 1112 dismiss the dialog. Only a reply with resultstutas true changes
 			// the list; a false status ends the pull as failed.
-			case 1112:
+			case HttpUtil.getpublishInfoList_code:
 				sweetAlertDialog.dismiss();
-				String loginresult = (String) msg.obj;
+				String response = (String) msg.obj;
 				try {
-					JSONObject result = new JSONObject(loginresult);
+					JSONObject result = new JSONObject(response);
 					if (result.getBoolean("resultstutas")) {
 						JSONObject json = result.getJSONObject("result");
 						// A refresh replaces the list, and a load-more appends to it.
 						if (isRefresh) {
 							fabumodel.clear();
 						}
-						JSONArray fabushop = (JSONArray) json
+						JSONArray fabushop = json
 								.getJSONArray("publishInfoList");
 						for (int i = 0; i < fabushop.length(); i++) {
 							HomefabuModel h = new HomefabuModel();
@@ -243,10 +243,10 @@ public class SousuoActivity extends Activity implements View.OnClickListener {
 						fanhuishuliang = fabushop.length();
 						// Only the spinner that matches the current mode is finished.
 						if (isRefresh) {
-							pullRefreshLayout.refreshFinish(0);
+							pullRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 
 						} else {
-							pullRefreshLayout.loadmoreFinish(0);
+							pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 
 						}
 						// This is the only place load-more is turned on. It needs 6 or more rows

@@ -88,9 +88,9 @@ public class TixianMingxiActivity extends Activity implements View.OnClickListen
 						// example, 7 rows out of 10 stops here without a request, and
 						// `currentPage` does not advance.
 						if (fanhuishuliang < pagesize) {
-							Toast.makeText(TixianMingxiActivity.this, "当前已经是最后一页", 0)
+							Toast.makeText(TixianMingxiActivity.this, "当前已经是最后一页", Toast.LENGTH_SHORT)
 									.show();
-							pullRefreshLayout.loadmoreFinish(0);
+							pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 						} else {
 							currentPage++;
 							HttpUtil.getInstance().gettixianlist(
@@ -107,7 +107,7 @@ public class TixianMingxiActivity extends Activity implements View.OnClickListen
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 500:// 请求网络,抛异常
+			case HttpUtil.failed_code:// 请求网络,抛异常
 				Toast.makeText(TixianMingxiActivity.this,
 						getString(R.string.network_error), Toast.LENGTH_SHORT)
 						.show();
@@ -115,20 +115,20 @@ public class TixianMingxiActivity extends Activity implements View.OnClickListen
 					currentPage--;
 				}
 				break;
-			case 1131:// 请求金额明细
-				String loginresult = (String) msg.obj;
+			case HttpUtil.tixianlist_code:// 请求金额明细
+				String response = (String) msg.obj;
 				try {
-					JSONObject result = new JSONObject(loginresult);
+					JSONObject result = new JSONObject(response);
 					boolean b = result.getBoolean("resultstutas");
 					if (b) {
-						JSONObject json2 = result.getJSONObject("result");
+						JSONObject json = result.getJSONObject("result");
 						// Cleared only after a successful status, so a failed reply keeps the rows
 						// already shown.
 						if (isRefresh) {
 							model.clear();
 						}
 						// 获取接口返回的提现明细集合
-						JSONArray array = json2.getJSONArray("balancelist");
+						JSONArray array = json.getJSONArray("balancelist");
 						for (int i = 0; i < array.length(); i++) {
 							MingxiModel m = new MingxiModel();
 							m.setData(array.getJSONObject(i).getString("date"));
@@ -142,9 +142,9 @@ public class TixianMingxiActivity extends Activity implements View.OnClickListen
 						adapter.notifyDataSetChanged();
 						// Finish whichever gesture started the request, chosen by `isRefresh`.
 						if (isRefresh) {// 刷新
-							pullRefreshLayout.refreshFinish(0);
+							pullRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 						} else {// 加载更多
-							pullRefreshLayout.loadmoreFinish(0);
+							pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 						}
 						// Enabled only from a first page and never turned off again in this class.
 						// With `pagesize` 10, a first page of 7–10 rows enables it, and 7–9 rows

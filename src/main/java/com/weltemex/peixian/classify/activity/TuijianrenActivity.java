@@ -72,17 +72,17 @@ public class TuijianrenActivity extends Activity implements View.OnClickListener
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 500:// 请求网络,抛异常
+			case HttpUtil.failed_code:// 请求网络,抛异常
 				sweetAlertDialog.dismiss();
 				Toast.makeText(TuijianrenActivity.this,
 						getString(R.string.network_error), Toast.LENGTH_SHORT)
 						.show();
 				break;
-			case 1126:// 获取推荐人列表
+			case HttpUtil.getmyusers_code:// 获取推荐人列表
 				sweetAlertDialog.dismiss();
-				String loginresult = (String) msg.obj;
+				String response = (String) msg.obj;
 				try {
-					JSONObject result = new JSONObject(loginresult);
+					JSONObject result = new JSONObject(response);
 					boolean b = result.getBoolean("resultstutas");
 					// A false status leaves the list and placeholder as laid out, with no message
 					// shown.

@@ -154,7 +154,7 @@ public class WSCListActivity extends Activity implements View.OnClickListener
                 {
                     Toast.makeText(WSCListActivity.this, "当前已经是最后一页", Toast.LENGTH_SHORT)
                             .show();
-                    pullRefreshLayout.loadmoreFinish(0);
+                    pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     return;
                 }
                 // Pages are zero-based and advance before the request. The 1115 branch appends the
@@ -188,11 +188,11 @@ public class WSCListActivity extends Activity implements View.OnClickListener
             switch (msg.what)
             {
             // 微商城二级分类
-            case 1114:
-                String loginresult2 = (String)msg.obj;
+            case HttpUtil.getmallTwoClassificationLis_code:
+                String classResponse = (String)msg.obj;
                 try
                 {
-                    JSONObject result = new JSONObject(loginresult2);
+                    JSONObject result = new JSONObject(classResponse);
                     if (result.getBoolean("resultstutas"))
                     {
                         JSONObject json = result.getJSONObject("result");
@@ -235,13 +235,13 @@ public class WSCListActivity extends Activity implements View.OnClickListener
                 break;
                 
             // 微商城产品
-            case 1115:
+            case HttpUtil.getmallInfoList_code:
                 // Dismissed for every product reply, whether or not it parses or succeeds.
                 sweetAlertDialog.dismiss();
-                String loginresult = (String)msg.obj;
+                String response = (String)msg.obj;
                 try
                 {
-                    JSONObject result = new JSONObject(loginresult);
+                    JSONObject result = new JSONObject(response);
                     if (result.getBoolean("resultstutas"))
                     {
                         JSONObject json = result.getJSONObject("result");
@@ -316,7 +316,7 @@ public class WSCListActivity extends Activity implements View.OnClickListener
                     e.printStackTrace();
                 }
                 break;
-            case 500:
+            case HttpUtil.failed_code:
                 sweetAlertDialog.dismiss();
                 Toast.makeText(WSCListActivity.this, getString(R.string.network_error), Toast.LENGTH_SHORT)
                         .show();
