@@ -128,17 +128,17 @@ public class SubmitActivity extends Activity implements View.OnClickListener {
 
 			// A network failure dismisses the dialog and keeps the screen open with the text still
 			// entered.
-			case 500:
+			case HttpUtil.failed_code:
 				sweetAlertDialog.dismiss();
 				Toast.makeText(SubmitActivity.this,
 						getString(R.string.network_error), Toast.LENGTH_SHORT)
 						.show();
 				break;
-			case 1007:
+			case HttpUtil.getFeedback_code:
 				sweetAlertDialog.dismiss();
-				String loginresult = (String) msg.obj;
+				String response = (String) msg.obj;
 				try {
-					JSONObject result = new JSONObject(loginresult);
+					JSONObject result = new JSONObject(response);
 					// Only a true resultstutas closes the screen. Otherwise the dialog is
 					// dismissed and the entered text stays for another try.
 					if (result.getBoolean("resultstutas")) {

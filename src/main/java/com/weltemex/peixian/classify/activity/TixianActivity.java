@@ -100,13 +100,13 @@ public class TixianActivity extends Activity implements View.OnClickListener {
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 500:// 请求网络,抛异常
+			case HttpUtil.failed_code:// 请求网络,抛异常
 				sweetAlertDialog.dismiss();
 				Toast.makeText(TixianActivity.this,
 						getString(R.string.network_error), Toast.LENGTH_SHORT)
 						.show();
 				break;
-			case 1077:// 请求提现金额设定
+			case HttpUtil.gettixianset_code:// 请求提现金额设定
 				sweetAlertDialog.dismiss();
 				String resultString = (String) msg.obj;
 				try {
@@ -129,12 +129,12 @@ public class TixianActivity extends Activity implements View.OnClickListener {
 				}
 
 				break;
-			case 1130:// 请求提现
+			case HttpUtil.getwithdrawal_code:// 请求提现
 				sweetAlertDialog.dismiss();
-				String loginresult = (String) msg.obj;
+				String response = (String) msg.obj;
 				JSONObject json = null;
 				try {
-					json = new JSONObject(loginresult);
+					json = new JSONObject(response);
 					boolean b = json.getBoolean("resultstutas");
 					// On success the screen closes. A false status only dismisses the dialog and
 					// leaves the form as it is.

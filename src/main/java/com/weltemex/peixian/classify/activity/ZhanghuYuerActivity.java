@@ -83,20 +83,20 @@ public class ZhanghuYuerActivity extends Activity implements View.OnClickListene
             break;
 
         case R.id.rightimage:
-            Intent intent3 = new Intent(ZhanghuYuerActivity.this, MingxiActivity.class);
-            startActivity(intent3);
+            Intent mingxiIntent = new Intent(ZhanghuYuerActivity.this, MingxiActivity.class);
+            startActivity(mingxiIntent);
             break;
 
         case R.id.chongzhi:
-            Intent intent = new Intent(ZhanghuYuerActivity.this, ChongzhiActivity.class);
-            startActivity(intent);
+            Intent chongzhiIntent = new Intent(ZhanghuYuerActivity.this, ChongzhiActivity.class);
+            startActivity(chongzhiIntent);
             break;
 
         case R.id.tixian:
-            Intent intent2 = new Intent(ZhanghuYuerActivity.this, TixianActivity.class);
+            Intent tixianIntent = new Intent(ZhanghuYuerActivity.this, TixianActivity.class);
             // Passes the last parsed balance, which is 0 if no reply has been parsed yet.
-            intent2.putExtra("money", money);
-            startActivity(intent2);
+            tixianIntent.putExtra("money", money);
+            startActivity(tixianIntent);
             break;
         }
     }
@@ -111,24 +111,24 @@ public class ZhanghuYuerActivity extends Activity implements View.OnClickListene
             switch (msg.what)
             {
 
-            case 500:
+            case HttpUtil.failed_code:
                 sweetAlertDialog.dismiss();
                 Toast.makeText(ZhanghuYuerActivity.this, getString(R.string.network_error), Toast.LENGTH_SHORT)
                         .show();
                 break;
-            case 1057:
+            case HttpUtil.getAccountBalance_code:
                 sweetAlertDialog.dismiss();
-                String loginresult = (String)msg.obj;
+                String response = (String)msg.obj;
                 try
                 {
-                    JSONObject result = new JSONObject(loginresult);
+                    JSONObject result = new JSONObject(response);
                     if (result.getBoolean("resultstutas"))
                     {
                         JSONObject json = result.getJSONObject("result");
                         // Shows the balance string exactly as received, even when it is empty.
                         jine.setText("￥" + json.getString("balance"));
                         // An empty balance is skipped because Double.valueOf would throw
-                        // NumberFormatException, which only a JSONException catch does not handle.
+                        // NumberFormatException, which the JSONException catch does not handle.
                         // In that case money keeps its previous value.
                         if ((json.getString("balance") != null) && !json.getString("balance").equals(""))
                         {
