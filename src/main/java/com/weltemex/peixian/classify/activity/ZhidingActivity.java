@@ -49,13 +49,13 @@ public class ZhidingActivity extends Activity implements View.OnClickListener {
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 500:// 网络错误
+			case HttpUtil.failed_code:// 网络错误
 				sweetAlertDialog.dismiss();
 				Toast.makeText(ZhidingActivity.this,
 						getString(R.string.network_error), Toast.LENGTH_SHORT)
 						.show();
 				break;
-			case 1122:// 置顶套餐
+			case HttpUtil.gettoplist_code:// 置顶套餐
 				sweetAlertDialog.dismiss();
 				try {
 					JSONObject result = new JSONObject((String) msg.obj);
@@ -85,7 +85,7 @@ public class ZhidingActivity extends Activity implements View.OnClickListener {
 					e.printStackTrace();
 				}
 				break;
-			case 1124:// 置顶
+			case HttpUtil.setmesstop_code:// 置顶
 				sweetAlertDialog.dismiss();
 				try {
 					JSONObject result = new JSONObject((String) msg.obj);

@@ -49,13 +49,13 @@ public class ZitiActivity extends Activity implements View.OnClickListener {
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 500:// 网络错误
+			case HttpUtil.failed_code:// 网络错误
 				sweetAlertDialog.dismiss();
 				Toast.makeText(ZitiActivity.this,
 						getString(R.string.network_error), Toast.LENGTH_SHORT)
 						.show();
 				break;
-			case 1122:// 套餐
+			case HttpUtil.gettoplist_code:// 套餐
 				sweetAlertDialog.dismiss();
 				try {
 					JSONObject result = new JSONObject((String) msg.obj);
@@ -85,7 +85,7 @@ public class ZitiActivity extends Activity implements View.OnClickListener {
 					e.printStackTrace();
 				}
 				break;
-			case 1132:// 标题变色
+			case HttpUtil.setmesscolor_code:// 标题变色
 				sweetAlertDialog.dismiss();
 				try {
 					JSONObject result = new JSONObject((String) msg.obj);
