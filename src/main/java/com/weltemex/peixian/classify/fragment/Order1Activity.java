@@ -76,7 +76,7 @@ public class Order1Activity extends Fragment {
                 // allows another request, while a reply of 3 shows the last-page toast.
                 if (Order1Activity.this.fanhuishuliang < Order1Activity.this.pagesize) {
                     Toast.makeText(getContext(), "当前已经是最后一页", Toast.LENGTH_SHORT).show();
-                    Order1Activity.this.pullRefreshLayout.loadmoreFinish(0);
+                    Order1Activity.this.pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                 } else {
                     // The page number is advanced before the request, and stepped back if the
                     // request fails.
@@ -98,11 +98,11 @@ public class Order1Activity extends Fragment {
     private Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
-                case 1030:
-                    // msg.obj is expected to be the raw JSON text for message what 1030.
-                    String loginresult2 = (String) msg.obj;
+                case HttpUtil.getMyorder_code:
+                    // msg.obj is expected to be the raw JSON text of the reply.
+                    String response = (String) msg.obj;
                     try {
-                        JSONObject result = new JSONObject(loginresult2);
+                        JSONObject result = new JSONObject(response);
                         if (result.getBoolean("resultstutas")) {
                             JSONObject j = result.getJSONObject("result");
                             JSONArray array = j.getJSONArray("orderList");
@@ -148,10 +148,10 @@ public class Order1Activity extends Fragment {
                                     rl_myorder.setVisibility(View.GONE);
                                     ll_myorder.setVisibility(View.VISIBLE);
                                 }
-                                pullRefreshLayout.refreshFinish(0);
+                                pullRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                             } else {
                                 adapter.notifyDataSetChanged();
-                                pullRefreshLayout.loadmoreFinish(0);
+                                pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                             }
                             // Enabled only from a first-page reply. Nothing here turns it off
                             // again.
@@ -169,7 +169,7 @@ public class Order1Activity extends Fragment {
                         loadFailed();
                     }
                     break;
-                case 500:
+                case HttpUtil.failed_code:
                     loadFailed();
                     break;
             }

@@ -79,7 +79,7 @@ public class Order4Activity extends Fragment {
 				// no request is sent and the spinner closes at once.
 				if (fanhuishuliang < pagesize) {
 					Toast.makeText(getContext(), "当前已经是最后一页", Toast.LENGTH_SHORT).show();
-					pullRefreshLayout.loadmoreFinish(0);
+					pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				} else {
 					currentPage++;
 					HttpUtil.getInstance().getMyorder(PeixianApp.getCurrentUser().getId(), "2", pagesize,
@@ -100,19 +100,20 @@ public class Order4Activity extends Fragment {
 	}
 
 	/**
-	 * Message 1030 carries the response JSON text in obj; 500 means the request failed.
+	 * The getMyorder_code reply carries the response JSON text in obj; failed_code means the
+	 * request failed.
 	 */
 	private Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1030:
-				String loginresult2 = (String) msg.obj;
-				JSONObject jo2;
+			case HttpUtil.getMyorder_code:
+				String response = (String) msg.obj;
+				JSONObject result;
 				try {
-					jo2 = new JSONObject(loginresult2);
-					if (jo2.getBoolean("resultstutas")) {
-						JSONArray array = jo2.getJSONObject("result").getJSONArray("orderList");
+					result = new JSONObject(response);
+					if (result.getBoolean("resultstutas")) {
+						JSONArray array = result.getJSONObject("result").getJSONArray("orderList");
 						// Cleared only on refresh so load-more appends to the pages already shown.
 						if (isRefresh) {
 							model.clear();
@@ -155,11 +156,11 @@ public class Order4Activity extends Fragment {
 								rl_myorder.setVisibility(View.GONE);
 								ll_myorder.setVisibility(View.VISIBLE);
 							}
-							pullRefreshLayout.refreshFinish(0);
+							pullRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 
 						} else {
 							adapter.notifyDataSetChanged();
-							pullRefreshLayout.loadmoreFinish(0);
+							pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 						}
 
 						// Only a page-0 response can turn paging on, and nothing here turns it off
@@ -182,7 +183,7 @@ public class Order4Activity extends Fragment {
 
 
 				break;
-			case 500:
+			case HttpUtil.failed_code:
 				loadFailed();
 				break;
 			default:

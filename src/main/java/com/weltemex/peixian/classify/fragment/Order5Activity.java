@@ -52,49 +52,49 @@ public class Order5Activity extends Fragment {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1030:
+			case HttpUtil.getMyorder_code:
 				String ordersresponse = (String) msg.obj;
 				try {
 					JSONObject ordersjson = new JSONObject(ordersresponse);
 					if (ordersjson.getBoolean("resultstutas")) {
-						JSONArray orderarry=ordersjson.getJSONObject("result").getJSONArray("orderList");
+						JSONArray orderarray=ordersjson.getJSONObject("result").getJSONArray("orderList");
 						// A refresh replaces the list; a load-more response is appended to it.
 						if (isRefresh)
 						{
 							model.clear();
 						}
-						for (int i = 0; i < orderarry.length(); i++) {
+						for (int i = 0; i < orderarray.length(); i++) {
 							OrderModel m = new OrderModel();
 							// getString throws when a key is missing, which ends parsing of the
 							// whole response in the catch below.
-							m.setOrdercode(orderarry.getJSONObject(i).getString(
+							m.setOrdercode(orderarray.getJSONObject(i).getString(
 									"orderCode"));
 							m.setOrderliststate(
-									orderarry.getJSONObject(i).getString("orderliststate"));
-							m.setShopid(orderarry.getJSONObject(i).getString("storeid"));
-							m.setShopname(orderarry.getJSONObject(i).getString(
+									orderarray.getJSONObject(i).getString("orderliststate"));
+							m.setShopid(orderarray.getJSONObject(i).getString("storeid"));
+							m.setShopname(orderarray.getJSONObject(i).getString(
 									"name"));
-							m.setShopnavatar(orderarry.getJSONObject(i).getString(
+							m.setShopnavatar(orderarray.getJSONObject(i).getString(
 									"avatar"));
-							m.setTotalPrice((orderarry.getJSONObject(i)
+							m.setTotalPrice((orderarray.getJSONObject(i)
 									.getString("totalPrice")));
-							m.setOpenUserid(orderarry.getJSONObject(i).getString("openUserid"));
-							m.setTuidata(orderarry.getJSONObject(i).getString("tuidate"));
+							m.setOpenUserid(orderarray.getJSONObject(i).getString("openUserid"));
+							m.setTuidata(orderarray.getJSONObject(i).getString("tuidate"));
 							// 商品	
-							JSONArray goodearray = orderarry.getJSONObject(i)
+							JSONArray goodsarray = orderarray.getJSONObject(i)
 									.getJSONArray("goodsList");
 							List<productListModel> list = new ArrayList<productListModel>();
-							for (int j = 0; j < goodearray.length(); j++) {
+							for (int j = 0; j < goodsarray.length(); j++) {
 								productListModel mo = new productListModel();
-								mo.setCount(goodearray.getJSONObject(j)
+								mo.setCount(goodsarray.getJSONObject(j)
 										.getString("goodsNumber"));
-								mo.setImgs(goodearray.getJSONObject(j)
+								mo.setImgs(goodsarray.getJSONObject(j)
 										.getString("goodsImg"));
-								mo.setName(goodearray.getJSONObject(j)
+								mo.setName(goodsarray.getJSONObject(j)
 										.getString("goodsName"));
-								mo.setPrice(goodearray.getJSONObject(j)
+								mo.setPrice(goodsarray.getJSONObject(j)
 										.getString("goodsPrice"));
-								mo.setId(goodearray.getJSONObject(j)
+								mo.setId(goodsarray.getJSONObject(j)
 										.getString("goodsid"));
 								list.add(mo);
 							}
@@ -103,10 +103,10 @@ public class Order5Activity extends Fragment {
 						}
 						// Example: with pagesize 5, a page of 3 orders sets this to 3, so the next
 						// load-more shows the last-page toast without a request.
-						fanhuishuliang = orderarry.length();
+						fanhuishuliang = orderarray.length();
 						if (isRefresh)
 						{
-							if (orderarry.length() > 0)
+							if (orderarray.length() > 0)
 							{
 								adapter.notifyDataSetChanged();
 								rl_myorder.setVisibility(View.VISIBLE);
@@ -115,10 +115,10 @@ public class Order5Activity extends Fragment {
 								rl_myorder.setVisibility(View.GONE);
 								ll_myorder.setVisibility(View.VISIBLE);
 							}
-							pullRefreshLayout.refreshFinish(0);
+							pullRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 						}else {
 							adapter.notifyDataSetChanged();
-							pullRefreshLayout.loadmoreFinish(0);
+							pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 						}
 						// Load-more stays off until page 0 returns more than three orders; nothing
 						// here turns it back off.
@@ -137,7 +137,7 @@ public class Order5Activity extends Fragment {
 					loadFailed();
 				}
 				break;
-			case 500:
+			case HttpUtil.failed_code:
 				loadFailed();
 				break;
 			}
@@ -172,7 +172,7 @@ public class Order5Activity extends Fragment {
 				// keeps currentPage as it is.
 				if (fanhuishuliang < pagesize){
 						 Toast.makeText(getContext(),"当前已经是最后一页",Toast.LENGTH_SHORT).show();
-						pullRefreshLayout.loadmoreFinish(0);
+						pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				}else{
 					currentPage = currentPage + 1;
 					HttpUtil.getInstance().getMyorder(PeixianApp.getCurrentUser().getId(),"3",pagesize,currentPage,handler);
