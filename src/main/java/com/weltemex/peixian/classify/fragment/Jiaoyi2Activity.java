@@ -46,11 +46,10 @@ public class Jiaoyi2Activity extends Fragment {
 	private Handler handler = new Handler() {
 		public void handleMessage(final Message msg) {
 			switch (msg.what) {
-			// 0x41b carries the response string in obj; 500 is a network failure.
-			case 0x41b:
-				final String loginresult2 = (String) msg.obj;
+			case HttpUtil.getTransactionRecords_code:
+				final String response = (String) msg.obj;
 				try {
-					JSONObject o = new JSONObject(loginresult2);
+					JSONObject o = new JSONObject(response);
 					if (o.getBoolean("resultstutas")) {
 						o = o.getJSONObject("result");
 						final JSONArray js = o.getJSONArray("orderList");
@@ -105,10 +104,10 @@ public class Jiaoyi2Activity extends Fragment {
 								rl_myorder.setVisibility(View.GONE);
 								ll_myorder.setVisibility(View.VISIBLE);
 							}
-							pullRefreshLayout.refreshFinish(0);
+							pullRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 						} else {
 							adapter.notifyDataSetChanged();
-							pullRefreshLayout.loadmoreFinish(0);
+							pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 						}
 						// Only a first page with more than 3 rows enables load-more. With pagesize
 						// 5, a first page of 4 enables it, and the next pull only shows the
@@ -132,7 +131,7 @@ public class Jiaoyi2Activity extends Fragment {
 					e.printStackTrace();
 				}
 				break;
-			case 500:
+			case HttpUtil.failed_code:
 				if (pullRefreshLayout.fail()) {
 					currentPage--;
 				}
@@ -181,7 +180,7 @@ public class Jiaoyi2Activity extends Fragment {
 						if (fanhuishuliang < pagesize) {
 							Toast.makeText(getContext(), "当前已经是最后一页",
 									Toast.LENGTH_SHORT).show();
-							pullRefreshLayout.loadmoreFinish(0);
+							pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 						} else {
 							currentPage++;
 							HttpUtil.getInstance().getTransactionRecords(

@@ -93,9 +93,8 @@ public class Jiaoyi3Activity extends Fragment {
                 // A short reply means no further page exists. For example, with pagesize 5, a
                 // reply of 3 orders ends paging here.
                 if (fanhuishuliang < pagesize) {
-                    // Duration 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(getContext(), "当前已经是最后一页", 0).show();
-                    pullRefreshLayout.loadmoreFinish(0);
+                    Toast.makeText(getContext(), "当前已经是最后一页", Toast.LENGTH_SHORT).show();
+                    pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     return;
                 }
                 // Raised before the request so the server gets the next index. Page 0 followed by
@@ -123,11 +122,10 @@ public class Jiaoyi3Activity extends Fragment {
         @SuppressWarnings("deprecation")
         public void handleMessage(Message msg) {
             switch (msg.what) {
-            // 1051 is the reply; 500 is a network failure.
-            case 1051:
-                String loginresult2 = (String) msg.obj;
+            case HttpUtil.getTransactionRecords_code:
+                String response = (String) msg.obj;
                 try {
-                    JSONObject result = new JSONObject(loginresult2);
+                    JSONObject result = new JSONObject(response);
                     if (result.getBoolean("resultstutas")) {
                         JSONArray array = result.getJSONObject("result")
                                 .getJSONArray("orderList");
@@ -188,10 +186,10 @@ public class Jiaoyi3Activity extends Fragment {
                                 rl_myorder.setVisibility(View.GONE);
                                 ll_myorder.setVisibility(View.VISIBLE);
                             }
-                            pullRefreshLayout.refreshFinish(0);
+                            pullRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                         } else {
                             adapter.notifyDataSetChanged();
-                            pullRefreshLayout.loadmoreFinish(0);
+                            pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                         }
                         // Pull-up is enabled only from the first page. With pagesize 5, that needs
                         // a first reply of 4 or 5 orders.
@@ -217,7 +215,7 @@ public class Jiaoyi3Activity extends Fragment {
                     e.printStackTrace();
                 }
                 break;
-            case 500:
+            case HttpUtil.failed_code:
                 if (pullRefreshLayout.fail()) {
                     currentPage--;
                 }

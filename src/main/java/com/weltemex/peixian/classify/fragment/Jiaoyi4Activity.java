@@ -88,9 +88,8 @@ public class Jiaoyi4Activity extends Fragment {
                 // A reply shorter than a full page ends paging. For example, 2 orders against
                 // pagesize 5 stops here without a request.
                 if (fanhuishuliang < pagesize) {
-                    // The 0 duration equals Toast.LENGTH_SHORT.
-                    Toast.makeText(getContext(), "当前已经是最后一页", 0).show();
-                    pullRefreshLayout.loadmoreFinish(0);
+                    Toast.makeText(getContext(), "当前已经是最后一页", Toast.LENGTH_SHORT).show();
+                    pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     return;
                 }
                 // Incremented before the call so the request carries the next index. After page 0,
@@ -118,11 +117,10 @@ public class Jiaoyi4Activity extends Fragment {
         @SuppressWarnings("deprecation")
         public void handleMessage(Message msg) {
             switch (msg.what) {
-            // 1051 is the reply; 500 is a network failure.
-            case 1051:
-                String loginresult2 = (String) msg.obj;
+            case HttpUtil.getTransactionRecords_code:
+                String response = (String) msg.obj;
                 try {
-                    JSONObject result = new JSONObject(loginresult2);
+                    JSONObject result = new JSONObject(response);
                     if (result.getBoolean("resultstutas")) {
                         JSONArray array = result.getJSONObject("result")
                                 .getJSONArray("orderList");
@@ -182,10 +180,10 @@ public class Jiaoyi4Activity extends Fragment {
                                 rl_myorder.setVisibility(View.GONE);
                                 ll_myorder.setVisibility(View.VISIBLE);
                             }
-                            pullRefreshLayout.refreshFinish(0);
+                            pullRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                         } else {
                             adapter.notifyDataSetChanged();
-                            pullRefreshLayout.loadmoreFinish(0);
+                            pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                         }
                         // Only a page-0 reply can enable pull-up. With pagesize 5, that means 4 or
                         // 5 orders.
@@ -211,7 +209,7 @@ public class Jiaoyi4Activity extends Fragment {
                     e.printStackTrace();
                 }
                 break;
-            case 500:
+            case HttpUtil.failed_code:
                 if (pullRefreshLayout.fail()) {
                     currentPage--;
                 }

@@ -89,9 +89,8 @@ public class Jiaoyi5Activity extends Fragment {
                 // A partial reply marks the last page. For example, 4 orders with pagesize 5 ends
                 // paging here even though pull-up was enabled.
                 if (fanhuishuliang < pagesize) {
-                    // Duration 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(getContext(), "当前已经是最后一页", 0).show();
-                    pullRefreshLayout.loadmoreFinish(0);
+                    Toast.makeText(getContext(), "当前已经是最后一页", Toast.LENGTH_SHORT).show();
+                    pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                     return;
                 }
 
@@ -119,11 +118,10 @@ public class Jiaoyi5Activity extends Fragment {
         @SuppressWarnings("deprecation")
         public void handleMessage(Message msg) {
             switch (msg.what) {
-            // 1051 is the reply; 500 is a network failure.
-            case 1051:
-                String loginresult2 = (String) msg.obj;
+            case HttpUtil.getTransactionRecords_code:
+                String response = (String) msg.obj;
                 try {
-                    JSONObject result = new JSONObject(loginresult2);
+                    JSONObject result = new JSONObject(response);
                     if (result.getBoolean("resultstutas")) {
                         JSONArray array = result.getJSONObject("result")
                                 .getJSONArray("orderList");
@@ -188,10 +186,10 @@ public class Jiaoyi5Activity extends Fragment {
                                 rl_myorder.setVisibility(View.GONE);
                                 ll_myorder.setVisibility(View.VISIBLE);
                             }
-                            pullRefreshLayout.refreshFinish(0);
+                            pullRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                         } else {
                             adapter.notifyDataSetChanged();
-                            pullRefreshLayout.loadmoreFinish(0);
+                            pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
                         }
                         // Enabled only from page 0. With pagesize 5, a first reply needs 4 or 5
                         // orders.
@@ -217,7 +215,7 @@ public class Jiaoyi5Activity extends Fragment {
                     e.printStackTrace();
                 }
                 break;
-            case 500:
+            case HttpUtil.failed_code:
                 if (pullRefreshLayout.fail()) {
                     currentPage--;
                 }
