@@ -18,6 +18,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.weltemex.peixian.classify.R;
 import com.weltemex.peixian.classify.activity.ShangjiaDetailActivity;
 import com.weltemex.peixian.classify.utils.CircularImage;
+import com.weltemex.peixian.classify.utils.HttpUtil;
 import com.weltemex.peixian.classify.view.CustomDialog;
 import com.weltemex.peixian.classify.view.sweetalert.SweetAlertDialog;
 
@@ -25,8 +26,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Shop intro tab. It first shows values already held in ShangjiaDetailActivity statics, then can
- * overwrite them from a server response delivered to the handler.
+ * Shop intro tab. It shows values already held in ShangjiaDetailActivity statics. The handler would
+ * overwrite them from a getShopIntroduction reply, but this fragment never makes that request.
  */
 public class DianpujieshaoFragment extends Fragment implements View.OnClickListener {
 	View contextView;
@@ -36,19 +37,20 @@ public class DianpujieshaoFragment extends Fragment implements View.OnClickListe
 	private CircularImage headimage;
 	private String tel;
 	/**
-	 * 0x3f3 carries the response string in obj. 0x1f4 only closes the progress dialog.
+	 * The shop-introduction reply carries the response string in obj. A failure only closes the
+	 * progress dialog.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(final Message msg) {
 			switch (msg.what) {
-			case 0x1f4:
+			case HttpUtil.failed_code:
 				sweetAlertDialog.dismiss();
 				break;
-			case 0x3f3:
+			case HttpUtil.getMyshopdetail_code:
 				sweetAlertDialog.dismiss();
-				final String loginresult = (String) msg.obj;
+				final String response = (String) msg.obj;
 				try {
-					JSONObject o = new JSONObject(loginresult);
+					JSONObject o = new JSONObject(response);
 					// getString throws on a missing key, so fields set before it keep the new
 					// values and the rest keep the old ones.
 					if (o.getBoolean("resultstutas")) {

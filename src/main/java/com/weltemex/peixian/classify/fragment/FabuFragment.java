@@ -43,14 +43,14 @@ public class FabuFragment extends Fragment {
 	private Handler handler = new Handler() {
 		public void handleMessage(final Message msg) {
 			switch (msg.what) {
-			case 0x1f4:
+			case HttpUtil.failed_code:
 				failed();
 				break;
 
-			case 0x460:
-				final String loginresult = (String) msg.obj;
+			case HttpUtil.getMyReleaseInfo_code:
+				final String response = (String) msg.obj;
 				try {
-					JSONObject o = new JSONObject(loginresult);
+					JSONObject o = new JSONObject(response);
 					if (o.getBoolean("resultstutas")) {
 						o = o.getJSONObject("result");
 						final JSONArray js = o.getJSONArray("publishInfoList");
@@ -91,9 +91,9 @@ public class FabuFragment extends Fragment {
 						// and still allows load-more.
 						fanhuishuliang = js.length();
 						if (isRefresh) {
-							pullRefreshLayout.refreshFinish(0);
+							pullRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 						} else {
-							pullRefreshLayout.loadmoreFinish(0);
+							pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 						}
 						
 						// Load-more is only switched on by a first page with more than 3 rows.
@@ -175,7 +175,7 @@ public class FabuFragment extends Fragment {
 						// 5 stops paging without sending a request.
 						if (fanhuishuliang < pagesize) {
 							Toast.makeText(getContext(), "当前已经是最后一页", Toast.LENGTH_SHORT).show();
-							pullRefreshLayout.loadmoreFinish(0);
+							pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 						} else {
 							currentPage++;
 							HttpUtil.getInstance().getMyReleaseInfo(

@@ -56,7 +56,7 @@ public class ProductFragment extends Fragment implements View.OnClickListener {
 				/**
 				 * 获取商家商品信息
 				 */
-				case 1115 :
+				case HttpUtil.getmallInfoList_code :
 					String mallinfoListresponse = (String) msg.obj;
 					try {
 						JSONObject malljson = new JSONObject(mallinfoListresponse);
