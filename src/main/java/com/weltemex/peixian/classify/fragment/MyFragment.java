@@ -78,7 +78,7 @@ public class MyFragment extends Fragment implements View.OnClickListener {
         // opened screen. A user counts as logged in whenever getCurrentUser() is non-null.
         if (PeixianApp.getCurrentUser() != null && !PeixianApp.getCurrentUser().equals("")) {
             hongbao.setVisibility(View.VISIBLE);
-            // The reply comes back through handler as message what 1005.
+            // The reply comes back through handler as getMyprofile_code.
             HttpUtil.getInstance().getMyprofile(PeixianApp.getCurrentUser().getId(), handler);
         } else {
             // Only the name, the balance line and the avatar are reset here. The counters and
@@ -97,11 +97,11 @@ public class MyFragment extends Fragment implements View.OnClickListener {
     private Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
-                case 1005:
+                case HttpUtil.getMyprofile_code:
                     // msg.obj is expected to be the raw JSON response text.
-                    String loginresult2 = (String) msg.obj;
+                    String response = (String) msg.obj;
                     try {
-                        JSONObject result = new JSONObject(loginresult2);
+                        JSONObject result = new JSONObject(response);
                         // When resultstutas is false, nothing is updated and no message is shown.
                         if (result.getBoolean("resultstutas")) {
                             JSONObject json = result.getJSONObject("result");

@@ -183,7 +183,7 @@ public class ShangjiaFragment extends Fragment {
 				// last-page toast.
 				if (fanhuishuliang < pagesize) {
 					Toast.makeText(getContext(), "当前已经是最后一页", Toast.LENGTH_SHORT).show();
-					pullRefreshLayout.loadmoreFinish(0);
+					pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 				} else {
 					currentPage = currentPage + 1;
 					HttpUtil.getInstance().getMerchantsList(categoryid, distanceid, timeid,longitude,latitude, pagesize, currentPage, PeixianApp.getTownid(),
@@ -358,17 +358,17 @@ public class ShangjiaFragment extends Fragment {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 500:
-				// Code 500 closes the progress dialog and ends a refresh or load-more as failed; the
+			case HttpUtil.failed_code:
+				// A failure closes the progress dialog and ends a refresh or load-more as failed; the
 				// current list stays as it is.
 				sweetAlertDialog.dismiss();
 				failed();
 				break;
-			case 1058:// 商家分类
+			case HttpUtil.getShoptype_code:// 商家分类
 
-				String loginresult = (String) msg.obj;
+				String classificationResponse = (String) msg.obj;
 				try {
-					JSONObject result = new JSONObject(loginresult);
+					JSONObject result = new JSONObject(classificationResponse);
 					boolean resultstutas = result.getBoolean("resultstutas");
 					if (resultstutas) {
 						tongyongmodel.clear();
@@ -394,12 +394,12 @@ public class ShangjiaFragment extends Fragment {
 					sweetAlertDialog.dismiss();
 				}
 				break;
-			case 1060:// 商家列表
+			case HttpUtil.getMerchantsList_code:// 商家列表
 
 				sweetAlertDialog.dismiss();
-				String loginresult1 = (String) msg.obj;
+				String merchantsResponse = (String) msg.obj;
 				try {
-					JSONObject result = new JSONObject(loginresult1);
+					JSONObject result = new JSONObject(merchantsResponse);
 					boolean resultstutas = result.getBoolean("resultstutas");
 					if (resultstutas) {
 						
@@ -430,9 +430,9 @@ public class ShangjiaFragment extends Fragment {
 						fanhuishuliang = array.length();
 
 						if (isRefresh) {
-							pullRefreshLayout.refreshFinish(0);
+							pullRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
 						} else {
-							pullRefreshLayout.loadmoreFinish(0);
+							pullRefreshLayout.loadmoreFinish(PullToRefreshLayout.SUCCEED);
 						}
 
 						// Loading more is only enabled after a first page with at least 5 rows.

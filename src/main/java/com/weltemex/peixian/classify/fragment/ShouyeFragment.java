@@ -108,7 +108,7 @@ public class ShouyeFragment extends Fragment implements View.OnClickListener,
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // The region list is requested right away so the picker has data by the time the user taps
-        // the city label. Its reply is handled by case 1110.
+        // the city label. Its reply is handled by the projectSelectList_code case.
         contextView = inflater.inflate(R.layout.activity_shouye, container, false);
 
         HttpUtil.getInstance().projectSelectList(handler);
@@ -120,7 +120,7 @@ public class ShouyeFragment extends Fragment implements View.OnClickListener,
         convenientbanner = (ConvenientBanner) contextView.findViewById(R.id.convenientbanner);
         convenientbanner.setPageIndicator(new int[]{R.drawable.ic_page_indicator, R.drawable.message});
         convenientbanner.setPageTransformer(ConvenientBanner.Transformer.DefaultTransformer);
-        sweetAlertDialog = new SweetAlertDialog(getContext(), 5);
+        sweetAlertDialog = new SweetAlertDialog(getContext(), SweetAlertDialog.PROGRESS_TYPE);
         sweetAlertDialog.getProgressHelper().setBarColor(getResources().getColor(R.color.theme_color));
         sweetAlertDialog.setTitleText("加载中,请稍后...");
         sweetAlertDialog.setCancelable(false);
@@ -184,17 +184,18 @@ public class ShouyeFragment extends Fragment implements View.OnClickListener,
     }
 
     /**
-     * Replies from HttpUtil are routed by msg.what. 1040 carries the homepage JSON, 1110 carries
-     * the region list, and 500 only ends the loading state. Any other code is ignored.
+     * Replies from HttpUtil are routed by msg.what. getHomepage_code carries the homepage JSON,
+     * projectSelectList_code carries the region list, and failed_code only ends the loading state.
+     * Any other code is ignored.
      */
     private Handler handler = new Handler() {
         public void handleMessage(android.os.Message msg) {
             switch (msg.what) {
                 //首页信息
-                case 1040:
-                    String loginresult = (String) msg.obj;
+                case HttpUtil.getHomepage_code:
+                    String homepageResponse = (String) msg.obj;
                     try {
-                        JSONObject result = new JSONObject(loginresult);
+                        JSONObject result = new JSONObject(homepageResponse);
                         // Each section is cleared, refilled and its adapter notified, one after
                         // another. getJSONArray and getString throw when a key is missing. In that
                         // case the sections handled before the missing key keep their new data,
@@ -296,25 +297,25 @@ public class ShouyeFragment extends Fragment implements View.OnClickListener,
                         // The refresh indicator and the dialog are closed on both the success and
                         // the failure branch. The catch below does the same, so a bad reply never
                         // leaves the pull-to-refresh stuck.
-                        pullRefreshLayout.refreshFinish(0);
+                        pullRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                         sweetAlertDialog.dismiss();
                     } catch (JSONException e) {
                         sweetAlertDialog.dismiss();
-                        pullRefreshLayout.refreshFinish(0);
+                        pullRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                     }
                     break;
-                case 1110:
-                    String loginresult2 = (String) msg.obj;
+                case HttpUtil.projectSelectList_code:
+                    String regionResponse = (String) msg.obj;
                     try {
-                        JSONObject result2 = new JSONObject(loginresult2);
-                        if (result2.getBoolean("resultstutas")) {
-                            JSONObject json2 = result2.getJSONObject("result");
+                        JSONObject result = new JSONObject(regionResponse);
+                        if (result.getBoolean("resultstutas")) {
+                            JSONObject json = result.getJSONObject("result");
                             // The Throwable catch wraps the whole loop. A county with a malformed
                             // entry stops the loop there, and the counties already appended are
                             // kept. For example, if the third county has no townList, the picker
                             // shows only the first two.
                             try {
-                                JSONArray array = json2.getJSONArray("regiontlist");
+                                JSONArray array = json.getJSONArray("regiontlist");
                                 // The picker and onOptionsSelect index mProvinceList, mCityList
                                 // and provinceList by the same position. Each county appends to
                                 // all three within a single loop pass to keep them aligned. All
@@ -354,10 +355,10 @@ public class ShouyeFragment extends Fragment implements View.OnClickListener,
                         e.printStackTrace();
                     }
                     break;
-                // 500 only closes the loading state. No data is changed.
-                case 500:
+                // A failure only closes the loading state. No data is changed.
+                case HttpUtil.failed_code:
                     sweetAlertDialog.dismiss();
-                    pullRefreshLayout.refreshFinish(0);
+                    pullRefreshLayout.refreshFinish(PullToRefreshLayout.SUCCEED);
                     break;
                 default:
                     break;
@@ -401,12 +402,12 @@ public class ShouyeFragment extends Fragment implements View.OnClickListener,
         gv_type.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Intent intent1 = new Intent(getContext(),
+                Intent intent = new Intent(getContext(),
                         FeileiListActivity.class);
                 // The position indexes type_model, which is the same list the adapter displays, so
                 // the id matches the tapped cell.
-                intent1.putExtra("type", type_model.get(position).getId());
-                startActivity(intent1);
+                intent.putExtra("type", type_model.get(position).getId());
+                startActivity(intent);
             }
         });
         gv_weishangcheng.setOnItemClickListener(new AdapterView.OnItemClickListener() {

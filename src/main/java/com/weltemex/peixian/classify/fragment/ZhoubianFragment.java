@@ -29,7 +29,7 @@ import org.json.JSONObject;
 public class ZhoubianFragment extends Fragment{
 	private MyGridView gv_type;
 	ZhoubianlistAdapter adapter;
-	private List<ZhoubianlistModel> mode = new ArrayList<ZhoubianlistModel>();
+	private List<ZhoubianlistModel> model = new ArrayList<ZhoubianlistModel>();
 	View contextView;
 
 	private SweetAlertDialog pDialog;
@@ -37,22 +37,22 @@ public class ZhoubianFragment extends Fragment{
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-				case 500:
+				case HttpUtil.failed_code:
 					pDialog.dismiss();
 					break;
-				case 1118:
+				case HttpUtil.getPeripheralServiceInfoList_code:
 					pDialog.dismiss();
-					String loginresult = (String) msg.obj;
+					String response = (String) msg.obj;
 					try {
-						JSONObject result = new JSONObject(loginresult);
+						JSONObject result = new JSONObject(response);
 						if(result.getBoolean("resultstutas")){
-							mode.clear();
+							model.clear();
 							JSONArray array = result.getJSONObject("result").getJSONArray("serviceList");
 							for (int i = 0; i < array.length(); i++) {
 								ZhoubianlistModel m = new ZhoubianlistModel();
 								m.setId(array.getJSONObject(i).getString("serviceid"));
 								m.setName(array.getJSONObject(i).getString("serviceTitle"));
-								mode.add(m);
+								model.add(m);
 							}
 
 							adapter.notifyDataSetChanged();
@@ -73,8 +73,7 @@ public class ZhoubianFragment extends Fragment{
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		contextView = inflater.inflate(R.layout.activity_zhoubian, container, false);
 		initview();
-		// 5: progress dialog type
-      	pDialog = new SweetAlertDialog(getContext(), 5);
+      	pDialog = new SweetAlertDialog(getContext(), SweetAlertDialog.PROGRESS_TYPE);
 		pDialog.getProgressHelper().setBarColor(getResources().getColor(R.color.theme_color));
 	    pDialog.setTitleText("加载中,请稍后...");
 		pDialog.setCancelable(false);
@@ -91,7 +90,7 @@ public class ZhoubianFragment extends Fragment{
 
 	private void initview() {
 		gv_type = (MyGridView) contextView.findViewById(R.id.gv_type);
-		adapter = new ZhoubianlistAdapter(getContext(), mode);
+		adapter = new ZhoubianlistAdapter(getContext(), model);
 		gv_type.setAdapter(adapter);
 		gv_type.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -100,8 +99,8 @@ public class ZhoubianFragment extends Fragment{
 			public void onItemClick(AdapterView<?> parent, View view,
 									int position, long id) {
 				Intent intent = new Intent(getContext(), FuwuListActivity.class);
-				intent.putExtra("kindid", mode.get(position).getId());
-				intent.putExtra("kindname", mode.get(position).getName());
+				intent.putExtra("kindid", model.get(position).getId());
+				intent.putExtra("kindname", model.get(position).getName());
 				startActivity(intent);
 			}
 		});
