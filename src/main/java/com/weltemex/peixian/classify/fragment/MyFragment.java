@@ -223,21 +223,21 @@ public class MyFragment extends Fragment implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.headimage:
                 if (PeixianApp.getCurrentUser() != null && !PeixianApp.getCurrentUser().equals("")) {
-                    Intent intent7 = new Intent(getActivity(), PersonInfolActivity.class);
-                    startActivity(intent7);
+                    Intent intent = new Intent(getActivity(), PersonInfolActivity.class);
+                    startActivity(intent);
                 } else {
-                    Intent intent10 = new Intent(getActivity(), LoginActivity.class);
-                    startActivity(intent10);
+                    Intent intent = new Intent(getActivity(), LoginActivity.class);
+                    startActivity(intent);
                 }
                 break;
             case R.id.shezhi:
                 if (PeixianApp.getCurrentUser() != null && !PeixianApp.getCurrentUser().equals("")) {
 
-                    Intent intent8 = new Intent(getActivity(), SystemActivity.class);
-                    startActivity(intent8);
+                    Intent intent = new Intent(getActivity(), SystemActivity.class);
+                    startActivity(intent);
                 } else {
-                    Intent intent10 = new Intent(getActivity(), LoginActivity.class);
-                    startActivity(intent10);
+                    Intent intent = new Intent(getActivity(), LoginActivity.class);
+                    startActivity(intent);
                 }
                 break;
             case R.id.myorder:
@@ -245,81 +245,81 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                     Intent intent = new Intent(getActivity(), OrderMainActivity.class);
                     startActivity(intent);
                 } else {
-                    Intent intent10 = new Intent(getActivity(), LoginActivity.class);
-                    startActivity(intent10);
+                    Intent intent = new Intent(getActivity(), LoginActivity.class);
+                    startActivity(intent);
                 }
                 break;
             case R.id.ll_daifukuan:
                 // Each status row opens OrderMainActivity with its own "intent" extra: daifu,
                 // daifa, daishou or tui. The plain myorder row passes no extra.
                 if (PeixianApp.getCurrentUser() != null && !PeixianApp.getCurrentUser().equals("")) {
-                    Intent intent01 = new Intent(getActivity(), OrderMainActivity.class);
-                    intent01.putExtra("intent", "daifu");
-                    startActivity(intent01);
+                    Intent intent = new Intent(getActivity(), OrderMainActivity.class);
+                    intent.putExtra("intent", "daifu");
+                    startActivity(intent);
                 } else {
-                    Intent intent10 = new Intent(getActivity(), LoginActivity.class);
-                    startActivity(intent10);
+                    Intent intent = new Intent(getActivity(), LoginActivity.class);
+                    startActivity(intent);
                 }
                 break;
             case R.id.ll_daifahuon:
                 if (PeixianApp.getCurrentUser() != null && !PeixianApp.getCurrentUser().equals("")) {
-                    Intent intent02 = new Intent(getActivity(), OrderMainActivity.class);
-                    intent02.putExtra("intent", "daifa");
-                    startActivity(intent02);
+                    Intent intent = new Intent(getActivity(), OrderMainActivity.class);
+                    intent.putExtra("intent", "daifa");
+                    startActivity(intent);
                 } else {
-                    Intent intent10 = new Intent(getActivity(), LoginActivity.class);
-                    startActivity(intent10);
+                    Intent intent = new Intent(getActivity(), LoginActivity.class);
+                    startActivity(intent);
                 }
                 break;
             case R.id.ll_daishouhuon:
                 if (PeixianApp.getCurrentUser() != null && !PeixianApp.getCurrentUser().equals("")) {
-                    Intent intent03 = new Intent(getActivity(), OrderMainActivity.class);
-                    intent03.putExtra("intent", "daishou");
-                    startActivity(intent03);
+                    Intent intent = new Intent(getActivity(), OrderMainActivity.class);
+                    intent.putExtra("intent", "daishou");
+                    startActivity(intent);
                 } else {
-                    Intent intent10 = new Intent(getActivity(), LoginActivity.class);
-                    startActivity(intent10);
+                    Intent intent = new Intent(getActivity(), LoginActivity.class);
+                    startActivity(intent);
                 }
                 break;
             case R.id.ll_tuikuan:
                 if (PeixianApp.getCurrentUser() != null && !PeixianApp.getCurrentUser().equals("")) {
-                    Intent intent04 = new Intent(getActivity(), OrderMainActivity.class);
-                    intent04.putExtra("intent", "tui");
-                    startActivity(intent04);
+                    Intent intent = new Intent(getActivity(), OrderMainActivity.class);
+                    intent.putExtra("intent", "tui");
+                    startActivity(intent);
                 } else {
-                    Intent intent10 = new Intent(getActivity(), LoginActivity.class);
-                    startActivity(intent10);
+                    Intent intent = new Intent(getActivity(), LoginActivity.class);
+                    startActivity(intent);
                 }
                 break;
 
             case R.id.item10:
                 if (PeixianApp.getCurrentUser() != null && !PeixianApp.getCurrentUser().equals("")) {
-                    Intent intent11 = new Intent(getActivity(), ZhanghuYuerActivity.class);
-                    startActivity(intent11);
+                    Intent intent = new Intent(getActivity(), ZhanghuYuerActivity.class);
+                    startActivity(intent);
                 } else {
-                    Intent intent10 = new Intent(getActivity(), LoginActivity.class);
-                    startActivity(intent10);
+                    Intent intent = new Intent(getActivity(), LoginActivity.class);
+                    startActivity(intent);
                 }
                 break;
             case R.id.item1:
                 if (PeixianApp.getCurrentUser() != null && !PeixianApp.getCurrentUser().equals("")) {
-                    Intent intent1 = new Intent(getActivity(), MyfabuActivity.class);
-                    intent1.putExtra("userid", PeixianApp.getCurrentUser().getId());
-                    intent1.putExtra("name", name);
-                    intent1.putExtra("avatar", path);
-                    startActivity(intent1);
+                    Intent intent = new Intent(getActivity(), MyfabuActivity.class);
+                    intent.putExtra("userid", PeixianApp.getCurrentUser().getId());
+                    intent.putExtra("name", name);
+                    intent.putExtra("avatar", path);
+                    startActivity(intent);
                 } else {
-                    Intent intent10 = new Intent(getActivity(), LoginActivity.class);
-                    startActivity(intent10);
+                    Intent intent = new Intent(getActivity(), LoginActivity.class);
+                    startActivity(intent);
                 }
                 break;
             case R.id.item9:
                 if (PeixianApp.getCurrentUser() != null && !PeixianApp.getCurrentUser().equals("")) {
-                    Intent intent9 = new Intent(getActivity(), TuijianrenActivity.class);
-                    startActivity(intent9);
+                    Intent intent = new Intent(getActivity(), TuijianrenActivity.class);
+                    startActivity(intent);
                 } else {
-                    Intent intent10 = new Intent(getActivity(), LoginActivity.class);
-                    startActivity(intent10);
+                    Intent intent = new Intent(getActivity(), LoginActivity.class);
+                    startActivity(intent);
                 }
                 break;
             case R.id.item2:
@@ -327,46 +327,46 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                     // isOpenshop stays "0" until a profile reply arrives. Before that, this always
                     // opens PersonweishangchengActivity. storeId is null until then as well.
                     if (isOpenshop.equals("1")) {
-                        Intent intent2 = new Intent(getActivity(), ChangeShopActivity.class);
-                        intent2.putExtra("shopid", storeId);
-                        startActivity(intent2);
+                        Intent intent = new Intent(getActivity(), ChangeShopActivity.class);
+                        intent.putExtra("shopid", storeId);
+                        startActivity(intent);
                     } else {
-                        Intent intent2 = new Intent(getActivity(), PersonweishangchengActivity.class);
-                        startActivity(intent2);
+                        Intent intent = new Intent(getActivity(), PersonweishangchengActivity.class);
+                        startActivity(intent);
                     }
                 } else {
-                    Intent intent10 = new Intent(getActivity(), LoginActivity.class);
-                    startActivity(intent10);
+                    Intent intent = new Intent(getActivity(), LoginActivity.class);
+                    startActivity(intent);
                 }
                 break;
             case R.id.item3:
                 if (PeixianApp.getCurrentUser() != null && !PeixianApp.getCurrentUser().equals("")) {
-                    Intent intent3 = new Intent(getActivity(), JiaoyiMainActivity.class);
-                    startActivity(intent3);
+                    Intent intent = new Intent(getActivity(), JiaoyiMainActivity.class);
+                    startActivity(intent);
                 } else {
-                    Intent intent10 = new Intent(getActivity(), LoginActivity.class);
-                    startActivity(intent10);
+                    Intent intent = new Intent(getActivity(), LoginActivity.class);
+                    startActivity(intent);
                 }
                 break;
             case R.id.zhuanpan:
                 if (PeixianApp.getCurrentUser() != null && !PeixianApp.getCurrentUser().equals("")) {
-                    Intent intent15 = new Intent(getActivity(), WebViewActivity.class);
+                    Intent intent = new Intent(getActivity(), WebViewActivity.class);
                     // The current user's id is appended as the id query parameter.
-                    intent15.putExtra("url", "http://shop.example/zhuanpan/zhuanpan.aspx?id=" + PeixianApp.getCurrentUser().getId());
-                    intent15.putExtra("title", "幸运大转盘");
-                    startActivity(intent15);
+                    intent.putExtra("url", "http://shop.example/zhuanpan/zhuanpan.aspx?id=" + PeixianApp.getCurrentUser().getId());
+                    intent.putExtra("title", "幸运大转盘");
+                    startActivity(intent);
                 } else {
-                    Intent intent10 = new Intent(getActivity(), LoginActivity.class);
-                    startActivity(intent10);
+                    Intent intent = new Intent(getActivity(), LoginActivity.class);
+                    startActivity(intent);
                 }
                 break;
             case R.id.item4:
                 if (PeixianApp.getCurrentUser() != null && !PeixianApp.getCurrentUser().equals("")) {
-                    Intent intent4 = new Intent(getActivity(), SubmitActivity.class);
-                    startActivity(intent4);
+                    Intent intent = new Intent(getActivity(), SubmitActivity.class);
+                    startActivity(intent);
                 } else {
-                    Intent intent10 = new Intent(getActivity(), LoginActivity.class);
-                    startActivity(intent10);
+                    Intent intent = new Intent(getActivity(), LoginActivity.class);
+                    startActivity(intent);
                 }
                 break;
             case R.id.item100:
@@ -395,10 +395,10 @@ public class MyFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.item5:
                 // Opens without a login check.
-                Intent intent3 = new Intent(getActivity(), WebViewActivity.class);
-                intent3.putExtra("url", "http://shop.example/newinfo.aspx");
-                intent3.putExtra("title", "关于我们");
-                startActivity(intent3);
+                Intent intent = new Intent(getActivity(), WebViewActivity.class);
+                intent.putExtra("url", "http://shop.example/newinfo.aspx");
+                intent.putExtra("title", "关于我们");
+                startActivity(intent);
                 break;
             default:
                 break;
