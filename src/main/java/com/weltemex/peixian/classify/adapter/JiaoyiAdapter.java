@@ -45,7 +45,7 @@ public class JiaoyiAdapter extends BaseAdapter {
 	private String state;
 	/**
 	 * The order whose refund reply is being handled: each request's own handler sets it just
-	 * before handler case 1055 removes it.
+	 * before the handler removes it on a successful reply.
 	 */
 	private OrderModel item;
 	private String tradetype;
@@ -247,10 +247,10 @@ public class JiaoyiAdapter extends BaseAdapter {
 				public void handleMessage(Message msg) {
 					switch (msg.what) {
 					// 退款处理结果
-					case 1055:
-						String loginresult = (String) msg.obj;
+					case HttpUtil.getConfirmReceiveorder_code:
+						String response = (String) msg.obj;
 						try {
-							JSONObject json = new JSONObject(loginresult);
+							JSONObject json = new JSONObject(response);
 							boolean success = json.getBoolean("resultstutas");
 							// Only a true resultstutas removes the row; false shows nothing. A
 							// missing key throws JSONException and the data-exception toast
@@ -274,7 +274,7 @@ public class JiaoyiAdapter extends BaseAdapter {
 
 						break;
 					// 网络错误
-					case 500:
+					case HttpUtil.failed_code:
 						Toast.makeText(context,
 								R.string.network_error,
 								Toast.LENGTH_SHORT).show();

@@ -324,11 +324,11 @@ public class OrderAdapter extends BaseAdapter {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// The reply carries the JSON response string in msg.obj.
-			case 1055:
-				String result = (String) msg.obj;
+			case HttpUtil.getConfirmReceiveorder_code:
+				String response = (String) msg.obj;
 				JSONObject json;
 				try {
-					json = new JSONObject(result);
+					json = new JSONObject(response);
 					boolean resultstutas = json.getBoolean("resultstutas");
 					// On success the order's row is removed and the list refreshed. A false result
 					// shows nothing.
@@ -338,17 +338,16 @@ public class OrderAdapter extends BaseAdapter {
 						  notifyDataSetChanged();
 					}
 				} catch (JSONException e) {
-					// Covers unparsable JSON or a missing or non-boolean "resultstutas". Here 0 is
-					// Toast.LENGTH_SHORT.
-					Toast.makeText(context, R.string.data_exception, 0).show();
+					// Covers unparsable JSON or a missing or non-boolean "resultstutas".
+					Toast.makeText(context, R.string.data_exception, Toast.LENGTH_SHORT).show();
 					e.printStackTrace();
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
 				break;
 			// Shows the network error toast; no row is removed.
-			case 500:
-				Toast.makeText(context, R.string.network_error, 0).show();
+			case HttpUtil.failed_code:
+				Toast.makeText(context, R.string.network_error, Toast.LENGTH_SHORT).show();
 				break;
 			}
 		};
