@@ -111,9 +111,9 @@ public class HomefabuListAdapter extends BaseAdapter{
 			@Override
 			public void onClick(View arg0) {
 				// 发布详情
-				Intent intwnt = new Intent(context, FabuDetailActivity.class);
-				intwnt.putExtra("id", list.get(position).getProductid());
-				context.startActivity(intwnt);
+				Intent intent = new Intent(context, FabuDetailActivity.class);
+				intent.putExtra("id", list.get(position).getProductid());
+				context.startActivity(intent);
 			}
 		});
 		viewHolder.shoplinear.setOnClickListener(new View.OnClickListener() {

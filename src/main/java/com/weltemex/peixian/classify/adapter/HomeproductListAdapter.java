@@ -89,10 +89,10 @@ public class HomeproductListAdapter extends BaseAdapter{
 			@Override
 			public void onClick(View arg0) {
 				// 商品详情
-				Intent intwnt = new Intent(context, ProductDetailActivity.class);
-				intwnt.putExtra("id", list.get(position).getProductid());
-				intwnt.putExtra("userid", list.get(position).getOpenUserid());
-				context.startActivity(intwnt);
+				Intent intent = new Intent(context, ProductDetailActivity.class);
+				intent.putExtra("id", list.get(position).getProductid());
+				intent.putExtra("userid", list.get(position).getOpenUserid());
+				context.startActivity(intent);
 			}
 		});
 		viewHolder.shoplinear.setOnClickListener(new View.OnClickListener() {

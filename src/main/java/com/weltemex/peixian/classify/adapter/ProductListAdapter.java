@@ -103,11 +103,11 @@ public class ProductListAdapter extends BaseAdapter {
 
 			@Override
 			public void onClick(View arg0) {
-				Intent intwnt = new Intent(context,
+				Intent intent = new Intent(context,
 						ProductDetailActivity.class);
-				intwnt.putExtra("userid", ShangjiaDetailActivity.userid);
-				intwnt.putExtra("id", list.get(position).getId());
-				context.startActivity(intwnt);
+				intent.putExtra("userid", ShangjiaDetailActivity.userid);
+				intent.putExtra("id", list.get(position).getId());
+				context.startActivity(intent);
 			}
 		});
 
