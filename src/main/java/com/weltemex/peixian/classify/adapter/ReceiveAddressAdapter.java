@@ -163,7 +163,7 @@ public class ReceiveAddressAdapter extends BaseAdapter {
 	 * default.
 	 */
 	public interface OnDefaultAddressListener {
-		void defaultaddressclick(int postion);
+		void defaultaddressclick(int position);
 
 	}
 

@@ -27,7 +27,7 @@ public class ZhidingAdapter extends BaseAdapter {
 	 * Position of the selected row as last seen in getView. A click clears that row before
 	 * selecting the new one, so it must point at the current selection.
 	 */
-	private int count = 0;
+	private int selectedPosition = 0;
 
 	public ZhidingAdapter(Context context, List<ZhidingModel> list) {
 		this.context = context;
@@ -72,7 +72,7 @@ public class ZhidingAdapter extends BaseAdapter {
 				.getName());
 
 		if (list.get(position).isIsxuanzhong()) {
-			count = position;
+			selectedPosition = position;
 			viewHolder.rr.setBackgroundResource(R.drawable.zhiding_select);
 			viewHolder.content.setTextColor(context.getResources().getColor(R.color.white));
 		}else {
@@ -85,7 +85,7 @@ public class ZhidingAdapter extends BaseAdapter {
 			public void onClick(View arg0) {
 				// Clicking the row that is already selected does nothing.
 				if (!list.get(position).isIsxuanzhong()) {
-					list.get(count).setIsxuanzhong(false);
+					list.get(selectedPosition).setIsxuanzhong(false);
 					list.get(position).setIsxuanzhong(true);
 					ZhidingActivity.jiner.setText(list.get(position).getPrice());
 					ZhidingActivity.days = list.get(position).getDays();
@@ -94,8 +94,8 @@ public class ZhidingAdapter extends BaseAdapter {
 					if (list.get(position).getPrice() != null && !list.get(position).getPrice().equals("")) {
 						ZhidingActivity.fukuanjiner = Double.valueOf(list.get(position).getPrice());
 					}
-					// Redraws every row so the old selection loses its highlight and count moves
-					// to the new position.
+					// Redraws every row so the old selection loses its highlight and selectedPosition
+					// moves to the new position.
 					notifyDataSetChanged();
 				}
 			}

@@ -27,7 +27,7 @@ public class ZitiAdapter extends BaseAdapter {
 	 * Position of the selected row as last seen in getView. A click clears that row first, so it
 	 * must match the current selection.
 	 */
-	private int count = 0;
+	private int selectedPosition = 0;
 
 	public ZitiAdapter(Context context, List<ZhidingModel> list) {
 		this.context = context;
@@ -72,7 +72,7 @@ public class ZitiAdapter extends BaseAdapter {
 				.getName());
 
 		if (list.get(position).isIsxuanzhong()) {
-			count = position;
+			selectedPosition = position;
 			viewHolder.rr.setBackgroundResource(R.drawable.zhiding_select);
 			viewHolder.content.setTextColor(context.getResources().getColor(R.color.white));
 		}else {
@@ -85,7 +85,7 @@ public class ZitiAdapter extends BaseAdapter {
 			public void onClick(View arg0) {
 				// A click on the already selected row is ignored.
 				if (!list.get(position).isIsxuanzhong()) {
-					list.get(count).setIsxuanzhong(false);
+					list.get(selectedPosition).setIsxuanzhong(false);
 					list.get(position).setIsxuanzhong(true);
 					ZitiActivity.jiner.setText(list.get(position).getPrice());
 					ZitiActivity.days = list.get(position).getDays();
@@ -94,8 +94,8 @@ public class ZitiAdapter extends BaseAdapter {
 					if (list.get(position).getPrice() != null && !list.get(position).getPrice().equals("")) {
 						ZitiActivity.fukuanjiner = Double.valueOf(list.get(position).getPrice());
 					}
-					// Redraws all rows so the highlight moves and count is updated to the new
-					// position.
+					// Redraws all rows so the highlight moves and selectedPosition is updated to the
+					// new position.
 					notifyDataSetChanged();
 				}
 			}
