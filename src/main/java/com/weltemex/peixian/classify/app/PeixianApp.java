@@ -41,8 +41,8 @@ public class PeixianApp extends Application {
 		return user;
 	}
 
-	public static void setUser(User user1) {
-		user = user1;
+	public static void setUser(User user) {
+		PeixianApp.user = user;
 	}
 
 	public static String getTownid() {
@@ -59,8 +59,8 @@ public class PeixianApp extends Application {
 		return gengxin;
 	}
 
-	public static void setGengxin(int g) {
-		PeixianApp.gengxin = g;
+	public static void setGengxin(int gengxin) {
+		PeixianApp.gengxin = gengxin;
 	}
 
 	@Override

@@ -107,9 +107,9 @@ public class CheckVerUtil {
 		private String apkPath;
 		// 异步任务后台所要处理代码存在该方法中
 		@Override
-		protected Integer doInBackground(String... params2) {
+		protected Integer doInBackground(String... params) {
 
-			versionInfo = params2[0]; // 版本号
+			versionInfo = params[0]; // 版本号
 
 			progDlgDownloadApk.setMax((int)appsize); // apk传输用字节（byte）为单位的,这里取最大长度而不是100
 

@@ -171,13 +171,13 @@ public class PullToRefreshLayout extends ViewGroup {
 	 * Ends a load: the foot shows the result (SUCCEED or a failure) and then goes. Returns whether
 	 * a load was running.
 	 */
-	public boolean loadmoreFinish(int refreshResult) {
+	public boolean loadmoreFinish(int loadResult) {
 		if (state != LOADING) {
 			return false;
 		}
 		loadingView.setVisibility(View.GONE);
 		loadStateImageView.setVisibility(View.VISIBLE);
-		if (refreshResult == SUCCEED) {
+		if (loadResult == SUCCEED) {
 			loadStateImageView.setImageResource(R.drawable.load_succeed);
 			loadStateTextView.setText(R.string.load_succeed);
 		} else {
