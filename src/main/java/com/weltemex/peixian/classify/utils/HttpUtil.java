@@ -590,18 +590,18 @@ public class HttpUtil {
 		soapObject.addProperty("name ", name);
 
 		soapObject.addProperty("tel ", tel);
-		String str1 = "";
+		String imageNames = "";
 		String imgFile = "";
 		ImageItem item = null;
 		if (datas != null && datas.size() > 0) {
 			for (int i = 0; i < datas.size(); i++) {
 				item = datas.get(i);
-				boolean isSelecter = item.isSelected();
-				if (!isSelecter) {
+				boolean selected = item.isSelected();
+				if (!selected) {
 					if (i == 0) {
-						str1 = item.getImageName();
+						imageNames = item.getImageName();
 					} else {
-						str1 = str1 + "," + item.getImageName();
+						imageNames = imageNames + "," + item.getImageName();
 					}
 
 					try {
@@ -671,15 +671,15 @@ public class HttpUtil {
 	}
 
 	// 获得社区列表
-	public void getDiscovery(String appraise,int pagecount , int currentpage,
+	public void getDiscovery(String townid,int pagesize , int currentpage,
 			final Handler handler) {
 		final HttpTransportSE httpSE = new HttpTransportSE(
 				"http://www.service.example/service.asmx");
 		SoapObject soapObject = new SoapObject("http://tempuri.org/",
 				"BBSList");
 		final Message msg = Message.obtain();
-		soapObject.addProperty("townid ", appraise);
-		soapObject.addProperty("pagesize ", String.valueOf(pagecount));
+		soapObject.addProperty("townid ", townid);
+		soapObject.addProperty("pagesize ", String.valueOf(pagesize));
 		soapObject.addProperty("currentpage ", String.valueOf(currentpage));
 		final SoapSerializationEnvelope soapserial = new SoapSerializationEnvelope(
 				SoapEnvelope.VER11);
@@ -718,14 +718,14 @@ public class HttpUtil {
 	
 	
 	// 详情
-	public void getBBSDetails(String  userid,
+	public void getBBSDetails(String  bbsid,
 			final Handler handler) {
 		final HttpTransportSE httpSE = new HttpTransportSE(
 				"http://www.service.example/service.asmx");
 		SoapObject soapObject = new SoapObject("http://tempuri.org/",
 				"BBSDetails");
 		final Message msg = Message.obtain();
-		soapObject.addProperty("BBSid ", userid);
+		soapObject.addProperty("BBSid ", bbsid);
 		final SoapSerializationEnvelope soapserial = new SoapSerializationEnvelope(
 				SoapEnvelope.VER11);
 		soapserial.bodyOut = soapObject;
@@ -765,14 +765,14 @@ public class HttpUtil {
 
 	// 回复评论
 	public void setComments(final Handler handler, String userId,
-			String productId, String returnMessage) {
+			String bbsid, String returnMessage) {
 		final HttpTransportSE httpSE = new HttpTransportSE(
 				"http://www.service.example/service.asmx");
 		SoapObject soapObject = new SoapObject("http://tempuri.org/",
 				"Comments");
 		final Message msg = Message.obtain();
 		soapObject.addProperty("userid", userId);
-		soapObject.addProperty("BBSid ", productId);
+		soapObject.addProperty("BBSid ", bbsid);
 		soapObject.addProperty("content ", returnMessage);
 		final SoapSerializationEnvelope soapserial = new SoapSerializationEnvelope(
 				SoapEnvelope.VER11);
@@ -857,7 +857,7 @@ public class HttpUtil {
 
 	// 上传资讯
 	public void setBBSInformation(final Handler handler, String userId,
-			 String titlr,String content,List<ImageItem> datas, String reply) {
+			 String title,String content,List<ImageItem> datas, String tel) {
 		final HttpTransportSE httpSE = new HttpTransportSE(
 				"http://www.service.example/service.asmx");
 		SoapObject soapObject = new SoapObject("http://tempuri.org/",
@@ -865,17 +865,17 @@ public class HttpUtil {
 		final Message msg = Message.obtain();
 		soapObject.addProperty("userid", userId);
 
-		soapObject.addProperty("title", titlr);
+		soapObject.addProperty("title", title);
 		soapObject.addProperty("content", content);
 
-		soapObject.addProperty("tel", reply);
+		soapObject.addProperty("tel", tel);
 
 		String str = "";
 		if (datas != null && datas.size() > 0) {
 			for (int i = 0; i < datas.size(); i++) {
 				ImageItem item = datas.get(i);
-				boolean isSelecter = item.isSelected();
-				if (!isSelecter) {
+				boolean selected = item.isSelected();
+				if (!selected) {
 					try {
 						FileInputStream fis = new FileInputStream(
 								item.getImagePath());
@@ -991,7 +991,7 @@ public class HttpUtil {
 
 	// 发布信息
 	public void setPublishInformation(final Handler handler, String userId, String postid,
-			String titlr,String content,List<ImageItem> datas, String reply) {
+			String title,String content,List<ImageItem> datas, String tel) {
 		final HttpTransportSE httpSE = new HttpTransportSE(
 				"http://www.service.example/service.asmx");
 		SoapObject soapObject = new SoapObject("http://tempuri.org/",
@@ -999,17 +999,17 @@ public class HttpUtil {
 		final Message msg = Message.obtain();
 		soapObject.addProperty("userid", userId);
 		soapObject.addProperty("postid", postid);
-		soapObject.addProperty("title", titlr);
+		soapObject.addProperty("title", title);
 		soapObject.addProperty("content", content);
 
-		soapObject.addProperty("tel", reply);
+		soapObject.addProperty("tel", tel);
 
 		String str = "";
 		if (datas != null && datas.size() > 0) {
 			for (int i = 0; i < datas.size(); i++) {
 				ImageItem item = datas.get(i);
-				boolean isSelecter = item.isSelected();
-				if (!isSelecter) {
+				boolean selected = item.isSelected();
+				if (!selected) {
 					try {
 						FileInputStream fis = new FileInputStream(
 								item.getImagePath());
@@ -1266,7 +1266,7 @@ public class HttpUtil {
 
 	}
 
-	public void getMerchantsList(String classification, String panisha,
+	public void getMerchantsList(String categoryid, String distance,
 			String paisong, double longitude, double latitude, int pagesize,
 			int currentpage, String cityCode, final Handler handler) {
 		final HttpTransportSE httpSE = new HttpTransportSE(
@@ -1274,8 +1274,8 @@ public class HttpUtil {
 		SoapObject soapObject = new SoapObject("http://tempuri.org/",
 				"MerchantsList");
 		final Message msg = Message.obtain();
-		soapObject.addProperty("categoryid ", classification);
-		soapObject.addProperty("distance ", panisha);
+		soapObject.addProperty("categoryid ", categoryid);
+		soapObject.addProperty("distance ", distance);
 		soapObject.addProperty("time ", paisong);
 		soapObject.addProperty("townid ", cityCode);
 		soapObject.addProperty("longitude ", String.valueOf(longitude));
@@ -1366,15 +1366,15 @@ public class HttpUtil {
 				"IDCardAndLicense");
 		soapObject.addProperty("userid ", userId);
 
-		String str1 = "";
-		String str2 = "";
-		String str3 = "";
-		String str4 = "";
+		String personalImg = "";
+		String positiveImg = "";
+		String reverseImg = "";
+		String licenseImg = "";
 		ImageItem item = null;
 		for (int i = 0; i < idCardimages.size(); i++) {
 			item = idCardimages.get(i);
-			boolean isSelecter = item.isSelected();
-			if (!isSelecter) {
+			boolean selected = item.isSelected();
+			if (!selected) {
 				try {
 					FileInputStream fis = new FileInputStream(
 							item.getImagePath());
@@ -1391,9 +1391,9 @@ public class HttpUtil {
 							Base64.encode(baos.toByteArray()));
 
 					if (i == 0) {
-						str1 = uploadBuffer;
+						personalImg = uploadBuffer;
 					} else {
-						str1 += "," + uploadBuffer;
+						personalImg += "," + uploadBuffer;
 					}
 
 					fis.close();
@@ -1408,8 +1408,8 @@ public class HttpUtil {
 		}
 		for (int i = 0; i < idCardZheng.size(); i++) {
 			item = idCardZheng.get(i);
-			boolean isSelecter = item.isSelected();
-			if (!isSelecter) {
+			boolean selected = item.isSelected();
+			if (!selected) {
 				try {
 					FileInputStream fis = new FileInputStream(
 							item.getImagePath());
@@ -1426,9 +1426,9 @@ public class HttpUtil {
 							Base64.encode(baos.toByteArray()));
 
 					if (i == 0) {
-						str2 = uploadBuffer;
+						positiveImg = uploadBuffer;
 					} else {
-						str2 += "," + uploadBuffer;
+						positiveImg += "," + uploadBuffer;
 					}
 
 					fis.close();
@@ -1443,8 +1443,8 @@ public class HttpUtil {
 		}
 		for (int i = 0; i < idCardFan.size(); i++) {
 			item = idCardFan.get(i);
-			boolean isSelecter = item.isSelected();
-			if (!isSelecter) {
+			boolean selected = item.isSelected();
+			if (!selected) {
 				try {
 					FileInputStream fis = new FileInputStream(
 							item.getImagePath());
@@ -1461,9 +1461,9 @@ public class HttpUtil {
 							Base64.encode(baos.toByteArray()));
 
 					if (i == 0) {
-						str3 = uploadBuffer;
+						reverseImg = uploadBuffer;
 					} else {
-						str3 += "," + uploadBuffer;
+						reverseImg += "," + uploadBuffer;
 					}
 
 					fis.close();
@@ -1478,8 +1478,8 @@ public class HttpUtil {
 		}
 		for (int i = 0; i < License.size(); i++) {
 			item = License.get(i);
-			boolean isSelecter = item.isSelected();
-			if (!isSelecter) {
+			boolean selected = item.isSelected();
+			if (!selected) {
 				try {
 					FileInputStream fis = new FileInputStream(
 							item.getImagePath());
@@ -1496,9 +1496,9 @@ public class HttpUtil {
 							Base64.encode(baos.toByteArray()));
 
 					if (i == 0) {
-						str4 = uploadBuffer;
+						licenseImg = uploadBuffer;
 					} else {
-						str4 += "," + uploadBuffer;
+						licenseImg += "," + uploadBuffer;
 					}
 
 					fis.close();
@@ -1511,10 +1511,10 @@ public class HttpUtil {
 			}
 
 		}
-		soapObject.addProperty("personalImg ", str1);
-		soapObject.addProperty("positiveImg ", str2);
-		soapObject.addProperty("reverseImg ", str3);
-		soapObject.addProperty("licenseImg ", str4);
+		soapObject.addProperty("personalImg ", personalImg);
+		soapObject.addProperty("positiveImg ", positiveImg);
+		soapObject.addProperty("reverseImg ", reverseImg);
+		soapObject.addProperty("licenseImg ", licenseImg);
 		final Message msg = Message.obtain();
 		final SoapSerializationEnvelope soapserial = new SoapSerializationEnvelope(
 				SoapEnvelope.VER11);
@@ -1568,13 +1568,13 @@ public class HttpUtil {
 		soapObject.addProperty("tel ", phoneNumber);
 		soapObject.addProperty("contact ", person);
 		soapObject.addProperty("storeAddress ", storeAddress);
-		String str1 = "";
+		String imgs = "";
 		ImageItem item = null;
 		if (storeImages != null && storeImages.size() > 0) {
 			for (int i = 0; i < storeImages.size(); i++) {
 				item = storeImages.get(i);
-				boolean isSelecter = item.isSelected();
-				if (!isSelecter) {
+				boolean selected = item.isSelected();
+				if (!selected) {
 
 					try {
 						FileInputStream fis = new FileInputStream(
@@ -1589,9 +1589,9 @@ public class HttpUtil {
 								Base64.encode(baos.toByteArray()));
 
 						if (i == 0) {
-							str1 = uploadBuffer;
+							imgs = uploadBuffer;
 						} else {
-							str1 += "," + uploadBuffer;
+							imgs += "," + uploadBuffer;
 						}
 
 						fis.close();
@@ -1605,7 +1605,7 @@ public class HttpUtil {
 
 			}
 		}
-		soapObject.addProperty("img ", str1);
+		soapObject.addProperty("img ", imgs);
 		final Message msg = Message.obtain();
 		final SoapSerializationEnvelope soapserial = new SoapSerializationEnvelope(
 				SoapEnvelope.VER11);
@@ -1891,18 +1891,18 @@ public class HttpUtil {
 	
 	
 	// 获得信息列表
-	public void getPublishInfoList(String classification, String store,
-			String classificatid,String townid,int pagesize,int currentpage, final Handler handler) {
+	public void getPublishInfoList(String detailedClassificationid, String postid,
+			String key,String townid,int pagesize,int currentpage, final Handler handler) {
 		final HttpTransportSE httpSE = new HttpTransportSE(
 				"http://www.service.example/service.asmx");
 		SoapObject soapObject = new SoapObject("http://tempuri.org/",
 				"PublishInfoList");
 		final Message msg = Message.obtain();
-		soapObject.addProperty("detailedClassificationid ", classification);
-		soapObject.addProperty("postid ", store);
-		soapObject.addProperty("key ", classificatid);
+		soapObject.addProperty("detailedClassificationid ", detailedClassificationid);
+		soapObject.addProperty("postid ", postid);
+		soapObject.addProperty("key ", key);
 		soapObject.addProperty("townid ", townid);
-		soapObject.addProperty("key ", classificatid);
+		soapObject.addProperty("key ", key);
 		soapObject.addProperty("townid ", townid);
 		soapObject.addProperty("pagesize ", String.valueOf(pagesize));
 		soapObject.addProperty("currentpage ", String.valueOf(currentpage));
@@ -1941,13 +1941,13 @@ public class HttpUtil {
 	}
 	
 	// 进入信息详情
-	public void getInfoDetails(String classification,final Handler handler) {
+	public void getInfoDetails(String publishInfoid,final Handler handler) {
 		final HttpTransportSE httpSE = new HttpTransportSE(
 				"http://www.service.example/service.asmx");
 		SoapObject soapObject = new SoapObject("http://tempuri.org/",
 				"InfoDetails");
 		final Message msg = Message.obtain();
-		soapObject.addProperty("publishInfoid ", classification);
+		soapObject.addProperty("publishInfoid ", publishInfoid);
 		final SoapSerializationEnvelope soapserial = new SoapSerializationEnvelope(
 				SoapEnvelope.VER11);
 		soapserial.bodyOut = soapObject;
@@ -1984,13 +1984,13 @@ public class HttpUtil {
 	
 	
 	// 商城二级分类列表
-	public void getMallTwoClassificationList(String classification,final Handler handler) {
+	public void getMallTwoClassificationList(String mallid,final Handler handler) {
 		final HttpTransportSE httpSE = new HttpTransportSE(
 				"http://www.service.example/service.asmx");
 		SoapObject soapObject = new SoapObject("http://tempuri.org/",
 				"MallTwoClassificationList");
 		final Message msg = Message.obtain();
-		soapObject.addProperty("mallid ", classification);
+		soapObject.addProperty("mallid ", mallid);
 		final SoapSerializationEnvelope soapserial = new SoapSerializationEnvelope(
 				SoapEnvelope.VER11);
 		soapserial.bodyOut = soapObject;
@@ -2028,19 +2028,19 @@ public class HttpUtil {
 	
 	
 	// 商城商品列表
-	public void getMallInfoList(String eventTypes, String classificatid,
-			String str, String shopid, String communityName,int pagesize,int currentpage,
+	public void getMallInfoList(String detailedClassificationid, String mallid,
+			String key, String shopid, String townid,int pagesize,int currentpage,
 			final Handler handler) {
 		final HttpTransportSE httpSE = new HttpTransportSE(
 				"http://www.service.example/service.asmx");
 		SoapObject soapObject = new SoapObject("http://tempuri.org/",
 				"MallInfoList");
 		final Message msg = Message.obtain();
-		soapObject.addProperty("detailedClassificationid ", eventTypes);
-		soapObject.addProperty("mallid ", classificatid);
-		soapObject.addProperty("key ", str);
+		soapObject.addProperty("detailedClassificationid ", detailedClassificationid);
+		soapObject.addProperty("mallid ", mallid);
+		soapObject.addProperty("key ", key);
 		soapObject.addProperty("shopid ", shopid);
-		soapObject.addProperty("townid ", communityName);
+		soapObject.addProperty("townid ", townid);
 		soapObject.addProperty("pagesize ", String.valueOf(pagesize));
 		soapObject.addProperty("currentpage ", String.valueOf(currentpage));
 		final SoapSerializationEnvelope soapserial = new SoapSerializationEnvelope(
@@ -2123,7 +2123,7 @@ public class HttpUtil {
 	
 	// 我的钱包接口
 	public void getAccountBalance(String id, int pagesize,
-			int currentpageint, final Handler handler) {
+			int currentpage, final Handler handler) {
 		final HttpTransportSE httpSE = new HttpTransportSE(
 				"http://www.service.example/service.asmx");
 		SoapObject soapObject = new SoapObject("http://tempuri.org/",
@@ -2131,7 +2131,7 @@ public class HttpUtil {
 		final Message msg = Message.obtain();
 		soapObject.addProperty("userid ", id);
 		soapObject.addProperty("pagesize ", String.valueOf(pagesize));
-		soapObject.addProperty("currentpage ", String.valueOf(currentpageint));
+		soapObject.addProperty("currentpage ", String.valueOf(currentpage));
 		final SoapSerializationEnvelope soapserial = new SoapSerializationEnvelope(
 				SoapEnvelope.VER11);
 		soapserial.bodyOut = soapObject;
@@ -2169,7 +2169,7 @@ public class HttpUtil {
 	
 	// 提现列表接口
 		public void gettixianlist(String id, int pagesize,
-				int currentpageint, final Handler handler) {
+				int currentpage, final Handler handler) {
 			final HttpTransportSE httpSE = new HttpTransportSE(
 					"http://www.service.example/service.asmx");
 			SoapObject soapObject = new SoapObject("http://tempuri.org/",
@@ -2177,7 +2177,7 @@ public class HttpUtil {
 			final Message msg = Message.obtain();
 			soapObject.addProperty("userid ", id);
 			soapObject.addProperty("pagesize ", String.valueOf(pagesize));
-			soapObject.addProperty("currentpage ", String.valueOf(currentpageint));
+			soapObject.addProperty("currentpage ", String.valueOf(currentpage));
 			final SoapSerializationEnvelope soapserial = new SoapSerializationEnvelope(
 					SoapEnvelope.VER11);
 			soapserial.bodyOut = soapObject;
@@ -2303,18 +2303,18 @@ public class HttpUtil {
 		
 		
 		//保存置顶接口
-		public void getsetmesstop(String userid1, String id, String price,
-				String string2, String string3,String iscolor, final Handler handler) {
+		public void getsetmesstop(String userid, String messid, String price,
+				String days, String types,String iscolor, final Handler handler) {
 			final HttpTransportSE httpSE = new HttpTransportSE(
 					"http://www.service.example/service.asmx");
 			SoapObject soapObject = new SoapObject("http://tempuri.org/",
 					"setmesstop");
 			final Message msg = Message.obtain();
-			soapObject.addProperty("userid ", userid1);
-			soapObject.addProperty("messid ", id);
+			soapObject.addProperty("userid ", userid);
+			soapObject.addProperty("messid ", messid);
 			soapObject.addProperty("price ", price);
-			soapObject.addProperty("types ", string3);
-			soapObject.addProperty("days ", string2);
+			soapObject.addProperty("types ", types);
+			soapObject.addProperty("days ", days);
 			soapObject.addProperty("iscolor ", iscolor);
 			final SoapSerializationEnvelope soapserial = new SoapSerializationEnvelope(
 					SoapEnvelope.VER11);
@@ -2352,18 +2352,18 @@ public class HttpUtil {
 		}
 		
 		
-		public void getsetmesscolor(String userid1, String id, String price,
-				String string2, String string3,String iscolor, final Handler handler) {
+		public void getsetmesscolor(String userid, String messid, String price,
+				String days, String types,String iscolor, final Handler handler) {
 			final HttpTransportSE httpSE = new HttpTransportSE(
 					"http://www.service.example/service.asmx");
 			SoapObject soapObject = new SoapObject("http://tempuri.org/",
 					"setmesscolor");
 			final Message msg = Message.obtain();
-			soapObject.addProperty("userid ", userid1);
-			soapObject.addProperty("messid ", id);
+			soapObject.addProperty("userid ", userid);
+			soapObject.addProperty("messid ", messid);
 			soapObject.addProperty("price ", price);
-			soapObject.addProperty("types ", string3);
-			soapObject.addProperty("days ", string2);
+			soapObject.addProperty("types ", types);
+			soapObject.addProperty("days ", days);
 			final SoapSerializationEnvelope soapserial = new SoapSerializationEnvelope(
 					SoapEnvelope.VER11);
 			soapserial.bodyOut = soapObject;
@@ -2404,16 +2404,16 @@ public class HttpUtil {
 		
 		
 		//请求提现
-		public void getwithdrawal(String userid1, String id, String price,
+		public void getwithdrawal(String userid, String amount, String bankCardNumber,
 				 final Handler handler) {
 			final HttpTransportSE httpSE = new HttpTransportSE(
 					"http://www.service.example/service.asmx");
 			SoapObject soapObject = new SoapObject("http://tempuri.org/",
 					"withdrawal");
 			final Message msg = Message.obtain();
-			soapObject.addProperty("userid ", userid1);
-			soapObject.addProperty("amount ", id);
-			soapObject.addProperty("bankCardNumber ", price);
+			soapObject.addProperty("userid ", userid);
+			soapObject.addProperty("amount ", amount);
+			soapObject.addProperty("bankCardNumber ", bankCardNumber);
 			final SoapSerializationEnvelope soapserial = new SoapSerializationEnvelope(
 					SoapEnvelope.VER11);
 			soapserial.bodyOut = soapObject;
@@ -2852,7 +2852,7 @@ public class HttpUtil {
 		}
 		
 		//保存商戶设置后的资料
-		public void getupdateStoreInformation(String state, String imgs,
+		public void getupdateStoreInformation(String shopid, String imgs,
 				String name, String Introduction, String tel, String contact,
 				String storeAddress, double longitude, double latitude,
 				final Handler handler) {
@@ -2860,7 +2860,7 @@ public class HttpUtil {
 					"http://www.service.example/service.asmx");
 			SoapObject soapObject = new SoapObject("http://tempuri.org/",
 					"updateStoreInformation");
-			soapObject.addProperty("shopid ", state);
+			soapObject.addProperty("shopid ", shopid);
 			soapObject.addProperty("name ", name);
 			soapObject.addProperty("Introduction ", Introduction);
 			soapObject.addProperty("longitude ", String.valueOf(longitude));
@@ -2905,7 +2905,7 @@ public class HttpUtil {
 		}
 		
 		//保存商戶设置后的资料（上传图片）
-				public void getupdateStoreInformationimage(String state, List<ImageItem> list,
+				public void getupdateStoreInformationimage(String shopid, List<ImageItem> list,
 						String name, String Introduction, String tel, String contact,
 						String storeAddress, double longitude, double latitude,
 						final Handler handler) {
@@ -2913,7 +2913,7 @@ public class HttpUtil {
 							"http://www.service.example/service.asmx");
 					SoapObject soapObject = new SoapObject("http://tempuri.org/",
 							"updateStoreInformation");
-					soapObject.addProperty("shopid ", state);
+					soapObject.addProperty("shopid ", shopid);
 					soapObject.addProperty("name ", name);
 					soapObject.addProperty("Introduction ", Introduction);
 					soapObject.addProperty("longitude ", String.valueOf(longitude));
@@ -2921,13 +2921,13 @@ public class HttpUtil {
 					soapObject.addProperty("tel ", tel);
 					soapObject.addProperty("contact ", contact);
 					soapObject.addProperty("storeAddress ", storeAddress);
-					String str1 = "";
+					String imgs = "";
 					ImageItem item = null;
 					if (list != null && list.size() > 0) {
 						for (int i = 0; i < list.size(); i++) {
 							item = list.get(i);
-							boolean isSelecter = item.isSelected();
-							if (!isSelecter) {
+							boolean selected = item.isSelected();
+							if (!selected) {
 
 								try {
 									FileInputStream fis = new FileInputStream(
@@ -2942,9 +2942,9 @@ public class HttpUtil {
 											Base64.encode(baos.toByteArray()));
 
 									if (i == 0) {
-										str1 = uploadBuffer;
+										imgs = uploadBuffer;
 									} else {
-										str1 += "," + uploadBuffer;
+										imgs += "," + uploadBuffer;
 									}
 
 									fis.close();
@@ -2958,7 +2958,7 @@ public class HttpUtil {
 
 						}
 					}
-					soapObject.addProperty("img ", str1);
+					soapObject.addProperty("img ", imgs);
 					final Message msg = Message.obtain();
 					final SoapSerializationEnvelope soapserial = new SoapSerializationEnvelope(
 							SoapEnvelope.VER11);
@@ -2996,13 +2996,13 @@ public class HttpUtil {
 
 		
 		//我发出的留言
-		public void getmyusers(String aString, final Handler handler) {
+		public void getmyusers(String userid, final Handler handler) {
 			final HttpTransportSE httpSE = new HttpTransportSE(
 					"http://www.service.example/service.asmx");
 			SoapObject soapObject = new SoapObject("http://tempuri.org/",
 					"myusers");
 			final Message msg = Message.obtain();
-			soapObject.addProperty("userid ", aString);
+			soapObject.addProperty("userid ", userid);
 			final SoapSerializationEnvelope soapserial = new SoapSerializationEnvelope(
 					SoapEnvelope.VER11);
 			soapserial.bodyOut = soapObject;
@@ -3039,16 +3039,16 @@ public class HttpUtil {
 		
 		
 		//上传举报信息
-		public void getjubao(String userid1, String id, String price,
+		public void getjubao(String userid, String content, String messid,
 				 final Handler handler) {
 			final HttpTransportSE httpSE = new HttpTransportSE(
 					"http://www.service.example/service.asmx");
 			SoapObject soapObject = new SoapObject("http://tempuri.org/",
 					"jubao");
 			final Message msg = Message.obtain();
-			soapObject.addProperty("userid ", userid1);
-			soapObject.addProperty("jubaocontent ", id);
-			soapObject.addProperty("messid ", price);
+			soapObject.addProperty("userid ", userid);
+			soapObject.addProperty("jubaocontent ", content);
+			soapObject.addProperty("messid ", messid);
 			final SoapSerializationEnvelope soapserial = new SoapSerializationEnvelope(
 					SoapEnvelope.VER11);
 			soapserial.bodyOut = soapObject;
@@ -3085,14 +3085,14 @@ public class HttpUtil {
 
 		
 		public void getMessagelist(String userid, int pagesize,
-				int currentpageint, final Handler handler) {
+				int currentpage, final Handler handler) {
 			final HttpTransportSE httpSE = new HttpTransportSE(
 					"http://www.service.example/service.asmx");
 			SoapObject soapObject = new SoapObject("http://tempuri.org/",
 					"allnews");
 			final Message msg = Message.obtain();
 			soapObject.addProperty("userid ", userid);
-			soapObject.addProperty("currentpage ", String.valueOf(currentpageint));
+			soapObject.addProperty("currentpage ", String.valueOf(currentpage));
 			soapObject.addProperty("pagesize ", String.valueOf(pagesize));
 			final SoapSerializationEnvelope soapserial = new SoapSerializationEnvelope(
 					SoapEnvelope.VER11);
