@@ -41,7 +41,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.ServiceStandin;
 
-/** Issue 6: the app starts at the home tab filled from the web service, its tabs, leaving it. */
+/** The app starts at the home tab filled from the web service, its tabs, leaving it. */
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest extends TestSupport {
 

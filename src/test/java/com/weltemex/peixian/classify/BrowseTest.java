@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.ServiceStandin;
 
-/** Issue 8: the home tab, a class of posts, service kinds, a publisher's posts, news and web pages. */
+/** The home tab, a class of posts, service kinds, a publisher's posts, news and web pages. */
 @RunWith(RobolectricTestRunner.class)
 public class BrowseTest extends TestSupport {
 
