@@ -50,8 +50,7 @@ public class BuyTest extends TestSupport {
 		}
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), OrderquerenActivity.class).putExtra("shopid", "1")
 				.putExtra("shopname", "沛县老字号").putExtra("zongji", zongji).putExtra("model", model);
-		ActivityController<OrderquerenActivity> c = Robolectric.buildActivity(OrderquerenActivity.class, intent).setup();
-		return c;
+		return Robolectric.buildActivity(OrderquerenActivity.class, intent).setup();
 	}
 
 	/** Submits the order and opens the payment screen it leads to, with the balance shown. */

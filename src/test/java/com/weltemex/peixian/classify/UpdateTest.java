@@ -120,7 +120,7 @@ public class UpdateTest extends TestSupport {
 
 	private static AlertDialog updateDialog() {
 		shadowOf(Looper.getMainLooper()).idle();
-		AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		assertEquals("更新提示", shadowOf(dialog).getTitle().toString());
 		return dialog;
 	}
