@@ -100,7 +100,7 @@ public class FindpasswordActivity extends Activity implements View.OnClickListen
         return m.matches();
     }
 
-    public boolean is11(String mobiles) {
+    public boolean isElevenDigits(String mobiles) {
 
         Pattern p = Pattern.compile("^\\d{11}$");
         Matcher m = p.matcher(mobiles);
@@ -130,7 +130,7 @@ public class FindpasswordActivity extends Activity implements View.OnClickListen
             imm.hideSoftInputFromWindow(bt_code.getWindowToken(), 0);
             if (et_mobile.getText().toString() == null || et_mobile.getText().toString().equals("")) {
                 Toast.makeText(FindpasswordActivity.this, "请先输入手机号", Toast.LENGTH_SHORT).show();
-            } else if (!is11(et_mobile.getText().toString())) {
+            } else if (!isElevenDigits(et_mobile.getText().toString())) {
                 Toast.makeText(FindpasswordActivity.this, "请先输入11位手机号码", Toast.LENGTH_SHORT).show();
 
             } else if (!isMobileNO(et_mobile.getText().toString())) {

@@ -187,7 +187,7 @@ public static	double  yuer=0;
 					e.printStackTrace();
 				}
 				break;
-			case HttpUtil.getConfirmReceiveorder_code:
+			case HttpUtil.getOrderOperation_code:
 				sweetAlertDialog.dismiss();
 				// json数据
 				String operationResponse = (String) msg.obj;

@@ -41,7 +41,7 @@ import org.json.JSONObject;
  * Shows one forum post, whose id comes from the "id" extra, with its images and comments. It also
  * receives thumbs-up clicks on comments from HUIfulistAdapter.
  */
-public class LuntanDetailActivity extends Activity implements View.OnClickListener,HUIfulistAdapter.OnDefaultdianzanListener{
+public class LuntanDetailActivity extends Activity implements View.OnClickListener,HUIfulistAdapter.OnDianzanListener{
 	NavBar navBar;
 	private TextView username;//用户名
 	private CircularImage shopimage;//头像
@@ -106,7 +106,7 @@ public class LuntanDetailActivity extends Activity implements View.OnClickListen
 							adapter.notifyDataSetChanged();
 							
 							// Cleared first so a reload after posting or liking replaces the
-							// comments instead of appending them. defaultdianzanclick looks rows
+							// comments instead of appending them. dianzanclick looks rows
 							// up in this list by position.
 							huifumodel.clear();
 							JSONArray array=json.getJSONArray("commentList");
@@ -125,7 +125,7 @@ public class LuntanDetailActivity extends Activity implements View.OnClickListen
 							//评论适配器
 							 huifuadapter=new HUIfulistAdapter(LuntanDetailActivity.this,huifumodel);
 							pinglunlist.setAdapter(huifuadapter);
-							huifuadapter.setOnDefaultdianzanListener(LuntanDetailActivity.this);
+							huifuadapter.setOnDianzanListener(LuntanDetailActivity.this);
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -273,7 +273,7 @@ public class LuntanDetailActivity extends Activity implements View.OnClickListen
 		}	
 	}
 	@Override
-	public void defaultdianzanclick(int position) {
+	public void dianzanclick(int position) {
 		if (PeixianApp.getCurrentUser()!=null&&!PeixianApp.getCurrentUser().equals("")) {
 			// Here "1" is sent with a comment id; the list screen sends "0" with a post id.
 			HttpUtil.getInstance().getThumbUp(handler,PeixianApp.getCurrentUser().getId(),"1", huifumodel.get(position).getId());

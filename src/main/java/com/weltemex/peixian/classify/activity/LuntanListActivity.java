@@ -34,7 +34,7 @@ import org.json.JSONObject;
 /**
  * 论坛列表
  */
-public class LuntanListActivity extends Activity implements View.OnClickListener,LuntanListAdapter.OnDefaultdianzanListener{
+public class LuntanListActivity extends Activity implements View.OnClickListener,LuntanListAdapter.OnDianzanListener{
 	NavBar navbar;
 	private LinearLayout ll_xianshi;
 	private LinearLayout ll_buxianshi;
@@ -229,7 +229,7 @@ public class LuntanListActivity extends Activity implements View.OnClickListener
 	    pullRefreshLayout=(PullToRefreshLayout) findViewById(R.id.pullRefreshLayout);
 	    adapter=new LuntanListAdapter(LuntanListActivity.this, model);
 	    listview.setAdapter(adapter);
-	    adapter.setOnDefaultdianzanListener(LuntanListActivity.this);
+	    adapter.setOnDianzanListener(LuntanListActivity.this);
 	    // Stays off until a first page shows enough posts.
 	    pullRefreshLayout.setAbleToLoadMore(false);
 	    pullRefreshLayout.setOnRefreshListener(new PullToRefreshLayout.OnRefreshListener() {//上拉下拉监听
@@ -270,7 +270,7 @@ public class LuntanListActivity extends Activity implements View.OnClickListener
 	 * 论坛点赞
 	 */
 	@Override
-	public void defaultdianzanclick(int position) {
+	public void dianzanclick(int position) {
 		if (PeixianApp.getCurrentUser()!=null&&!PeixianApp.getCurrentUser().equals("")) {
 			// Here "0" is sent with a post id; the detail screen sends "1" with a comment id.
 			HttpUtil.getInstance().getThumbUp(handler,PeixianApp.getCurrentUser().getId(),"0", model.get(position).getBBSid());

@@ -30,7 +30,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class MyfabuActivity extends Activity implements View.OnClickListener,
-		MyfabusetAdapter.OnDefaultAddressListener {
+		MyfabusetAdapter.OnDeleteListener {
 
 	private RelativeLayout back;// 返回
 	private TextView name;
@@ -226,7 +226,7 @@ public class MyfabuActivity extends Activity implements View.OnClickListener,
 		ll_buxianshi = (LinearLayout) findViewById(R.id.ll_buxianshi);
 		adapter = new MyfabusetAdapter(this, model);
 		listview.setAdapter(adapter);
-		adapter.setOnDefaultAddressListener(this);
+		adapter.setOnDeleteListener(this);
 	}
 
 	@Override
@@ -242,7 +242,7 @@ public class MyfabuActivity extends Activity implements View.OnClickListener,
 	}
 
 	@Override
-	public void defaultaddressclick(int position) {
+	public void deleteclick(int position) {
 		sweetAlertDialog.show();
 		deletePosition = position;
 		HttpUtil.getInstance().getdeletemess(model.get(position).getId(),

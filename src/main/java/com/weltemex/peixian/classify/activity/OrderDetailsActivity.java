@@ -182,7 +182,7 @@ public class OrderDetailsActivity extends Activity implements View.OnClickListen
 						case HttpUtil.failed_code:
 							sweetAlertDialog.dismiss();
 							break;
-						case HttpUtil.getConfirmReceiveorder_code:
+						case HttpUtil.getOrderOperation_code:
 							sweetAlertDialog.dismiss();
 							String operationResponse=(String)msg.obj;
 							JSONObject operationResult;

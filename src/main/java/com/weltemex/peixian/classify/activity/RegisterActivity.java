@@ -86,7 +86,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 	 * @param mobiles
 	 * @return
 	 */
-	public boolean is11(String mobiles) {
+	public boolean isElevenDigits(String mobiles) {
 		Pattern p = Pattern.compile("^\\d{11}$");
 		Matcher m = p.matcher(mobiles);
 		return m.matches();
@@ -296,7 +296,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 			imm.hideSoftInputFromWindow(bt_code.getWindowToken(), 0);
 			if (et_mobile.getText().toString() != null
 					&& !et_mobile.getText().toString().equals("")) {
-				if (is11(et_mobile.getText().toString())) {
+				if (isElevenDigits(et_mobile.getText().toString())) {
 					if (isMobileNO(et_mobile.getText().toString())) {
 						sweetAlertDialog.show();
 						HttpUtil.getInstance().getVerificationcode(

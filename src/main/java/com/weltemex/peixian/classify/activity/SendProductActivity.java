@@ -65,7 +65,7 @@ public class SendProductActivity extends Activity implements View.OnClickListene
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// 发货接口
-			case HttpUtil.getConfirmReceiveorder_code:
+			case HttpUtil.getOrderOperation_code:
 				sweetAlertDialog.dismiss();
 				String sendResult = (String) msg.obj;
 				try {

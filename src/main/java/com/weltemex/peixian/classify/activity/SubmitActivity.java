@@ -83,7 +83,7 @@ public class SubmitActivity extends Activity implements View.OnClickListener {
 			} else {
 				sweetAlertDialog.show();
 				// Sends the user id from PeixianApp.getCurrentUser() together with the entered text.
-				HttpUtil.getInstance().getFreeback(
+				HttpUtil.getInstance().getFeedback(
 						PeixianApp.getCurrentUser().getId(),
 						access.getText().toString(), handler);
 			}

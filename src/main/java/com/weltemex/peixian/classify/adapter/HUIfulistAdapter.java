@@ -23,7 +23,7 @@ public class HUIfulistAdapter extends BaseAdapter{
 	
 	private List<HuifuModel> list = new ArrayList<HuifuModel>();
 	private Context context;
-	private OnDefaultdianzanListener listener;
+	private OnDianzanListener listener;
 
 	/**
 	 * Keeps the caller's list by reference, replacing the empty list from the field. Later changes
@@ -82,7 +82,7 @@ public class HUIfulistAdapter extends BaseAdapter{
 				// The listener is replaced on each bind, so a recycled row reports its current
 				// position. With no listener set, the tap is ignored.
 				if(listener!=null){
-					listener.defaultdianzanclick(position);
+					listener.dianzanclick(position);
 				}
 			}
 		});
@@ -103,11 +103,11 @@ public class HUIfulistAdapter extends BaseAdapter{
 	 * 设置点赞点击监听
 	 * @param listener
 	 */
-	public void setOnDefaultdianzanListener(OnDefaultdianzanListener listener){
+	public void setOnDianzanListener(OnDianzanListener listener){
 		this.listener = listener;
 	}
-	public interface OnDefaultdianzanListener{
-		void defaultdianzanclick(int position);
+	public interface OnDianzanListener{
+		void dianzanclick(int position);
 	}
 
 }

@@ -247,7 +247,7 @@ public class JiaoyiAdapter extends BaseAdapter {
 				public void handleMessage(Message msg) {
 					switch (msg.what) {
 					// 退款处理结果
-					case HttpUtil.getConfirmReceiveorder_code:
+					case HttpUtil.getOrderOperation_code:
 						String response = (String) msg.obj;
 						try {
 							JSONObject json = new JSONObject(response);

@@ -26,7 +26,7 @@ public class LuntanListAdapter extends BaseAdapter {
 
 	private Context context;
 	private List<LuntanListModel> list;
-	private OnDefaultdianzanListener listener;
+	private OnDianzanListener listener;
 
 	/**
 	 * context must be an Activity: a row click starts LuntanDetailActivity with it.
@@ -93,7 +93,7 @@ public class LuntanListAdapter extends BaseAdapter {
 			@Override
 			public void onClick(View v) {
 				if (listener != null) {
-					listener.defaultdianzanclick(position);
+					listener.dianzanclick(position);
 				}
 			}
 		});
@@ -121,14 +121,14 @@ public class LuntanListAdapter extends BaseAdapter {
 		ImageView imagezan;
 	}
 
-	public void setOnDefaultdianzanListener(OnDefaultdianzanListener listener) {
+	public void setOnDianzanListener(OnDianzanListener listener) {
 		this.listener = listener;
 	}
 
 	/**
 	 * Called when the thumbs-up of a row is tapped, with that row's position.
 	 */
-	public interface OnDefaultdianzanListener {
-		void defaultdianzanclick(int position);
+	public interface OnDianzanListener {
+		void dianzanclick(int position);
 	}
 }

@@ -32,7 +32,7 @@ public class MyfabusetAdapter extends BaseAdapter {
 
 	private Context context;
 	private List<MyfabuModel> list;
-	private OnDefaultAddressListener listener;
+	private OnDeleteListener listener;
 
 	/**
 	 * context must be an Activity: the buttons and row clicks start activities with it.
@@ -152,7 +152,7 @@ public class MyfabusetAdapter extends BaseAdapter {
 							new android.content.DialogInterface.OnClickListener() {
 								public void onClick(DialogInterface dialog, int which) {
 									dialog.dismiss();
-									listener.defaultaddressclick(position);
+									listener.deleteclick(position);
 								}
 							});
 					builder.setNegativeButton("取消",
@@ -193,14 +193,14 @@ public class MyfabusetAdapter extends BaseAdapter {
 		Button btn_shanchushibai;
 	}
 
-	public void setOnDefaultAddressListener(OnDefaultAddressListener listener) {
+	public void setOnDeleteListener(OnDeleteListener listener) {
 		this.listener = listener;
 	}
 
 	/**
 	 * Called after the user confirms deleting a post, with that row's position.
 	 */
-	public interface OnDefaultAddressListener {
-		void defaultaddressclick(int position);
+	public interface OnDeleteListener {
+		void deleteclick(int position);
 	}
 }

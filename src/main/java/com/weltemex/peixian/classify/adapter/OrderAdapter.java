@@ -324,7 +324,7 @@ public class OrderAdapter extends BaseAdapter {
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			// The reply carries the JSON response string in msg.obj.
-			case HttpUtil.getConfirmReceiveorder_code:
+			case HttpUtil.getOrderOperation_code:
 				String response = (String) msg.obj;
 				JSONObject json;
 				try {

@@ -118,8 +118,8 @@ public class HttpUtil {
 	public static final int getTransactionRecords_code = 1051;
 	// 根据我的订单Id获取我的一条或者信息
 	public static final int getMyorderdetail_code = 1052;
-	// 获得收货状态码
-	public static final int getConfirmReceiveorder_code = 1055;
+	// 订单操作：取消、确认收货、发货、退款
+	public static final int getOrderOperation_code = 1055;
 	// 找回密码
 	public static final int getFindpassword_code = 1056;
 	// 账户余额
@@ -943,7 +943,7 @@ public class HttpUtil {
 
 	}
 
-	public void getFreeback(String userid, String message,
+	public void getFeedback(String userid, String message,
 			final Handler handler) {
 		final HttpTransportSE httpSE = new HttpTransportSE(
 				"http://www.service.example/service.asmx");
@@ -2745,7 +2745,7 @@ public class HttpUtil {
 						SoapPrimitive response = (SoapPrimitive) soapserial
 								.getResponse();
 
-						msg.what = getConfirmReceiveorder_code;
+						msg.what = getOrderOperation_code;
 
 						msg.obj = response.toString();
 
